@@ -1,0 +1,9 @@
+package com.alvivio.Tools;
+
+import cn.jpush.android.service.JCommonService;
+
+/**
+ * JPush 后台
+ */
+public class JService extends JCommonService {
+}

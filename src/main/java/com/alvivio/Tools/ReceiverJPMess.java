@@ -1,0 +1,6 @@
+package com.alvivio.Tools;
+
+import cn.jpush.android.service.JPushMessageReceiver;
+
+public class ReceiverJPMess extends JPushMessageReceiver {
+}
