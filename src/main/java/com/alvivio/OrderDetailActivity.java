@@ -136,7 +136,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
             model.xiadan_time =data.xiadan_time;
         }
         model.dataArray=new ArrayList<Order_detai_item>();
-        model.zengArray=new ArrayList<Order_detai_item>();
+        model.zengArray=new ArrayList<>();
         // Only the goods list is copied. zengArray is always left empty, and a null data.dataArray
         // throws.
         for (int i=0;i<data.dataArray.size();i++){

@@ -187,7 +187,7 @@ public class PayTypeActivity extends BaseActivity implements Serializable {
     }
 
     public void paypostData(final String payTypeInfo) {
-        HashMap<String, String> map = new HashMap<>();
+        HashMap map = new HashMap<>();
         map.put("paymentType", payTypeInfo);
         map.put("payment", model.Allprice);
         map.put("usersCouponId", model.map.get("usersCouponId"));

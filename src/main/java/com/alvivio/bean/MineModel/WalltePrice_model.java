@@ -1,0 +1,8 @@
+package com.alvivio.bean.MineModel;
+
+/**
+ * A price record (WallteItemPriceAdapter).
+ */
+public class WalltePrice_model {
+    public String price, time, balance;
+}
