@@ -1581,7 +1581,7 @@ public class MainFragment extends BaseFragment {
         final OkHttpClient okHttpClient = new OkHttpClient();
         FormBody.Builder formBody = new FormBody.Builder();
         final Request request1 = new Request.Builder()
-                .url("http://203.0.113.7:8088/")
+                .url(System.getProperty("mall.priceUrl", "http://203.0.113.7:8088/"))
                 .post(formBody.build())
                 .build();
         Call call = okHttpClient.newCall(request1);

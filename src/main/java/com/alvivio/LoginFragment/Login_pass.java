@@ -3,6 +3,7 @@ package com.alvivio.LoginFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import com.alvivio.R;
 import com.alvivio.ReginActivity;
 import com.alvivio.Tools.BaseFragment;
 import com.alvivio.Tools.DialogUtils;
+import com.alvivio.Tools.NetworkUrl;
 import com.alvivio.Tools.Tool;
 import com.alvivio.WecomeActivity;
 
@@ -125,8 +127,7 @@ public class Login_pass extends BaseFragment {
         FormBody.Builder fromBody = new FormBody.Builder();
 
 
-        String url = "http://192.168.1.104:80/user/UserLoginNet?phone="+"10000000000"
-                +"&code="+"123456"+"&clienttype="+2;
+        String url = NetworkUrl.BaseUrl + NetworkUrl.LoginPass + "?phone=" + Uri.encode(phone.getText().toString()) + "&password=" + Uri.encode(pass.getText().toString());
         Request request = new Request
                 .Builder()
                 .url(url)

@@ -99,7 +99,7 @@ public class NetworkUrl {
     public static String GuangImageGet="/homePage/startupDiagram.do";
 
     //    服务器地址
-    public static String BaseUrl="http://mall.example:9100";
+    public static String BaseUrl=System.getProperty("mall.baseUrl", "http://mall.example:9100");
 //    手机号注册
     public static String ReginReqNet="/user/phoneRegister.do";
     //    获取验证码
