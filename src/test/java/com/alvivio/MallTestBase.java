@@ -1,15 +1,18 @@
 package com.alvivio;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -72,6 +75,22 @@ public abstract class MallTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out.toString();
+    }
+
+    /** Logs a user in by SMS code through the launcher's login screen (privacy dialog accepted); the tab host it opens. */
+    static WecomeActivity logIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(R.id.xuanzhong_protocol).performClick();
+            privacy.findViewById(R.id.close_btn).performClick();
+        }
+        ((EditText) view(login, R.id.ediphone)).setText(phone);
+        login.findViewById(R.id.getcodebtnnum).performClick();
+        waitUntil("the SMS code", () -> mall.lastSmsCode(phone) != null);
+        ((EditText) view(login, R.id.edicode)).setText(mall.lastSmsCode(phone));
+        login.findViewById(R.id.loginBBtn).performClick();
+        return next(WecomeActivity.class);
     }
 
     static <T extends View> T view(Activity activity, int id) {

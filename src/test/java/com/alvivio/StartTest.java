@@ -28,4 +28,10 @@ public class StartTest extends MallTestBase {
         LoginActivity login = next(LoginActivity.class);
         assertEquals("200001", login.getSharedPreferences("user_data", 0).getString("city_id", ""));
     }
+
+    @Test
+    public void loggedInUserReachesTheTabHost() {
+        WecomeActivity home = logIn("13900000001");
+        assertEquals("1", home.getSharedPreferences("user_data", 0).getString("login", ""));
+    }
 }
