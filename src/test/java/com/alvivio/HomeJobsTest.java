@@ -1,0 +1,224 @@
+package com.alvivio;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.alvivio.FirstController.CategoryFragment;
+import com.alvivio.FirstController.MainFragment;
+import com.alvivio.Tools.MyMiddleDialog;
+import com.alvivio.Tools.ZXingUtils;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest extends MallTestBase {
+    @Test
+    public void homeTabFillsFromTheMall() {
+        WecomeActivity home = startLoggedIn("13900000801");
+        MainFragment tab = homeTab(home);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof MyMiddleDialog && popup.isShowing()); // the stand-in's window message, once per user
+        popup.findViewById(R.id.close_btn).performClick();
+        assertTrue(!popup.isShowing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // the stand-in's app version is this build's: no update prompt
+        String header = texts(tab.getView().findViewById(R.id.headview_Lin));
+        assertTrue(header, header.startsWith("沈阳\n"));
+        String hot1 = text(tab.getView(), R.id.hot_1);
+        assertTrue(!hot1.isEmpty() && hot1.equals(text(tab.getView(), R.id.main_title)));
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.mess_have).getVisibility()); // the new user's coupon message
+        RecyclerView rv = tab.getView().findViewById(R.id.rv);
+        assertEquals(2, banner(rv, 0).getAdapter().getCount());
+        assertEquals(2, banner(rv, 1).getAdapter().getCount());
+        assertEquals("酒水饮料\n粮油副食\n休闲零食\n我的订单\n充值中心\n每日签到\n在线客服\n加入我们\n小额贷款\n", texts(row(rv, 2)));
+        assertEquals(2, ((ListView) row(rv, 3).findViewById(R.id.main_activity_list)).getAdapter().getCount());
+        String hot = texts(row(rv, 4));
+        assertTrue(hot, hot.contains("清泉矿泉水\n产品包装:整箱\n¥29.9\n") && hot.contains("果乐橙汁\n产品包装:礼盒装\n¥39.9\n"));
+        assertTrue(!hot.contains("金穗大豆油")); // not sold in 沈阳
+        String recommended = texts(row(rv, 5));
+        assertTrue(recommended, recommended.startsWith("推荐商品\n雪原啤酒\n产品包装:箱装\n¥49.9\n") && recommended.contains("松林坚果礼盒\n产品包装:礼盒装\n¥158.0\n"));
+    }
+
+    @Test
+    public void homeTapsOpenTheirScreens() {
+        WecomeActivity home = startLoggedIn("13900000802");
+        MainFragment tab = homeTab(home);
+        RecyclerView rv = tab.getView().findViewById(R.id.rv);
+        ViewPager banner = banner(rv, 0);
+        banner.getChildAt(0).performClick();
+        CommodityDetailActivity detail = next(CommodityDetailActivity.class);
+        waitUntil("the banner's product", () -> texts(detail.findViewById(R.id.rv)).contains("雪原啤酒 500ml×12"));
+        banner.getChildAt(1).performClick();
+        started(RechargeActivity.class);
+        banner(rv, 1).getChildAt(0).performClick();
+        assertEquals("10301", started(CommodityDetailActivity.class).getStringExtra("shop_id"));
+
+        ViewGroup icons = row(rv, 2).findViewById(R.id.classify_gird);
+        icons.getChildAt(0).findViewById(R.id.main_class_itemimage).performClick();
+        Intent sub = started(ZiClasstyActivity.class);
+        assertEquals("1", sub.getStringExtra("class_id"));
+        assertEquals("酒水饮料", sub.getStringExtra("class_name"));
+        Class<?>[] routes = {MyOrderListActivity.class, RechargeActivity.class, SignActivity.class, OnlineListActivity.class, AddweActivity.class, LoansOnceActivity.class};
+        for (int i = 0; i < routes.length; i++) {
+            icons.getChildAt(3 + i).findViewById(R.id.main_class_itemimage).performClick();
+            started(routes[i]);
+        }
+        // once a loan is applied for, the loan icon opens LoansTwoActivity
+        icons.getChildAt(8).findViewById(R.id.main_class_itemimage).performClick();
+        LoansOnceActivity once = next(LoansOnceActivity.class);
+        once.findViewById(R.id.gif_image).performClick();
+        LoansActivity form = next(LoansActivity.class);
+        ((EditText) form.findViewById(R.id.name_input)).setText("张三");
+        ((EditText) form.findViewById(R.id.age_input)).setText("30");
+        ((EditText) form.findViewById(R.id.phone_input)).setText("13900000802");
+        form.findViewById(R.id.getcodebtnnum).performClick();
+        waitUntil("the SMS code", () -> mall.lastSmsCode("13900000802") != null);
+        ((EditText) form.findViewById(R.id.code_input)).setText(mall.lastSmsCode("13900000802"));
+        ((EditText) form.findViewById(R.id.card_input)).setText("210102199001011234");
+        form.findViewById(R.id.post).performClick();
+        waitForToast("上传成功!");
+        started(WecomeActivity.class);
+        icons.getChildAt(8).findViewById(R.id.main_class_itemimage).performClick();
+        started(LoansTwoActivity.class);
+
+        tab.getView().findViewById(R.id.hot_2).performClick();
+        assertEquals(text(tab.getView(), R.id.hot_2), started(SeachActivity.class).getStringExtra("seach"));
+        tab.getView().findViewById(R.id.seach_lin).performClick();
+        assertEquals(text(tab.getView(), R.id.hot_1), started(SeachActivity.class).getStringExtra("seach"));
+    }
+
+    @Test
+    public void chosenCityReloadsHomeAndIsWhatOtherScreensSend() {
+        WecomeActivity home = startLoggedIn("13900000803");
+        MainFragment tab = homeTab(home);
+        tab.getView().findViewById(R.id.city_back).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        SelecedCityActivity cities = Robolectric.buildActivity(SelecedCityActivity.class, pick.intent).setup().get();
+        RecyclerView groups = cities.findViewById(R.id.city_recy);
+        waitUntil("the cities", () -> groups.getAdapter().getItemCount() == 3);
+        assertEquals("C\n长春\n", texts(row(groups, 0)));
+        ListView d = row(groups, 1).findViewById(R.id.city_listview);
+        assertEquals("D\n大连\n", texts(row(groups, 1)));
+        d.performItemClick(d.getChildAt(0), 0, 0);
+        assertTrue(cities.isFinishing());
+        shadowOf(home).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertTrue(texts(tab.getView().findViewById(R.id.headview_Lin)).startsWith("大连\n"));
+        RecyclerView rv = tab.getView().findViewById(R.id.rv);
+        waitUntil("the home list of 大连", () -> rv.getAdapter().getItemCount() == 6 && texts(row(rv, 4)).contains("金穗大豆油"));
+        assertTrue(!texts(row(rv, 4)).contains("果乐橙汁")); // only sold in 沈阳
+
+        CategoryFragment category = tab(home, R.id.rl_category, CategoryFragment.class);
+        ListView left = category.getView().findViewById(R.id.cate_left_listview);
+        ListView brands = category.getView().findViewById(R.id.cate_right_listview);
+        waitUntil("the categories", () -> left.getChildCount() == 3 && brands.getChildCount() > 0);
+        left.performItemClick(left.getChildAt(1), 1, 1); // 粮油副食
+        waitUntil("the brands sold in 大连", () -> texts(brands).equals("粮仓\n金穗\n"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scannedCodeComesBackToTheHomeTab() throws Exception {
+        WecomeActivity home = startLoggedIn("13900000804");
+        QrCodeActivity mine = Robolectric.buildActivity(QrCodeActivity.class).setup().get(); // the user's own code, as a friend shows it
+        Bitmap code = ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.qr_icon)).getDrawable()).getBitmap();
+        String unionid = home.getSharedPreferences("user_data", 0).getString("user_id", "");
+        assertEquals("您好友的秀秀id为" + unionid, scan(home, code));
+        assertEquals("不是本商城二维码呦!", scan(home, ZXingUtils.createQRImage("http://example.com/", 398, 398)));
+        assertEquals("解析二维码失败", scan(home, Bitmap.createBitmap(398, 398, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Taps the scan button with this picture in front of the camera; the toast the home tab shows for the result. */
+    private static String scan(WecomeActivity home, Bitmap picture) throws Exception {
+        File file = File.createTempFile("frame", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("capture.image", file.getPath());
+        try {
+            ShadowToast.reset();
+            homeTab(home).getView().findViewById(R.id.sao_back).performClick();
+            ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(CaptureActivity.class.getName(), capture.intent.getComponent().getClassName());
+            CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, capture.intent).setup().get();
+            shadowOf(home).receiveResult(capture.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+            return ShadowToast.getTextOfLatestToast();
+        } finally {
+            System.clearProperty("capture.image");
+            file.delete();
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers for the jobs tests
+
+    /** Launcher (stores the default city 沈阳), then the login screen; the tab host on the home tab, its list filled. */
+    static WecomeActivity startLoggedIn(String phone) {
+        Robolectric.buildActivity(AAlaunchActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // its login screen; logIn opens its own
+        WecomeActivity home = logIn(phone);
+        RecyclerView rv = homeTab(home).getView().findViewById(R.id.rv);
+        waitUntil("the home list", () -> rv.getAdapter().getItemCount() == 6);
+        return home;
+    }
+
+    static MainFragment homeTab(WecomeActivity home) {
+        return (MainFragment) home.getSupportFragmentManager().findFragmentByTag(MainFragment.class.toString());
+    }
+
+    /** Taps this button of the tab bar; the fragment it shows. */
+    static <T extends Fragment> T tab(WecomeActivity home, int button, Class<T> type) {
+        home.findViewById(button).performClick();
+        waitUntil("the tab", () -> home.getSupportFragmentManager().findFragmentByTag(type.toString()) != null);
+        return type.cast(home.getSupportFragmentManager().findFragmentByTag(type.toString()));
+    }
+
+    /** The item view at this adapter position, scrolled to. */
+    static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitUntil("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The pages of the banner in this home row. */
+    static ViewPager banner(RecyclerView rv, int position) {
+        return (ViewPager) ((ViewGroup) row(rv, position).findViewById(R.id.banner_id)).getChildAt(0);
+    }
+
+    /** The activity the app started next (not created), checked to be of the given class. */
+    static Intent started(Class<?> type) {
+        waitUntil("an activity start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static String text(View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+    }
+}
