@@ -71,7 +71,7 @@ public class AddweEdit extends BaseActivity {
         name=(EditText)findViewById(R.id.addwe_name);
         phone=(EditText)findViewById(R.id.addwe_phone);
         code=(EditText)findViewById(R.id.addwe_code);
-        adree=(EditText)findViewById(R.id.addwe_name);
+        adree=(EditText)findViewById(R.id.addwe_adree);
         getcodeButton=(Button)findViewById(R.id.getcodeButton);
     }
 

@@ -93,7 +93,7 @@ public class MessDetailActivity extends BaseActivity {
             //红包消息详情
             Intent intent = new Intent(this, WalletAcitvity.class);
             // This extra is an int, unlike the string "type" extra this screen receives.
-            intent.putExtra("type", 1);
+            intent.putExtra("type", 4);
             startActivity(intent);
         } else if (type.equals("2")) {
             //关注提醒详情

@@ -358,7 +358,7 @@ public class SignActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     loading.dismiss();
-                                    Tool.showToast(SignActivity.this, "网络异常!");
+                                    Tool.showToast(SignActivity.this, jsonObject.optString("data"));
                                 }
                             });
                         }

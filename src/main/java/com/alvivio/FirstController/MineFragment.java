@@ -377,18 +377,9 @@ public class MineFragment extends BaseFragment
                 startActivity(intent);
             }
         });
-        // MyOrderListActivity reads type as 0 for all orders, 1 for daifa, 2 for daishou, 3 for
-        // daifu and 4 for daiping.
+        // MyOrderListActivity reads type as 0 for all orders, 1 for daifu, 2 for daifa, 3 for
+        // daishou and 4 for daiping.
         daifa_click.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v)
-            {
-                Intent intent = new Intent(getActivity(), MyOrderListActivity.class);
-                intent.putExtra("type",1);
-                startActivity(intent);
-            }
-        });
-        daishou_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -397,12 +388,21 @@ public class MineFragment extends BaseFragment
                 startActivity(intent);
             }
         });
-        daifu_click.setOnClickListener(new View.OnClickListener() {
+        daishou_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
                 Intent intent = new Intent(getActivity(), MyOrderListActivity.class);
                 intent.putExtra("type",3);
+                startActivity(intent);
+            }
+        });
+        daifu_click.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                Intent intent = new Intent(getActivity(), MyOrderListActivity.class);
+                intent.putExtra("type",1);
                 startActivity(intent);
             }
         });

@@ -1,0 +1,709 @@
+package com.alvivio;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvivio.WalletFragment.AwardFragment;
+import com.alvivio.WalletFragment.BalanceFragment;
+import com.alvivio.WalletFragment.CardFragment;
+import com.alvivio.WalletFragment.IntegralFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: the mine tab and the screens it leads to, run as a user runs them against the mall stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest extends MallTestBase {
+
+    /**
+     * Android copies a started screen's extras through a Parcel inside startActivity, and the product and cart screens
+     * empty the list they send right after it; Robolectric keeps the sender's objects. So each intent is copied as
+     * Android would at the moment it is sent (through androidx.test's intent monitor, which is not on the compile class
+     * path), for nextAsSent.
+     */
+    private static final List<Intent> sent = new ArrayList<>();
+    private Object intentCallback;
+
+    @Before
+    public void copyIntentsAsSent() throws Exception {
+        Class<?> callback = Class.forName("androidx.test.runner.intent.IntentCallback");
+        intentCallback = Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback}, (proxy, method, args) -> {
+            if (method.getName().equals("onIntentSent")) {
+                Parcel parcel = Parcel.obtain();
+                ((Intent) args[0]).writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                sent.add(Intent.CREATOR.createFromParcel(parcel));
+                return null;
+            }
+            return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "copier";
+        });
+        Class.forName("androidx.test.runner.intent.IntentMonitor").getMethod("addIntentCallback", callback)
+                .invoke(Class.forName("androidx.test.runner.intent.IntentMonitorRegistry").getMethod("getInstance").invoke(null), intentCallback);
+        sent.clear();
+    }
+
+    @Test
+    public void mineTabShowsTheProfileAndEachTileOpensItsScreen() throws Exception {
+        WecomeActivity home = mineTab("13710000001");
+        assertEquals("用户0001", text(home, R.id.mine_name));
+        Button vipText = view(home, R.id.reagntext);
+        assertEquals("充值成为VIC用户  享受优先配送特权", vipText.getText().toString());
+        assertFalse(vipText.isEnabled());
+        assertEquals(View.VISIBLE, view(home, R.id.reagn).getVisibility());
+        assertEquals(R.mipmap.vip_level1, image(view(home, R.id.mine_vip)));
+        waitUntil("the new-message dot", () -> view(home, R.id.mess_have).getVisibility() == View.VISIBLE);
+
+        int[][] wallet = {{R.id.mine_jifen, R.id.re_1}, {R.id.mine_yue, R.id.re_2}, {R.id.mine_money, R.id.re_3}, {R.id.mine_card, R.id.re_4}};
+        for (int[] tile : wallet) {
+            tap(home, tile[0]);
+            assertEquals(View.VISIBLE, view(next(WalletAcitvity.class), tile[1]).getVisibility());
+        }
+        Object[][] orders = {{R.id.mine_alllist, "全部订单"}, {R.id.mine_daifu, "待付款"}, {R.id.mine_daifa, "待发货"},
+                {R.id.mine_daishou, "待收货"}, {R.id.mine_daiping, "待评价"}};
+        for (Object[] tile : orders) {
+            tap(home, (Integer) tile[0]);
+            MyOrderListActivity list = next(MyOrderListActivity.class);
+            assertEquals(tile[1], redText(view(list, R.id.order_Recycler)));
+        }
+        Object[][] screens = {{R.id.mine_sign, SignActivity.class}, {R.id.mine_favorite, AttentionActivity.class},
+                {R.id.mine_adree, AdreeListActivity.class}, {R.id.mine_fapiao, AddweActivity.class},
+                {R.id.mine_kefu, OnlineListActivity.class}, {R.id.reagn, RechargeActivity.class}, {R.id.mine_set, SetActivity.class},
+                {R.id.mine_feed, FeedActivity.class}, {R.id.mine_tuijian, MineListEndActivity.class}, {R.id.mine_mess, MessActivity.class}};
+        for (Object[] tile : screens) {
+            tap(home, (Integer) tile[0]);
+            next((Class<? extends Activity>) tile[1]);
+        }
+
+        // my QR code, then the scan tile reads it (the CaptureActivity stand-in's frame is that image)
+        tap(home, R.id.mine_erwei);
+        QrCodeActivity qr = next(QrCodeActivity.class);
+        Bitmap code = ((BitmapDrawable) ((ImageView) view(qr, R.id.qr_icon)).getDrawable()).getBitmap();
+        File frame = File.createTempFile("qrcode", ".png");
+        frame.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("capture.image", frame.getPath());
+        try {
+            tap(home, R.id.mine_sao);
+            ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+            CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+            shadowOf(home).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+            waitForToast("您好友的秀秀id为" + home.getSharedPreferences("user_data", 0).getString("user_id", ""));
+        } finally {
+            System.clearProperty("capture.image");
+        }
+    }
+
+    @Test
+    public void walletShowsPointsBalanceBonusAndCardsAndRedeemsPoints() {
+        WecomeActivity home = mineTab("13710000002");
+        tap(home, R.id.mine_jifen);
+        WalletAcitvity wallet = next(WalletAcitvity.class);
+        View points = tab(wallet, IntegralFragment.class);
+        waitUntil("the points", () -> "100".equals(text(points, R.id.wa_num)) && grid(points).getChildCount() == 3);
+
+        tap(points, R.id.wa_more);
+        InterDetailActivity offers = next(InterDetailActivity.class);
+        waitUntil("every offer", () -> grid(offers.getWindow().getDecorView()).getChildCount() == 4);
+        grid(offers.getWindow().getDecorView()).getChildAt(0).findViewById(R.id.integral_duihuan).performClick();
+        waitForToast("兑换成功!");
+        assertTrue(offers.isFinishing());
+        grid(points).getChildAt(0).findViewById(R.id.integral_duihuan).performClick(); // the tab still shows 100 points
+        waitForToast("积分不足");
+
+        tap(wallet, R.id.kabao);
+        waitUntil("the cards tab", () -> tab(wallet, CardFragment.class) != null);
+        View cards = tab(wallet, CardFragment.class);
+        ListView list = cards.findViewById(R.id.list_view);
+        waitUntil("the coupon and the card", () -> "2张".equals(text(cards, R.id.wa_num)) && list.getChildCount() == 2);
+        tap(cards, R.id.card_card);
+        waitUntil("the cards only", () -> list.getChildCount() == 1 && "5".equals(text(list, R.id.card_price11)));
+        tap(cards, R.id.card_juan);
+        waitUntil("the coupons only", () -> list.getChildCount() == 1 && "3".equals(text(list, R.id.card_price11)));
+
+        tap(wallet, R.id.wa_yue);
+        waitUntil("the balance tab", () -> tab(wallet, BalanceFragment.class) != null);
+        View balance = tab(wallet, BalanceFragment.class);
+        waitUntil("the balance", () -> "500".equals(text(balance, R.id.wa_num)));
+        tap(balance, R.id.chongBtn);
+        next(RechargeActivity.class);
+        tap(wallet, R.id.jianglijin);
+        waitUntil("the bonus tab", () -> tab(wallet, AwardFragment.class) != null);
+        waitUntil("the bonus", () -> "20".equals(text(tab(wallet, AwardFragment.class), R.id.wa_num)));
+
+        tap(home, R.id.mine_jifen); // the points spent show when the wallet is opened again
+        View again = tab(next(WalletAcitvity.class), IntegralFragment.class);
+        waitUntil("the points left", () -> "0".equals(text(again, R.id.wa_num)));
+    }
+
+    @Test
+    public void vipRightsFollowTheUsersLevel() {
+        WecomeActivity home = mineTab("13710000003");
+        tap(home, R.id.mine_adree);
+        addAddress(next(AdreeListActivity.class), "张三", "13710000003");
+        buyWithBalance("10901", "松林坚果礼盒"); // 158 元 spent: level 1 (VIC)
+        home.findViewById(R.id.rl_index).performClick();
+        home.findViewById(R.id.rl_my).performClick();
+        Button vipText = view(home, R.id.reagntext);
+        waitUntil("the VIC level", vipText::isEnabled);
+        assertEquals("查看我的会员特权", vipText.getText().toString());
+        assertEquals(View.INVISIBLE, view(home, R.id.reagn).getVisibility());
+        assertEquals(R.mipmap.vip_level2, image(view(home, R.id.mine_vip)));
+
+        vipText.performClick();
+        MyVipActivity vip = next(MyVipActivity.class);
+        ListView rights = view(vip, R.id.list_view);
+        waitUntil("the rights", () -> rights.getChildCount() == 3);
+        assertEquals("优先配送\n专属客服\n积分兑换优惠券\n", texts(rights));
+        assertEquals("用户0003", text(vip, R.id.vip_de_name));
+        assertTrue(text(vip, R.id.vip_de_time).contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1)));
+        assertEquals(R.mipmap.vip_level2, image(view(vip, R.id.vip_de_level)));
+
+        tap(home, R.id.mine_kefu); // a VIC member has an exclusive contact
+        OnlineListActivity service = next(OnlineListActivity.class);
+        ListView contacts = view(service, R.id.list_view);
+        waitUntil("the contacts", () -> contacts.getChildCount() == 5);
+        clickRow(contacts, 1);
+        OnlineDetailActivity mine = next(OnlineDetailActivity.class);
+        assertEquals("我的专属客服", text(mine, R.id.title));
+        assertEquals("专属客服小美", text(mine, R.id.kefu_dename));
+    }
+
+    @Test
+    public void dailySignInAddsTheDayAndItsPointsOncePerDay() {
+        WecomeActivity home = mineTab("13710000004");
+        tap(home, R.id.mine_sign);
+        SignActivity sign = next(SignActivity.class);
+        tap(home, R.id.mine_sign);
+        SignActivity second = next(SignActivity.class); // a second sign-in screen, opened before signing
+        waitUntil("the month", () -> "打卡".equals(text(sign, R.id.sign_daka)) && "打卡".equals(text(second, R.id.sign_daka)));
+        assertEquals("100分", text(sign, R.id.sign_jifen));
+        assertEquals("连续打卡0天", text(sign, R.id.sign_jilu));
+        assertEquals("今日打卡可得5分", text(sign, R.id.dakajifen));
+        String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        assertFalse(signed(sign, today));
+
+        tap(sign, R.id.sign_daka);
+        waitUntil("the sign-in", () -> "已打卡".equals(text(sign, R.id.sign_daka)));
+        assertEquals("105分", text(sign, R.id.sign_jifen));
+        assertEquals("连续打卡1天", text(sign, R.id.sign_jilu));
+        assertTrue(signed(sign, today));
+
+        tap(second, R.id.sign_daka);
+        waitForToast("今天已经打过卡了, 明天再来吧");
+        assertEquals("105分", text(sign, R.id.sign_jifen));
+    }
+
+    @Test
+    public void favouritesListOpensAProductAndUnfollowsInEditMode() {
+        WecomeActivity home = mineTab("13710000005");
+        follow("10101", "雪原啤酒");
+        follow("10601", "粮仓东北大米");
+        tap(home, R.id.mine_favorite);
+        AttentionActivity favourites = next(AttentionActivity.class);
+        RecyclerView rows = view(favourites, R.id.attn_ry);
+        waitUntil("the favourites", () -> rows.getChildCount() == 2);
+        assertTrue(texts(rows.getChildAt(0)).contains("粮仓东北大米"));
+        rows.getChildAt(0).findViewById(R.id.attn_list_row).performClick();
+        assertEquals("10601", next(CommodityDetailActivity.class).getIntent().getStringExtra("shop_id"));
+
+        tap(favourites, R.id.option);
+        assertEquals("完成", text(favourites, R.id.option));
+        tap(favourites, R.id.noattn);
+        waitForToast("请选择商品!");
+        rows.getChildAt(1).findViewById(R.id.attn_list_row).performClick(); // selects 雪原啤酒
+        tap(favourites, R.id.noattn);
+        waitUntil("one favourite left", () -> rows.getChildCount() == 1);
+        assertTrue(texts(rows).contains("粮仓东北大米"));
+        tap(favourites, R.id.allseleced);
+        tap(favourites, R.id.noattn);
+        waitUntil("no favourite left", () -> rows.getChildCount() == 0);
+    }
+
+    @Test
+    public void messagesShowTheLatestOfEachKindAndOpenWhatTheyName() {
+        WecomeActivity home = mineTab("13710000006");
+        tap(home, R.id.mine_adree);
+        addAddress(next(AdreeListActivity.class), "赵六", "13710000006");
+        buyWithBalance("10502", "老窖坊白酒");
+        follow("10101", "雪原啤酒");
+
+        tap(home, R.id.mine_mess);
+        MessActivity mess = next(MessActivity.class);
+        waitUntil("the latest messages", () -> "3元优惠券".equals(text(mess, R.id.hongbao_detail)));
+        assertTrue(text(mess, R.id.dingdan_detail).endsWith("已付款"));
+        assertEquals("您关注了 雪原啤酒 500ml×12", text(mess, R.id.guanzhu_detail));
+        for (int dot : new int[]{R.id.huodong_hongdian, R.id.dingdan_hongdian, R.id.hongbao_hongdian, R.id.guanzhu_hongdian}) {
+            assertEquals(View.VISIBLE, view(mess, dot).getVisibility());
+        }
+
+        tap(mess, R.id.mess_5);
+        tapFirstMessage();
+        assertEquals(View.VISIBLE, view(next(WalletAcitvity.class), R.id.re_4).getVisibility()); // the cards tab
+        tap(mess, R.id.mess_6);
+        tapFirstMessage();
+        assertEquals("10101", next(CommodityDetailActivity.class).getIntent().getStringExtra("shop_id"));
+        tap(mess, R.id.mess_4);
+        tapFirstMessage();
+        next(MyOrderListActivity.class);
+        tap(mess, R.id.mess_3);
+        MessDetailActivity notices = next(MessDetailActivity.class);
+        waitUntil("the notice", () -> texts(notices.getWindow().getDecorView()).contains("新人专享"));
+
+        home.findViewById(R.id.rl_index).performClick();
+        home.findViewById(R.id.rl_my).performClick();
+        waitUntil("no unread message", () -> view(home, R.id.mess_have).getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void addressesAreAddedWithTheRegionPickerEditedMadeDefaultAndDeleted() {
+        WecomeActivity home = mineTab("13710000007");
+        tap(home, R.id.mine_adree);
+        AdreeListActivity list = next(AdreeListActivity.class);
+        tap(list, R.id.option);
+        AddadreeActivity form = next(AddadreeActivity.class);
+        assertEquals("新增地址", text(form, R.id.title));
+        ((EditText) view(form, R.id.name_adr)).setText("张三");
+        ((EditText) view(form, R.id.phone_adr)).setText("13710000007");
+        ((EditText) view(form, R.id.detail_adr)).setText("人民大街1号");
+        tap(form, R.id.adree_adr);
+        View picker = view(form, R.id.seleced_adree_three);
+        waitUntil("the regions", () -> texts(picker).contains("辽宁省"));
+        WheelView province = view(form, R.id.province), area = view(form, R.id.area);
+        drag(province, -province.getHeight() / 5f); // one row up: the next province
+        waitUntil("its cities", () -> texts(picker).contains("长春市") && !texts(picker).contains("沈阳市"));
+        drag(area, -area.getHeight() / 5f);
+        tap(form, R.id.temp);
+        assertEquals("吉林省长春市朝阳区", text(form, R.id.adree_adr));
+        tap(form, R.id.option);
+        waitForToast("地址添加成功");
+        assertTrue(form.isFinishing());
+        addAddress(list, "李四", "13710000077");
+
+        ListView rows = view(list, R.id.list_view);
+        pull(list);
+        waitUntil("both addresses", () -> rows.getChildCount() == 2);
+        assertEquals("收货地址 吉林省长春市朝阳区人民大街1号", text(rows.getChildAt(0), R.id.adree_adree));
+        assertEquals(R.mipmap.pro_seleced, image(rows.getChildAt(0).findViewById(R.id.adree_seleced)));
+        assertEquals(R.mipmap.pro_noseleced, image(rows.getChildAt(1).findViewById(R.id.adree_seleced)));
+        rows.getChildAt(1).findViewById(R.id.adree_seleced).performClick();
+        waitForToast("修改成功!");
+        waitUntil("the new default", () -> image(rows.getChildAt(1).findViewById(R.id.adree_seleced)) == R.mipmap.pro_seleced
+                && image(rows.getChildAt(0).findViewById(R.id.adree_seleced)) == R.mipmap.pro_noseleced);
+
+        rows.getChildAt(0).findViewById(R.id.adree_change).performClick();
+        AddadreeActivity edit = next(AddadreeActivity.class);
+        assertEquals("修改地址", text(edit, R.id.title));
+        waitUntil("the address", () -> "张三".equals(text(edit, R.id.name_adr)));
+        assertEquals("吉林省长春市朝阳区", text(edit, R.id.adree_adr));
+        ((EditText) view(edit, R.id.name_adr)).setText("王五");
+        tap(edit, R.id.option);
+        waitForToast("地址修改成功");
+        pull(list);
+        waitUntil("the edited address", () -> "王五".equals(text(rows.getChildAt(0), R.id.adree_company)));
+        assertEquals(R.mipmap.pro_seleced, image(rows.getChildAt(1).findViewById(R.id.adree_seleced)));
+
+        rows.getChildAt(0).findViewById(R.id.adree_delete).performClick();
+        waitForToast("删除成功!");
+        waitUntil("one address left", () -> rows.getChildCount() == 1 && "李四".equals(text(rows.getChildAt(0), R.id.adree_company)));
+    }
+
+    @Test
+    public void addressFormChecksShowTheirToasts() {
+        WecomeActivity home = mineTab("13710000008");
+        tap(home, R.id.mine_adree);
+        AdreeListActivity list = next(AdreeListActivity.class);
+        tap(list, R.id.option);
+        AddadreeActivity form = next(AddadreeActivity.class);
+        tap(form, R.id.option);
+        waitForToast("请输入收货店名");
+        ((EditText) view(form, R.id.name_adr)).setText("张三");
+        tap(form, R.id.option);
+        waitForToast("请输入手机号");
+        ((EditText) view(form, R.id.phone_adr)).setText("1371000000a");
+        tap(form, R.id.option);
+        waitForToast("请输入正确的手机号!");
+        ((EditText) view(form, R.id.phone_adr)).setText("13710000008");
+        tap(form, R.id.option);
+        waitForToast("请选择省市区");
+        tap(form, R.id.adree_adr);
+        waitUntil("the regions", () -> texts(view(form, R.id.seleced_adree_three)).contains("辽宁省"));
+        tap(form, R.id.temp);
+        tap(form, R.id.option);
+        waitForToast("请输入详细地址");
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void joinUsApplicationIsSentAndListedWithItsDetail() {
+        String phone = "13710000009";
+        WecomeActivity home = mineTab(phone);
+        tap(home, R.id.mine_fapiao);
+        AddweActivity list = next(AddweActivity.class);
+        tap(list, R.id.option);
+        AddweEdit form = next(AddweEdit.class);
+        ((EditText) view(form, R.id.addwe_name)).setText("王五");
+        ((EditText) view(form, R.id.addwe_adree)).setText("沈阳市和平区");
+        ((EditText) view(form, R.id.addwe_phone)).setText(phone);
+        tap(form, R.id.getcodeButton);
+        waitUntil("the countdown", () -> text(form, R.id.getcodeButton).endsWith("秒后重新获取"));
+        ((EditText) view(form, R.id.addwe_code)).setText(mall.lastSmsCode(phone));
+        tapText(form.getWindow().getDecorView(), "提交");
+        waitForToast("添加成功,等待后台审核!");
+        assertTrue(form.isFinishing());
+
+        tap(home, R.id.mine_fapiao); // the list, opened again
+        ListView rows = view(next(AddweActivity.class), R.id.Addlistview);
+        waitUntil("the application", () -> rows.getChildCount() == 1);
+        assertEquals("沈阳市和平区", text(rows, R.id.add_adree));
+        assertEquals("王五", text(rows, R.id.add_name));
+        assertEquals("等待后台审核", text(rows, R.id.add_time));
+        clickRow(rows, 0);
+        AddweDetail detail = next(AddweDetail.class);
+        assertEquals("王五", text(detail, R.id.addde_name));
+        assertEquals("沈阳市和平区", text(detail, R.id.addde_adree));
+        assertEquals(phone, text(detail, R.id.addde_phone));
+        assertEquals("等待后台审核!", text(detail, R.id.addde_time));
+    }
+
+    @Test
+    public void joinUsFormChecksEachFieldAndTheCode() {
+        String phone = "13710000010";
+        WecomeActivity home = mineTab(phone);
+        tap(home, R.id.mine_fapiao);
+        tap(next(AddweActivity.class), R.id.option);
+        AddweEdit form = next(AddweEdit.class);
+        tap(form, R.id.getcodeButton);
+        waitForToast("请输入手机号");
+        tapText(form.getWindow().getDecorView(), "提交");
+        waitForToast("请输入姓名");
+        ((EditText) view(form, R.id.addwe_name)).setText("王五");
+        tapText(form.getWindow().getDecorView(), "提交");
+        waitForToast("请输入代理区域");
+        ((EditText) view(form, R.id.addwe_adree)).setText("沈阳市和平区");
+        tapText(form.getWindow().getDecorView(), "提交");
+        waitForToast("请输入手机号");
+        ((EditText) view(form, R.id.addwe_phone)).setText(phone);
+        tapText(form.getWindow().getDecorView(), "提交");
+        waitForToast("请输入验证码");
+        ((EditText) view(form, R.id.addwe_code)).setText("000000x");
+        tapText(form.getWindow().getDecorView(), "提交");
+        waitForToast("网络异常!");
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void loanApplicationFromTheHomeEntryThenTheEntryShowsItIsApplied() {
+        String phone = "13710000011";
+        WecomeActivity home = start(phone);
+        waitUntil("the loan entry", () -> find(home.getWindow().getDecorView(), "小额贷款") != null);
+        tapText(home.getWindow().getDecorView(), "小额贷款");
+        LoansOnceActivity intro = next(LoansOnceActivity.class);
+        tap(intro, R.id.gif_image);
+        LoansActivity form = next(LoansActivity.class);
+        ((EditText) view(form, R.id.name_input)).setText("孙七");
+        ((EditText) view(form, R.id.age_input)).setText("35");
+        ((EditText) view(form, R.id.phone_input)).setText(phone);
+        ((EditText) view(form, R.id.card_input)).setText("210102199001011234");
+        tap(form, R.id.nv);
+        tap(form, R.id.houseLin_2);
+        tap(form, R.id.getcodebtnnum);
+        waitUntil("the countdown", () -> text(form, R.id.getcodebtnnum).endsWith("秒后重新获取"));
+        ((EditText) view(form, R.id.code_input)).setText(mall.lastSmsCode(phone));
+        tap(form, R.id.post);
+        waitForToast("上传成功!");
+        assertEquals("0", opened(WecomeActivity.class).getStringExtra("ShopCar"));
+
+        tapText(home.getWindow().getDecorView(), "小额贷款");
+        next(LoansTwoActivity.class);
+    }
+
+    @Test
+    public void loanFormChecksItsFieldsAndTheCode() {
+        String phone = "13710000012";
+        WecomeActivity home = start(phone);
+        waitUntil("the loan entry", () -> find(home.getWindow().getDecorView(), "小额贷款") != null);
+        tapText(home.getWindow().getDecorView(), "小额贷款");
+        tap(next(LoansOnceActivity.class), R.id.gif_image);
+        LoansActivity form = next(LoansActivity.class);
+        ((EditText) view(form, R.id.phone_input)).setText("1371000001");
+        tap(form, R.id.getcodebtnnum);
+        waitForToast("请输入正确手机号");
+        tap(form, R.id.post);
+        waitForToast("请输入姓名");
+        ((EditText) view(form, R.id.name_input)).setText("孙七");
+        tap(form, R.id.post);
+        waitForToast("请输入年龄");
+        ((EditText) view(form, R.id.age_input)).setText("35");
+        ((EditText) view(form, R.id.phone_input)).setText(phone);
+        tap(form, R.id.post);
+        waitForToast("请输入验证码");
+        ((EditText) view(form, R.id.code_input)).setText("000000x");
+        tap(form, R.id.post);
+        waitForToast("请输入身份证号");
+        ((EditText) view(form, R.id.card_input)).setText("210102199001011234");
+        tap(form, R.id.post);
+        waitForToast("验证码错误");
+    }
+
+    @Test
+    public void customerServiceListsOrdinaryContactsAndOpensOne() {
+        WecomeActivity home = mineTab("13710000013");
+        tap(home, R.id.mine_kefu);
+        OnlineListActivity service = next(OnlineListActivity.class);
+        ListView contacts = view(service, R.id.list_view);
+        waitUntil("the contacts", () -> contacts.getChildCount() == 5);
+        String shown = texts(contacts);
+        assertTrue(shown, shown.startsWith("专属客服\n") && shown.contains("普通客服\n客服小李(9:00-18:00)\n客服小王(12:00-22:00)\n"));
+        assertNotNull(contacts.getChildAt(1).findViewById(R.id.kefu_open)); // not a VIC member: the open-VIC row
+        clickRow(contacts, 3);
+        OnlineDetailActivity detail = next(OnlineDetailActivity.class);
+        assertEquals("客服小李", text(detail, R.id.title));
+        assertEquals("13000000002", text(detail, R.id.kefu_dephone));
+        assertEquals("9:00-18:00", text(detail, R.id.kefu_detime));
+        tap(detail, R.id.call_phone);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13000000002", dial.getDataString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Starts the app as a user does (the launch screen stores the default city) and logs in by SMS code. */
+    private static WecomeActivity start(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA); // allowed at some earlier start
+        Robolectric.buildActivity(AAlaunchActivity.class).setup();
+        opened(LoginActivity.class);
+        return logIn(phone);
+    }
+
+    /** Logged in, on the mine tab chosen from the bottom bar, with the profile shown. */
+    private static WecomeActivity mineTab(String phone) {
+        WecomeActivity home = start(phone);
+        home.findViewById(R.id.rl_my).performClick();
+        waitUntil("the profile", () -> home.findViewById(R.id.mine_name) != null && text(home, R.id.mine_name).length() > 0);
+        return home;
+    }
+
+    /** Adds an address in the default region (辽宁省沈阳市和平区) from the address list, not as the default. */
+    private static void addAddress(AdreeListActivity list, String name, String phone) {
+        tap(list, R.id.option);
+        AddadreeActivity form = next(AddadreeActivity.class);
+        ((EditText) view(form, R.id.name_adr)).setText(name);
+        ((EditText) view(form, R.id.phone_adr)).setText(phone);
+        ((EditText) view(form, R.id.detail_adr)).setText("和平路1号");
+        tap(form, R.id.adree_adr);
+        waitUntil("the regions", () -> texts(view(form, R.id.seleced_adree_three)).contains("辽宁省"));
+        tap(form, R.id.temp);
+        tap(form, R.id.new_seleced);
+        tap(form, R.id.option);
+        waitUntil("the saved address", form::isFinishing);
+    }
+
+    /** The product screen as the home and search lists open it. */
+    private static CommodityDetailActivity product(String itemId, String title) {
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailActivity.class).putExtra("shop_id", itemId);
+        CommodityDetailActivity product = Robolectric.buildActivity(CommodityDetailActivity.class, show).setup().get();
+        waitUntil("the product", () -> texts(product.getWindow().getDecorView()).contains(title));
+        return product;
+    }
+
+    private static void follow(String itemId, String title) {
+        tap(product(itemId, title), R.id.detai_guanzhu);
+        waitForToast("关注成功");
+    }
+
+    /** Buys one now from the product screen and pays from the balance (the address must be in 沈阳). */
+    private static void buyWithBalance(String itemId, String title) {
+        tap(product(itemId, title), R.id.detail_buy);
+        PostOrderActivity confirm = nextAsSent(PostOrderActivity.class);
+        waitUntil("the default address", () -> texts(confirm.getWindow().getDecorView()).contains("沈阳"));
+        tap(confirm, R.id.post_btn);
+        PayTypeActivity pay = next(PayTypeActivity.class);
+        tap(pay, R.id.pay_yue);
+        tap(pay, R.id.recharge_pay);
+        waitForToast("购买成功!");
+        opened(WecomeActivity.class);
+    }
+
+    /** Opens the message list just started and taps its first message. */
+    private static void tapFirstMessage() {
+        ListView rows = view(next(MessDetailActivity.class), R.id.list_mess_view);
+        waitUntil("a message", () -> rows.getChildCount() > 0);
+        clickRow(rows, 0);
+    }
+
+    /** Like next(), with the intent as it was when sent (see copyIntentsAsSent). */
+    private static <T extends Activity> T nextAsSent(Class<T> type) {
+        opened(type);
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (sent.get(i).getComponent() != null && type.getName().equals(sent.get(i).getComponent().getClassName())) {
+                Intent intent = sent.get(i);
+                intent.setExtrasClassLoader(type.getClassLoader());
+                return Robolectric.buildActivity(type, intent).setup().get();
+            }
+        }
+        throw new AssertionError("no " + type.getName() + " sent");
+    }
+
+    /** The intent of the next screen the app started, without opening it. */
+    private static Intent opened(Class<?> type) {
+        waitUntil("an activity start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static View tab(FragmentActivity activity, Class<?> fragment) {
+        android.support.v4.app.Fragment f = activity.getSupportFragmentManager().findFragmentByTag(fragment.toString());
+        return f == null ? null : f.getView();
+    }
+
+    private static GridView grid(View root) {
+        return root.findViewById(R.id.grid_view);
+    }
+
+    private static void tap(Activity activity, int id) {
+        view(activity, id).performClick();
+    }
+
+    private static void tap(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        TextView v = root.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    private static int image(View imageView) {
+        return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
+    }
+
+    private static boolean signed(SignActivity sign, String day) {
+        GridView days = view(sign, R.id.grid_view);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View cell = days.getChildAt(i);
+            if (day.equals(text(cell, R.id.sign_day))) {
+                ImageView mark = cell.findViewById(R.id.sign_image);
+                return mark.getDrawable() != null && image(mark) == R.mipmap.signimgae;
+            }
+        }
+        throw new AssertionError("no cell for day " + day);
+    }
+
+    /** The text drawn in red (the selected tab). */
+    private static String redText(View root) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getCurrentTextColor() == 0xffee0008) {
+            return ((TextView) root).getText().toString();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            String found = redText(((ViewGroup) root).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The shown view with exactly this text. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text, or the nearest tappable view around it (an icon beside its label). */
+    private static void tapText(View root, String text) {
+        for (View v = find(root, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View target = clickable(v);
+            if (target != null) {
+                target.performClick();
+                return;
+            }
+        }
+        fail("nothing to tap at " + text);
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void clickRow(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** A finger drag of dy pixels across the middle of the view (up when negative). */
+    private static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f - dy / 2;
+        assertTrue("the view is laid out", v.getHeight() > 0);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Pulls the address list down to refresh it. */
+    private static void pull(AdreeListActivity list) {
+        SmartRefreshLayout refresh = view(list, R.id.refreshLayout);
+        drag(refresh, refresh.getHeight() / 2f);
+    }
+}
