@@ -39,6 +39,7 @@ public class ChangePhoneToActivity extends BaseActivity {
         Intent intent=getIntent();
         oldphone=intent.getStringExtra("phone");
         oldcode=intent.getStringExtra("code");
+        initHeadview();
         initui();
     }
     public void initHeadview() {
@@ -157,8 +158,11 @@ public class ChangePhoneToActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     loading.dismiss();
+                                    Tool.showToast(ChangePhoneToActivity.this,"修改成功!");
                                 }
                             });
+                            getSharedPreferences("user_data", MODE_PRIVATE).edit().putString("user_phone",phoneEdit.getText().toString()).commit();
+                            ChangePhoneToActivity.this.finish();
                         }else {
                             final String msg=object.optString("data");
                             runOnUiThread(new Runnable() {

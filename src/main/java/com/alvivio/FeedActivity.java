@@ -2,6 +2,7 @@ package com.alvivio;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,7 +72,7 @@ public class FeedActivity extends BaseActivity {
     private void postDataNomelNet(){
         loading.show();
         String REGIN_URL = NetworkUrl.BaseUrl + NetworkUrl.FeedPost+
-                "?unionid=" + unid + "&token=" + token;
+                "?unionid=" + unid + "&token=" + token + "&content=" + Uri.encode(feedview.getText().toString());
         OkHttpClient okHttpClient = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
         Request request = new Request.Builder()
