@@ -81,9 +81,6 @@ public class MainActivity extends BaseActivity {
         // Log.e throws on a null message, so this screen requires the "search" extra.
         Log.e("EEE", searchText);
         page=1;
-        // The first page is requested before the views and adapter exist. The response reaches
-        // list and adapter later on the worker thread.
-        getData("","",false);
         Zonghe = findViewById(R.id.Zonghe);
         Xiaoliang = findViewById(R.id.Xiaoliang);
         Price = findViewById(R.id.Price);
@@ -150,6 +147,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         adapter.notifyDataSetChanged();
+        getData("","",false);
     }
 
     public void seachBtn(View view)
