@@ -1,18 +1,25 @@
 package com.alvivio;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvivio.Tools.PrivatePotocolDialog;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -35,6 +42,28 @@ public abstract class MallTestBase {
             System.setProperty("mall.baseUrl", "http://127.0.0.1:" + mall.port());
             System.setProperty("mall.priceUrl", "http://127.0.0.1:" + mall.port() + "/price/");
         }
+    }
+
+    /**
+     * As on a device where the user allowed the camera at an earlier start (else the home tab's request would be
+     * taken for the next screen), and where a start parcels the extras before startActivity returns (the app clears
+     * what it sent right after; Robolectric would hand on the same objects).
+     */
+    @Before
+    public void deviceAsAUserHasIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                if (intent.getExtras() == null) return null;
+                Parcel parcel = Parcel.obtain();
+                parcel.writeBundle(intent.getExtras());
+                parcel.setDataPosition(0);
+                intent.replaceExtras(parcel.readBundle(MallTestBase.class.getClassLoader()));
+                parcel.recycle();
+                return null;
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive on OkHttp threads). */
@@ -77,11 +106,12 @@ public abstract class MallTestBase {
         return out.toString();
     }
 
-    /** Logs a user in by SMS code through the launcher's login screen (privacy dialog accepted); the tab host it opens. */
+    /** Logs a user in by SMS code from the start screen through the login screen (privacy dialog accepted); the tab host it opens. */
     static WecomeActivity logIn(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Robolectric.buildActivity(AAlaunchActivity.class).setup();
+        LoginActivity login = next(LoginActivity.class);
         Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
+        if (privacy instanceof PrivatePotocolDialog && privacy.isShowing()) {
             privacy.findViewById(R.id.xuanzhong_protocol).performClick();
             privacy.findViewById(R.id.close_btn).performClick();
         }
