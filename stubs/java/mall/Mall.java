@@ -210,6 +210,7 @@ final class Mall {
                 g.items.add(it);
                 items.put(it.id, it);
             }
+            g.comments.addAll(list(j.optJSONArray("comments")));
             goods.put(g.id, g);
         }
         accounts();

@@ -1,5 +1,6 @@
 package com.alvivio;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -64,6 +65,13 @@ public class HomeJobsTest extends MallTestBase {
         assertTrue(!hot.contains("金穗大豆油")); // not sold in 沈阳
         String recommended = texts(row(rv, 5));
         assertTrue(recommended, recommended.startsWith("推荐商品\n雪原啤酒\n产品包装:箱装\n¥49.9\n") && recommended.contains("松林坚果礼盒\n产品包装:礼盒装\n¥158.0\n"));
+        View refresh = tab.getView().findViewById(R.id.refreshLayout);
+        rv.scrollToPosition(0);
+        waitUntil("the top of the list", () -> !rv.canScrollVertically(-1));
+        CategoryJobsTest.drag(refresh, 300);
+        assertTrue(texts(refresh).startsWith("正在刷新...\n"));
+        waitUntil("the list reloaded", () -> texts(refresh).startsWith("下拉可以刷新\n") && rv.getAdapter().getItemCount() == 6);
+        assertTrue(texts(row(rv, 5)).startsWith("推荐商品\n雪原啤酒\n"));
     }
 
     @Test
@@ -177,8 +185,12 @@ public class HomeJobsTest extends MallTestBase {
 
     // ---------------------------------------------------------------- helpers for the jobs tests
 
-    /** Launcher (stores the default city 沈阳), then the login screen; the tab host on the home tab, its list filled. */
+    /**
+     * Launcher (stores the default city 沈阳), then the login screen; the tab host on the home tab, its list filled.
+     * The camera permission the home tab asks for is granted already.
+     */
     static WecomeActivity startLoggedIn(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.buildActivity(AAlaunchActivity.class).setup();
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // its login screen; logIn opens its own
         WecomeActivity home = logIn(phone);
