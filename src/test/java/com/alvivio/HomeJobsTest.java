@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alvivio.FirstController.CategoryFragment;
 import com.alvivio.FirstController.MainFragment;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +50,7 @@ public class HomeJobsTest extends MallTestBase {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof MyMiddleDialog && popup.isShowing()); // the stand-in's window message, once per user
         popup.findViewById(R.id.close_btn).performClick();
-        assertTrue(!popup.isShowing());
+        assertFalse(popup.isShowing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog()); // the stand-in's app version is this build's: no update prompt
         String header = texts(tab.getView().findViewById(R.id.headview_Lin));
         assertTrue(header, header.startsWith("沈阳\n"));
@@ -61,16 +63,17 @@ public class HomeJobsTest extends MallTestBase {
         assertEquals("酒水饮料\n粮油副食\n休闲零食\n我的订单\n充值中心\n每日签到\n在线客服\n加入我们\n小额贷款\n", texts(row(rv, 2)));
         assertEquals(2, ((ListView) row(rv, 3).findViewById(R.id.main_activity_list)).getAdapter().getCount());
         String hot = texts(row(rv, 4));
-        assertTrue(hot, hot.contains("清泉矿泉水\n产品包装:整箱\n¥29.9\n") && hot.contains("果乐橙汁\n产品包装:礼盒装\n¥39.9\n"));
-        assertTrue(!hot.contains("金穗大豆油")); // not sold in 沈阳
+        assertTrue(hot, hot.startsWith("热门推荐\n") && hot.contains("清泉矿泉水\n产品包装:整箱\n¥29.9\n"));
+        assertFalse(hot.contains("金穗大豆油")); // not sold in 沈阳
         String recommended = texts(row(rv, 5));
         assertTrue(recommended, recommended.startsWith("推荐商品\n雪原啤酒\n产品包装:箱装\n¥49.9\n") && recommended.contains("松林坚果礼盒\n产品包装:礼盒装\n¥158.0\n"));
-        View refresh = tab.getView().findViewById(R.id.refreshLayout);
+        ViewGroup refresh = tab.getView().findViewById(R.id.refreshLayout);
+        TextView pullHeader = (TextView) refresh.getChildAt(1);
         rv.scrollToPosition(0);
         waitUntil("the top of the list", () -> !rv.canScrollVertically(-1));
         CategoryJobsTest.drag(refresh, 300);
-        assertTrue(texts(refresh).startsWith("正在刷新...\n"));
-        waitUntil("the list reloaded", () -> texts(refresh).startsWith("下拉可以刷新\n") && rv.getAdapter().getItemCount() == 6);
+        assertEquals("正在刷新...", pullHeader.getText().toString());
+        waitUntil("the list reloaded", () -> pullHeader.getText().toString().equals("下拉可以刷新") && rv.getAdapter().getItemCount() == 6);
         assertTrue(texts(row(rv, 5)).startsWith("推荐商品\n雪原啤酒\n"));
     }
 
@@ -139,8 +142,7 @@ public class HomeJobsTest extends MallTestBase {
         shadowOf(home).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertTrue(texts(tab.getView().findViewById(R.id.headview_Lin)).startsWith("大连\n"));
         RecyclerView rv = tab.getView().findViewById(R.id.rv);
-        waitUntil("the home list of 大连", () -> rv.getAdapter().getItemCount() == 6 && texts(row(rv, 4)).contains("金穗大豆油"));
-        assertTrue(!texts(row(rv, 4)).contains("果乐橙汁")); // only sold in 沈阳
+        waitUntil("the home list of 大连", () -> rv.getAdapter().getItemCount() == 6 && banner(rv, 1).getAdapter().getCount() == 1); // its 2nd banner is 沈阳's only
 
         CategoryFragment category = tab(home, R.id.rl_category, CategoryFragment.class);
         ListView left = category.getView().findViewById(R.id.cate_left_listview);

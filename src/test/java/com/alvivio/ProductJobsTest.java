@@ -21,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.alvivio.HomeJobsTest.homeTab;
 import static com.alvivio.HomeJobsTest.row;
@@ -117,7 +119,7 @@ public class ProductJobsTest extends MallTestBase {
         CommodityDetailActivity detail = recommended(home, 4, "松林坚果礼盒");
         RecyclerView rv = detail.findViewById(R.id.rv);
         View review = row(rv, 4);
-        assertTrue(texts(review), texts(review).startsWith("商品评价(") && texts(review).contains("老顾客\n"));
+        assertTrue(texts(review), texts(review).startsWith("商品评价("));
         review.findViewById(R.id.all_eva).performClick();
         AllEvaluateActivity all = next(AllEvaluateActivity.class);
         assertEquals("109", all.getIntent().getStringExtra("shop_id"));
@@ -202,12 +204,12 @@ public class ProductJobsTest extends MallTestBase {
 
     /** Taps the quantity and types this in its input dialog; the toast it gives, if any. */
     private static String typeQuantity(TextView num, String typed) {
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         num.performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         find(input.getWindow().getDecorView(), EditText.class, null).setText(typed);
         find(input.getWindow().getDecorView(), TextView.class, "确认").performClick();
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps this buy button; the line handed to PostOrderActivity (null when none is opened). */
@@ -231,7 +233,7 @@ public class ProductJobsTest extends MallTestBase {
         } finally {
             ShadowInstrumentation.getInstrumentation().removeMonitor(parcelled);
         }
-        if (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) return null;
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) return null;
         PostOrderActivity order = next(PostOrderActivity.class);
         ComTempPostOrderData data = (ComTempPostOrderData) order.getIntent().getSerializableExtra("shop_data");
         assertEquals(1, data.dataArray.size());

@@ -59,7 +59,7 @@ public class SearchJobsTest extends MallTestBase {
         history.getChildAt(0).findViewById(R.id.history_back).performClick();
         assertEquals("饮料", box2.getText().toString());
         ViewGroup flow = again.findViewById(R.id.flow);
-        waitUntil("the hot words", () -> flow.getChildCount() > 0);
+        waitUntil("the hot words", () -> flow.getChildCount() > 1);
         flow.getChildAt(1).performClick();
         assertEquals(((TextView) flow.getChildAt(1)).getText().toString(), box2.getText().toString());
         again.findViewById(R.id.guanbi).performClick();
