@@ -77,16 +77,15 @@ public class OrderFragment extends BaseFragment  implements Serializable {
         token = sp.getString("token", "0");
         city_id = sp.getString("city_id", "0");
 
-        // The request is started before the list views are built; its response touches
-        // refreshLayout and listAdapter on arrival, so those must be set up by then.
-        GetOrderInfoNet(true);
-
         initTopData();
 
         initRecyclerview();
 
         initcenterListview();
 
+        // The request starts once the list views are built; its response touches
+        // refreshLayout and listAdapter on arrival.
+        GetOrderInfoNet(true);
     }
 
     @Override
