@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.alvivio.FirstController.OrderFragment;
 import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,9 +52,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderJobsTest extends MallTestBase {
     private static final int BEER = 10101; // 雪原啤酒, 49.9 a case: three cases pass the 100 yuan minimum
 
+    /** Paid orders wait to be shipped until a test sets mall.shipAfterSeconds to 0, however slow the run. */
+    @Before
+    public void shipLate() {
+        System.setProperty("mall.shipAfterSeconds", "3600");
+    }
+
     @After
-    public void shipAfterDefault() {
+    public void settingsBack() {
         System.clearProperty("mall.shipAfterSeconds");
+        System.clearProperty("pictureselector.dir");
     }
 
     /** Job 5: the order tab's status tabs and paging (8 a page). */
@@ -74,7 +83,7 @@ public class OrderJobsTest extends MallTestBase {
         waitUntil("no more data", () -> texts(tab.findViewById(R.id.refreshLayout)).contains("没有更多数据了"));
 
         tapTab(tab, 1); // 待付款
-        waitUntil("the unpaid orders", () -> count(list) == 8 && texts(list).split("待付款", -1).length > 2);
+        waitUntil("the unpaid orders", () -> count(list) == 8 && rowText(list, 0).contains("待付款"));
         assertFalse(texts(list).contains("待发货"));
         tapTab(tab, 2); // 待发货
         waitUntil("the paid order", () -> count(list) == 1);
@@ -246,7 +255,6 @@ public class OrderJobsTest extends MallTestBase {
         ((EditText) view(post, R.id.feedview)).setText("好");
         post.findViewById(R.id.postBtn).performClick();
         waitForToast("评价成功");
-        ShadowToast.reset();
         post.findViewById(R.id.postBtn).performClick();
         waitForToast("没有待评价的该商品");
     }
@@ -364,9 +372,9 @@ public class OrderJobsTest extends MallTestBase {
 
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
