@@ -35,7 +35,6 @@ import java.nio.file.Files;
 
 import static com.alvivio.LoginJobsTest.passwordLogin;
 import static com.alvivio.LoginJobsTest.prefs;
-import static com.alvivio.LoginJobsTest.smsCode;
 import static com.alvivio.LoginJobsTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

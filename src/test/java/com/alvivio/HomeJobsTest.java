@@ -109,9 +109,7 @@ public class HomeJobsTest extends MallTestBase {
         ((EditText) form.findViewById(R.id.name_input)).setText("张三");
         ((EditText) form.findViewById(R.id.age_input)).setText("30");
         ((EditText) form.findViewById(R.id.phone_input)).setText("13900000802");
-        form.findViewById(R.id.getcodebtnnum).performClick();
-        waitUntil("the SMS code", () -> mall.lastSmsCode("13900000802") != null);
-        ((EditText) form.findViewById(R.id.code_input)).setText(mall.lastSmsCode("13900000802"));
+        ((EditText) form.findViewById(R.id.code_input)).setText(smsCode(form.findViewById(R.id.getcodebtnnum), "13900000802"));
         ((EditText) form.findViewById(R.id.card_input)).setText("210102199001011234");
         form.findViewById(R.id.post).performClick();
         waitForToast("上传成功!");

@@ -299,12 +299,6 @@ public class LoginJobsTest extends MallTestBase {
         login.findViewById(R.id.button12).performClick();
     }
 
-    /** Taps a get-code button, waits for its countdown (the SMS went out) and returns the code the user reads. */
-    static String smsCode(Button getCode, String phone) {
-        getCode.performClick();
-        waitUntil("the code countdown", () -> !getCode.isEnabled());
-        return mall.lastSmsCode(phone);
-    }
 
     /** Taps the first clickable view that shows this text (a button, or a row holding the label). */
     static void tapText(Activity activity, String text) {

@@ -116,11 +116,17 @@ public abstract class MallTestBase {
             privacy.findViewById(R.id.close_btn).performClick();
         }
         ((EditText) view(login, R.id.ediphone)).setText(phone);
-        login.findViewById(R.id.getcodebtnnum).performClick();
-        waitUntil("the SMS code", () -> mall.lastSmsCode(phone) != null);
-        ((EditText) view(login, R.id.edicode)).setText(mall.lastSmsCode(phone));
+        ((EditText) view(login, R.id.edicode)).setText(smsCode(login.findViewById(R.id.getcodebtnnum), phone));
         login.findViewById(R.id.loginBBtn).performClick();
         return next(WecomeActivity.class);
+    }
+
+    /** Taps a get-code button and returns the new code that the phone receives (the stand-in logs it, as an SMS). */
+    static String smsCode(View getCode, String phone) {
+        String before = mall.lastSmsCode(phone);
+        getCode.performClick();
+        waitUntil("the SMS code", () -> mall.lastSmsCode(phone) != null && !mall.lastSmsCode(phone).equals(before));
+        return mall.lastSmsCode(phone);
     }
 
     static <T extends View> T view(Activity activity, int id) {

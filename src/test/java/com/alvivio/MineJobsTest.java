@@ -387,9 +387,7 @@ public class MineJobsTest extends MallTestBase {
         ((EditText) view(form, R.id.addwe_name)).setText("王五");
         ((EditText) view(form, R.id.addwe_adree)).setText("沈阳市和平区");
         ((EditText) view(form, R.id.addwe_phone)).setText(phone);
-        tap(form, R.id.getcodeButton);
-        waitUntil("the countdown", () -> text(form, R.id.getcodeButton).endsWith("秒后重新获取"));
-        ((EditText) view(form, R.id.addwe_code)).setText(mall.lastSmsCode(phone));
+        ((EditText) view(form, R.id.addwe_code)).setText(smsCode(view(form, R.id.getcodeButton), phone));
         tapText(form.getWindow().getDecorView(), "提交");
         waitForToast("添加成功,等待后台审核!");
         assertTrue(form.isFinishing());
@@ -449,9 +447,7 @@ public class MineJobsTest extends MallTestBase {
         ((EditText) view(form, R.id.card_input)).setText("210102199001011234");
         tap(form, R.id.nv);
         tap(form, R.id.houseLin_2);
-        tap(form, R.id.getcodebtnnum);
-        waitUntil("the countdown", () -> text(form, R.id.getcodebtnnum).endsWith("秒后重新获取"));
-        ((EditText) view(form, R.id.code_input)).setText(mall.lastSmsCode(phone));
+        ((EditText) view(form, R.id.code_input)).setText(smsCode(view(form, R.id.getcodebtnnum), phone));
         tap(form, R.id.post);
         waitForToast("上传成功!");
         assertEquals("0", opened(WecomeActivity.class).getStringExtra("ShopCar"));

@@ -209,9 +209,7 @@ public class ScreensTest extends MallTestBase {
         AddweEdit join = Robolectric.buildActivity(AddweEdit.class).setup().get();
         ((EditText) view(join, R.id.addwe_name)).setText("小店");
         ((EditText) view(join, R.id.addwe_phone)).setText(joinPhone);
-        join.findViewById(R.id.getcodeButton).performClick();
-        waitUntil("the SMS code", () -> mall.lastSmsCode(joinPhone) != null);
-        ((EditText) view(join, R.id.addwe_code)).setText(mall.lastSmsCode(joinPhone));
+        ((EditText) view(join, R.id.addwe_code)).setText(smsCode(join.findViewById(R.id.getcodeButton), joinPhone));
         tapText(join.getWindow().getDecorView(), "提交");
         waitForToast("添加成功,等待后台审核!");
 
