@@ -208,6 +208,7 @@ public class ScreensTest extends MallTestBase {
 
         AddweEdit join = Robolectric.buildActivity(AddweEdit.class).setup().get();
         ((EditText) view(join, R.id.addwe_name)).setText("小店");
+        ((EditText) view(join, R.id.addwe_adree)).setText("沈阳");
         ((EditText) view(join, R.id.addwe_phone)).setText(joinPhone);
         ((EditText) view(join, R.id.addwe_code)).setText(smsCode(join.findViewById(R.id.getcodeButton), joinPhone));
         tapText(join.getWindow().getDecorView(), "提交");
