@@ -245,6 +245,10 @@ final class Mall {
     // ---------------------------------------------------------------- accounts
 
     private void accounts() {
+        // customers already registered, with what they have earned (bonus)
+        for (JSONObject c : list(seed.optJSONArray("customers"))) {
+            newUser(c.optString("phone"), c.optString("nickname")).bonus = c.optDouble("bonus");
+        }
         on("/user/sendCode.do", r -> {
             String phone = r.s("phone"), state = r.s("state");
             refuseIf(!phone.matches("1\\d{10}"), "请输入正确的手机号");

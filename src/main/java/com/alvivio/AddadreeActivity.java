@@ -77,10 +77,6 @@ public class AddadreeActivity extends BaseActivity {
         SharedPreferences prefs = getSharedPreferences("user_data", MODE_PRIVATE);
         unid = prefs.getString("user_id","0");
         token = prefs.getString("token","0");
-        // Starts before the views are bound in initui. Its response calls
-        // selecedThreeAdree.setDataArray on a network thread, so it relies on initui having run by
-        // then.
-        GetCityThreeData();
         Intent intent = getIntent();
         type =  intent.getIntExtra("type",0);
         selecedBtn = (ImageView)findViewById(R.id.imagese);
@@ -98,6 +94,9 @@ public class AddadreeActivity extends BaseActivity {
             GetAdreeDetailData(tempAdree_id);
         }
         initui();
+        // Starts once initui has bound the views: its response calls
+        // selecedThreeAdree.setDataArray on a network thread.
+        GetCityThreeData();
     }
     public  void initui(){
         linearLayout = (LinearLayout)findViewById(R.id.new_seleced);

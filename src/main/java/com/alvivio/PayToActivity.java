@@ -344,6 +344,8 @@ public class PayToActivity extends BaseActivity {
     public void receiveStudentEventBus(String param){
        if (param.equals("1")){
            Tool.showToast(PayToActivity.this,"支付成功!");
+       }else if (param.equals("3")){
+           Tool.showToast(PayToActivity.this,"支付失败!");
        }else {
            Tool.showToast(PayToActivity.this,"购买成功!");
        }

@@ -157,6 +157,7 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
 
             // A null or empty bao_id means the user chose no red packet.
             if (hong_model.bao_id == null || hong_model.bao_id.equals("")) {
+                new_hong_model.bao_id = null; // the order then goes without a packet (initPayData)
                 for (int i = 0; i < dataArray.size(); i++) {
                     PostOrderBigModel model = dataArray.get(i);
                     if (model.type == 3) {
@@ -187,10 +188,10 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
                         PostOrderNomelModel nomelModel = (PostOrderNomelModel) model;
                         nomelModel.data = "- " + hong_model.price + "元";
 
-                        // Subtracts from the current payPrice. For example, payPrice "150.0" and a
-                        // packet price of "20" give 130.0. Picking a second packet subtracts again
-                        // from the already reduced value.
-                        double p = subDouble(Double.parseDouble(payPrice), Double.parseDouble(hong_model.price));
+                        // Subtracts from the price before any packet (Allprice minus bouns). For
+                        // example, Allprice "170.0", bouns "20" and a packet price of "20" give
+                        // 130.0. A second packet replaces the first rather than adding to it.
+                        double p = subDouble(subDouble(Double.parseDouble(Allprice), Double.parseDouble(bouns)), Double.parseDouble(hong_model.price));
                         payPrice = String.valueOf(p);
                         AllpriceText.setText("合计: " + payPrice + "元");
 

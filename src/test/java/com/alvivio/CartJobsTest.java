@@ -18,11 +18,13 @@ import com.alvivio.bean.CarModel.ComTempPostOrderData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +77,7 @@ public class CartJobsTest extends MallTestBase {
         row(list, "雪原啤酒").findViewById(R.id.car_seleced).performClick();
         waitUntil("the beer selected", () -> total.getText().toString().equals("合计: 49.9元"));
         home.findViewById(R.id.jiesuanBtn).performClick();
-        PostOrderActivity confirm = next(PostOrderActivity.class);
+        PostOrderActivity confirm = opened(PostOrderActivity.class);
         ComTempPostOrderData goods = (ComTempPostOrderData) confirm.getIntent().getSerializableExtra("shop_data");
         assertEquals(1, goods.dataArray.size());
         assertEquals("1", confirm.getIntent().getStringExtra("type"));
@@ -92,7 +94,7 @@ public class CartJobsTest extends MallTestBase {
 
         // the limited water at its special price, from its product page
         recommended(list, "清泉矿泉水").findViewById(R.id.car_icon).performClick();
-        CommodityDetailActivity detail = next(CommodityDetailActivity.class);
+        CommodityDetailActivity detail = opened(CommodityDetailActivity.class);
         waitUntil("the product", () -> texts(detail.getWindow().getDecorView()).contains("清泉矿泉水"));
         detail.findViewById(R.id.detail_addcar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.endBtn).performClick();
@@ -142,22 +144,53 @@ public class CartJobsTest extends MallTestBase {
         }
     }
 
-    private static WecomeActivity cartTab(String phone) {
-        WecomeActivity home = logIn(phone);
-        home.findViewById(R.id.rl_car).performClick();
-        waitUntil("the cart tab", () -> home.findViewById(R.id.recy_car) != null);
-        RecyclerView list = home.findViewById(R.id.recy_car);
-        waitUntil("the recommendations", () -> list.getAdapter().getItemCount() > 0);
+    /** next(type), passing over the home tab's camera permission request (the system's, not a screen of the app). */
+    static <T extends Activity> T opened(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
+    }
+
+    /** The Intent of the next activity the app started, checked to be of the given class. */
+    static Intent started(Class<? extends Activity> type) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitUntil("an activity start", () -> app.peekNextStartedActivity() != null);
+        while (app.peekNextStartedActivity().getComponent() == null) {
+            app.getNextStartedActivity();
+            waitUntil("an activity start", () -> app.peekNextStartedActivity() != null);
+        }
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The app started from its launch screen (which sets the default city), then logged in. */
+    static WecomeActivity launchAndLogIn(String phone) {
+        Robolectric.buildActivity(AAlaunchActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        return logIn(phone);
+    }
+
+    static WecomeActivity cartTab(String phone) {
+        WecomeActivity home = launchAndLogIn(phone);
+        openCart(home);
         return home;
     }
 
+    static RecyclerView openCart(WecomeActivity home) {
+        home.findViewById(R.id.rl_car).performClick();
+        waitUntil("the cart tab", () -> home.findViewById(R.id.recy_car) != null);
+        RecyclerView list = home.findViewById(R.id.recy_car);
+        waitUntil("the cart", () -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
     /** Back on the cart tab from another tab: the cart reloads. */
-    private static void reopenCart(WecomeActivity home) {
+    static void reopenCart(WecomeActivity home) {
         home.findViewById(R.id.rl_index).performClick();
         home.findViewById(R.id.rl_car).performClick();
     }
 
-    private static void addRecommended(RecyclerView list, String name, String line) {
+    static void addRecommended(RecyclerView list, String name, String line) {
         ShadowToast.reset();
         recommended(list, name).findViewById(R.id.car_addcar).performClick();
         waitForToast("加入购物车成功");
@@ -165,7 +198,7 @@ public class CartJobsTest extends MallTestBase {
     }
 
     /** The cart line (scrolled into view) showing this text, or null. */
-    private static View row(RecyclerView list, String text) {
+    static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = shown(list, i);
             if (row != null && row.findViewById(R.id.car_shop_name) != null && texts(row).contains(text)) return row;
@@ -173,19 +206,24 @@ public class CartJobsTest extends MallTestBase {
         return null;
     }
 
-    private static View shown(RecyclerView list, int position) {
+    static View shown(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }
 
-    /** The recommended goods cell showing this name. */
-    private static View recommended(RecyclerView list, String name) {
-        ViewGroup grid = shown(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.car_tui_grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i)).startsWith(name + "\n")) return grid.getChildAt(i);
-        }
-        throw new AssertionError("no recommended " + name + " in\n" + texts(grid));
+    /** The recommended goods cell showing this name, once the list shows it. */
+    static View recommended(RecyclerView list, String name) {
+        View[] cell = new View[1];
+        waitUntil("recommended " + name, () -> {
+            View block = shown(list, list.getAdapter().getItemCount() - 1);
+            ViewGroup grid = block == null ? null : block.findViewById(R.id.car_tui_grid);
+            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+                if (texts(grid.getChildAt(i)).startsWith(name + "\n")) cell[0] = grid.getChildAt(i);
+            }
+            return cell[0] != null;
+        });
+        return cell[0];
     }
 }

@@ -1,0 +1,356 @@
+package com.alvivio;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvivio.FirstController.MineFragment;
+import com.alvivio.FirstController.OrderFragment;
+import com.alvivio.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kankan.wheel.widget.WheelView;
+
+import static com.alvivio.CartJobsTest.addRecommended;
+import static com.alvivio.CartJobsTest.launchAndLogIn;
+import static com.alvivio.CartJobsTest.openCart;
+import static com.alvivio.CartJobsTest.opened;
+import static com.alvivio.CartJobsTest.shown;
+import static com.alvivio.CartJobsTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CartJobsTest.ParcelledStarts.class)
+public class OrderPayJobsTest extends MallTestBase {
+    /** The payment screens opened; the tab host (singleTask) ends them when it comes back, as here after each test. */
+    static final List<ActivityController<?>> paying = new ArrayList<>();
+
+    @After
+    public void endPayingScreens() {
+        endPaying();
+    }
+
+    static void endPaying() {
+        for (ActivityController<?> screen : paying) screen.pause().stop().destroy();
+        paying.clear();
+    }
+
+    @Test
+    public void confirmOrderWithTheDefaultOrAnotherAddressAndACouponOpensPayment() {
+        WecomeActivity home = launchAndLogIn("13900090201");
+        addAddress(home, "张三", "中山路1号", false, true);
+        addAddress(home, "李四", "北京路2号", false, false);
+        PostOrderActivity confirm = confirm(home, "老窖坊白酒", "产品尺寸: 500ml");
+        RecyclerView rows = view(confirm, R.id.post_order_recy);
+        TextView total = view(confirm, R.id.allprice_text);
+        assertShows(rows, "张三\n13811112222\n收货地址:辽宁省沈阳市和平区中山路1号\n老窖坊白酒 500ml");
+        assertShows(rows, "红包优惠券\n1个可用\n预计送达时间\n付款后2小时内送达\n产品金额\n¥268.0");
+        assertShows(rows, "奖励金优惠\n-20元");
+        assertEquals("合计:248.0元", total.getText().toString());
+
+        rowWith(rows, "收货地址:").performClick();
+        SelecedAdreeActivity addresses = opened(SelecedAdreeActivity.class);
+        RecyclerView addressRows = view(addresses, R.id.adree_recy);
+        waitUntil("the addresses", () -> rowWith(addressRows, "李四") != null);
+        rowWith(addressRows, "李四").performClick();
+        addresses.findViewById(R.id.option).performClick();
+        returnResult(confirm, addresses);
+        assertShows(rows, "李四\n13811112222\n收货地址: 辽宁省沈阳市和平区北京路2号");
+
+        pickCoupon(confirm, true);
+        assertShows(rows, "红包优惠券\n- 3元");
+        assertEquals("合计: 245.0元", total.getText().toString());
+
+        confirm.findViewById(R.id.post_btn).performClick();
+        PayTypeActivity pay = payScreen(PayTypeActivity.class);
+        assertEquals("支付245.0元", ((Button) pay.findViewById(R.id.recharge_pay)).getText().toString());
+    }
+
+    @Test
+    public void confirmOrderRefusesWithoutAddressOutsideTheCityAndBelowTheMinimum() {
+        WecomeActivity home = launchAndLogIn("13900090202");
+        PostOrderActivity confirm = confirm(home, "粮仓东北大米", "产品尺寸: 10kg");
+        assertShows(view(confirm, R.id.post_order_recy), "请填写收货地址!");
+        confirm.findViewById(R.id.post_btn).performClick();
+        waitForToast("请在地址管理中添加地址!");
+
+        addAddress(home, "王五", "人民路3号", true, true);
+        confirm = confirm(home);
+        assertShows(view(confirm, R.id.post_order_recy), "收货地址:辽宁省大连市中山区人民路3号");
+        confirm.findViewById(R.id.post_btn).performClick();
+        waitForToast("收货地址与默认地址不匹配!");
+
+        addAddress(home, "赵六", "青年大街4号", false, true);
+        confirm = confirm(home);
+        assertShows(view(confirm, R.id.post_order_recy), "收货地址:辽宁省沈阳市和平区青年大街4号");
+        confirm.findViewById(R.id.post_btn).performClick();
+        waitForToast("支付金额小于100元,无法下单");
+        assertNoScreenOpened();
+    }
+
+    @Test
+    public void aSecondCouponReplacesTheFirstAndNoCouponLeavesItUnused() {
+        WecomeActivity home = launchAndLogIn("13900090203");
+        addAddress(home, "张三", "中山路1号", false, true);
+        PostOrderActivity confirm = confirm(home, "粮仓东北大米", "产品尺寸: 10kg", "雪原啤酒", "产品尺寸: 500ml×12");
+        TextView total = view(confirm, R.id.allprice_text);
+        assertEquals("合计:118.9元", total.getText().toString());
+        pickCoupon(confirm, true);
+        assertEquals("合计: 115.9元", total.getText().toString());
+        pickCoupon(confirm, true);
+        assertEquals("合计: 115.9元", total.getText().toString());
+        pickCoupon(confirm, false);
+        assertShows(view(confirm, R.id.post_order_recy), "红包优惠券\n不使用红包");
+        assertEquals("合计: 118.9元", total.getText().toString());
+
+        confirm.findViewById(R.id.post_btn).performClick();
+        PayTypeActivity pay = payScreen(PayTypeActivity.class);
+        assertEquals("支付118.9元", ((Button) pay.findViewById(R.id.recharge_pay)).getText().toString());
+        pay.findViewById(R.id.pay_yue).performClick();
+        pay.findViewById(R.id.recharge_pay).performClick();
+        waitForToast("购买成功!");
+        backHome(home);
+        assertShows(rowWith(orders(home, "待发货"), "粮仓东北大米"), "合计: ¥118.9");
+        confirm = confirm(home, "雪原啤酒", "产品尺寸: 500ml×12");
+        assertShows(view(confirm, R.id.post_order_recy), "红包优惠券\n1个可用");
+    }
+
+    @Test
+    public void anOrderCoveredByTheBonusIsPlacedPaid() {
+        WecomeActivity home = launchAndLogIn("13900099001"); // a customer with 300 of bonus
+        addAddress(home, "钱七", "中山路5号", false, true);
+        PostOrderActivity confirm = confirm(home, "老窖坊白酒", "产品尺寸: 500ml");
+        assertShows(view(confirm, R.id.post_order_recy), "奖励金优惠\n-268.0元");
+        assertEquals("合计: 0.00元", ((TextView) confirm.findViewById(R.id.allprice_text)).getText().toString());
+        confirm.findViewById(R.id.post_btn).performClick();
+        waitForToast("购物完成!");
+        assertTrue(confirm.isFinishing());
+        assertShows(rowWith(orders(home, "待发货"), "老窖坊白酒 500ml"), "合计: ¥0.0");
+    }
+
+    @Test
+    public void payAnOrderByBalanceAlipayOrWechat() {
+        WecomeActivity home = launchAndLogIn("13900090301");
+        addAddress(home, "张三", "中山路1号", false, true);
+        PayTypeActivity pay = payScreen(home, "老窖坊白酒", "产品尺寸: 500ml");
+        pay.findViewById(R.id.pay_yue).performClick();
+        pay.findViewById(R.id.recharge_pay).performClick();
+        waitForToast("购买成功!");
+        backHome(home);
+        assertShows(rowWith(orders(home, "待发货"), "老窖坊白酒 500ml"), "待发货");
+
+        pay = payScreen(home, "松林坚果礼盒", "产品尺寸: 1.2kg");
+        pay.findViewById(R.id.recharge_pay).performClick(); // Alipay, the default
+        waitForToast("支付失败，请检查网络!");
+        backHome(home);
+        assertShows(rowWith(orders(home, "待付款"), "松林坚果礼盒"), "待付款");
+
+        pay = payScreen(home, "粮仓东北大米", "产品尺寸: 10kg", "雪原啤酒", "产品尺寸: 500ml×12");
+        pay.findViewById(R.id.pay_wechat).performClick();
+        pay.findViewById(R.id.recharge_pay).performClick();
+        waitUntil("the WeChat pay request", () -> !ShadowDialog.getLatestDialog().isShowing());
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        waitForToast("购买成功!");
+        backHome(home);
+    }
+
+    @Test
+    public void paymentRefusedWithoutEnoughBalanceOrCancelledInWechat() {
+        WecomeActivity home = launchAndLogIn("13900090302");
+        addAddress(home, "张三", "中山路1号", false, true);
+        RecyclerView cart = openCart(home);
+        addRecommended(cart, "老窖坊白酒", "产品尺寸: 500ml");
+        ShadowToast.reset();
+        CartJobsTest.recommended(cart, "老窖坊白酒").findViewById(R.id.car_addcar).performClick();
+        waitUntil("two bottles", () -> texts(CartJobsTest.row(cart, "老窖坊白酒")).contains("-\n2\n+"));
+        PayTypeActivity pay = payScreen(home);
+        assertEquals("支付516.0元", ((Button) pay.findViewById(R.id.recharge_pay)).getText().toString());
+        pay.findViewById(R.id.pay_yue).performClick();
+        pay.findViewById(R.id.recharge_pay).performClick();
+        waitForToast("余额不足");
+        assertNoScreenOpened();
+
+        pay.findViewById(R.id.pay_wechat).performClick();
+        pay.findViewById(R.id.recharge_pay).performClick();
+        waitUntil("the WeChat pay request", () -> !ShadowDialog.getLatestDialog().isShowing());
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        waitForToast("支付失败!");
+        backHome(home);
+    }
+
+    static void assertShows(View view, String text) {
+        assertTrue("no\n" + text + "\nin\n" + texts(view), texts(view).contains(text));
+    }
+
+    /** What a picker opened for a result hands back to the screen that opened it. */
+    private static void returnResult(Activity opener, Activity picker) {
+        assertTrue(picker.isFinishing());
+        Intent request = shadowOf(opener).getNextStartedActivityForResult().intent;
+        shadowOf(opener).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void assertNoScreenOpened() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertNull("opened " + next, next.getComponent());
+        }
+    }
+
+    /** The confirm screen's coupon picker: the user's one coupon, or none. */
+    private static void pickCoupon(PostOrderActivity confirm, boolean theCoupon) {
+        rowWith(confirm.findViewById(R.id.post_order_recy), "红包优惠券").performClick();
+        SelecedHongbaoActivity coupons = opened(SelecedHongbaoActivity.class);
+        RecyclerView couponRows = view(coupons, R.id.seleced_recy);
+        waitUntil("the coupons", () -> couponRows.getAdapter().getItemCount() == 1);
+        if (theCoupon) shown(couponRows, 0).performClick();
+        coupons.findViewById(R.id.option).performClick();
+        returnResult(confirm, coupons);
+    }
+
+    /** Checks out the cart (after adding these recommended goods) and submits the confirm screen. */
+    private static PayTypeActivity payScreen(WecomeActivity home, String... goods) {
+        PostOrderActivity confirm = confirm(home, goods);
+        confirm.findViewById(R.id.post_btn).performClick();
+        return payScreen(PayTypeActivity.class);
+    }
+
+    static <T extends Activity> T payScreen(Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, started(type)).setup();
+        paying.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * Plays the WeChat app answering the pay request: the SDK's pay response, sent to the app's WXPayEntryActivity the way
+     * the SDK sends messages between apps (MMessageActV2, which adds the checksum handleIntent checks).
+     */
+    static void wechatAnswers(int errCode) {
+        Context app = RuntimeEnvironment.getApplication();
+        Context wechat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp?appid=wx-mall-stand-in";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(wechat, args));
+        assertTrue(opened(WXPayEntryActivity.class).isFinishing());
+    }
+
+    /** A payment screen's WecomeActivity with "ShopCar" 4 reaches the tab host (singleTask), which shows the Mine tab. */
+    static void backHome(WecomeActivity home) {
+        Intent intent = started(WecomeActivity.class);
+        assertEquals("4", intent.getStringExtra("ShopCar"));
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(home, intent);
+        endPaying();
+        waitUntil("the Mine tab", () -> {
+            Fragment mine = home.getSupportFragmentManager().findFragmentByTag(MineFragment.class.toString());
+            return mine != null && mine.isVisible();
+        });
+    }
+
+    /** The order tab's list under one of its top tabs (全部订单, 待付款, 待发货, ...), once loaded. */
+    private static RecyclerView orders(WecomeActivity home, String tab) {
+        home.findViewById(R.id.rl_order).performClick();
+        Fragment[] orders = new Fragment[1];
+        waitUntil("the order tab", () -> (orders[0] = home.getSupportFragmentManager()
+                .findFragmentByTag(OrderFragment.class.toString())) != null && orders[0].getView() != null);
+        RecyclerView tabs = orders[0].getView().findViewById(R.id.order_Recycler);
+        RecyclerView list = orders[0].getView().findViewById(R.id.rv);
+        waitUntil("the order tabs", () -> rowWith(tabs, tab) != null);
+        rowWith(tabs, tab).performClick();
+        waitUntil("orders " + tab, () -> rowWith(list, tab) != null);
+        return list;
+    }
+
+    /** The cart's goods at the confirm screen, once it has loaded the address, bonus and coupons. */
+    private static PostOrderActivity confirm(WecomeActivity home, String... goods) {
+        RecyclerView cart = openCart(home);
+        for (int i = 0; i < goods.length; i += 2) addRecommended(cart, goods[i], goods[i + 1]);
+        home.findViewById(R.id.jiesuanBtn).performClick();
+        PostOrderActivity confirm = opened(PostOrderActivity.class);
+        RecyclerView rows = view(confirm, R.id.post_order_recy);
+        waitUntil("the confirm screen", () -> rows.getAdapter().getItemCount() > 0 && rowWith(rows, "奖励金优惠") != null);
+        return confirm;
+    }
+
+    /** Adds an address as the user does: Mine tab, 地址管理, 添加新地址, the form and its region picker. */
+    private static void addAddress(WecomeActivity home, String contact, String street, boolean dalian, boolean asDefault) {
+        home.findViewById(R.id.rl_my).performClick();
+        waitUntil("the mine tab", () -> home.findViewById(R.id.mine_adree) != null);
+        home.findViewById(R.id.mine_adree).performClick();
+        AdreeListActivity list = opened(AdreeListActivity.class);
+        list.findViewById(R.id.option).performClick();
+        AddadreeActivity form = opened(AddadreeActivity.class);
+        ((EditText) form.findViewById(R.id.name_adr)).setText(contact);
+        ((EditText) form.findViewById(R.id.phone_adr)).setText("13811112222");
+        ((EditText) form.findViewById(R.id.detail_adr)).setText(street);
+        form.findViewById(R.id.adree_adr).performClick();
+        WheelView city = form.findViewById(R.id.city);
+        waitUntil("the regions", () -> city.getChildCount() > 0 && city.getHeight() > 0);
+        if (dalian) {
+            float x = city.getWidth() / 2f, y = city.getHeight() / 2f, up = y - city.getHeight() / 5f;
+            long t = SystemClock.uptimeMillis();
+            city.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            city.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, up, 0));
+            city.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, up, 0));
+        }
+        form.findViewById(R.id.temp).performClick();
+        if (!asDefault) form.findViewById(R.id.new_seleced).performClick();
+        ShadowToast.reset();
+        form.findViewById(R.id.option).performClick();
+        waitForToast("地址添加成功");
+    }
+
+    /** The row (scrolled into view) of a RecyclerView showing this text, or null. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = shown(list, i);
+            if (row != null && texts(row).contains(text)) return row;
+        }
+        return null;
+    }
+}
