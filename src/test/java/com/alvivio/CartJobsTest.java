@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alvivio.bean.CarModel.ComTempPostOrderData;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,15 +73,15 @@ public class CartJobsTest extends MallTestBase {
         waitUntil("the rice deleted", () -> row(list, "粮仓东北大米") == null && row(list, "雪原啤酒") != null);
         home.findViewById(R.id.car_edit).performClick();
 
+        addRecommended(list, "松林坚果礼盒", "产品尺寸: 1.2kg");
+        row(list, "松林坚果礼盒").findViewById(R.id.car_seleced).performClick();
         row(list, "雪原啤酒").findViewById(R.id.car_seleced).performClick();
-        waitUntil("the beer selected", () -> total.getText().toString().equals("合计: 49.9元"));
+        waitUntil("only the beer selected", () -> total.getText().toString().equals("合计: 49.9元"));
         home.findViewById(R.id.jiesuanBtn).performClick();
         PostOrderActivity confirm = opened(PostOrderActivity.class);
-        ComTempPostOrderData goods = (ComTempPostOrderData) confirm.getIntent().getSerializableExtra("shop_data");
-        assertEquals(1, goods.dataArray.size());
-        assertEquals("1", confirm.getIntent().getStringExtra("type"));
         RecyclerView rows = view(confirm, R.id.post_order_recy);
         waitUntil("the goods to confirm", () -> texts(rows).contains("雪原啤酒 500ml×12\n产品尺寸: 500ml×12"));
+        assertFalse(texts(rows).contains("松林坚果礼盒"));
     }
 
     @Test

@@ -171,7 +171,7 @@ public class OrderPayJobsTest extends MallTestBase {
         backHome(home);
         assertShows(rowWith(orders(home, "待发货"), "老窖坊白酒 500ml"), "待发货");
 
-        pay = payScreen(home, "松林坚果礼盒", "产品尺寸: 1.2kg");
+        pay = submit(buyNow(home, "松林坚果礼盒"));
         pay.findViewById(R.id.recharge_pay).performClick(); // Alipay, the default
         waitForToast("支付失败，请检查网络!");
         backHome(home);
@@ -243,9 +243,21 @@ public class OrderPayJobsTest extends MallTestBase {
 
     /** Checks out the cart (after adding these recommended goods) and submits the confirm screen. */
     private static PayTypeActivity payScreen(WecomeActivity home, String... goods) {
-        PostOrderActivity confirm = confirm(home, goods);
+        return submit(confirm(home, goods));
+    }
+
+    private static PayTypeActivity submit(PostOrderActivity confirm) {
         confirm.findViewById(R.id.post_btn).performClick();
         return payScreen(PayTypeActivity.class);
+    }
+
+    /** 立即购买 on the product page of a goods the cart recommends: the confirm screen, loaded. */
+    private static PostOrderActivity buyNow(WecomeActivity home, String name) {
+        CartJobsTest.recommended(openCart(home), name).findViewById(R.id.car_icon).performClick();
+        CommodityDetailActivity detail = opened(CommodityDetailActivity.class);
+        waitUntil("the product", () -> texts(detail.getWindow().getDecorView()).contains(name));
+        detail.findViewById(R.id.detail_buy).performClick();
+        return loaded(opened(PostOrderActivity.class));
     }
 
     static <T extends Activity> T payScreen(Class<T> type) {
@@ -311,7 +323,10 @@ public class OrderPayJobsTest extends MallTestBase {
         RecyclerView cart = openCart(home);
         for (int i = 0; i < goods.length; i += 2) addRecommended(cart, goods[i], goods[i + 1]);
         home.findViewById(R.id.jiesuanBtn).performClick();
-        PostOrderActivity confirm = opened(PostOrderActivity.class);
+        return loaded(opened(PostOrderActivity.class));
+    }
+
+    private static PostOrderActivity loaded(PostOrderActivity confirm) {
         RecyclerView rows = view(confirm, R.id.post_order_recy);
         waitUntil("the confirm screen", () -> rows.getAdapter().getItemCount() > 0 && rowWith(rows, "奖励金优惠") != null);
         return confirm;
