@@ -79,7 +79,7 @@ public class LoginJobsTest extends MallTestBase {
         ((EditText) view(login, R.id.ediphone)).setText(phone);
         Button getCode = view(login, R.id.getcodebtnnum);
         String code = smsCode(getCode, phone);
-        assertTrue(getCode.getText().toString().matches("\\d+秒后重新获取"));
+        waitUntil("the countdown", () -> getCode.getText().toString().matches("\\d+秒后重新获取"));
         ((EditText) view(login, R.id.edicode)).setText(code);
         login.findViewById(R.id.loginBBtn).performClick();
         next(WecomeActivity.class);

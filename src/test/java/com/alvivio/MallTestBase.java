@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvivio.Tools.NetworkUrl;
 import com.alvivio.Tools.PrivatePotocolDialog;
 
 import org.junit.Before;
@@ -31,17 +32,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test support: one mall stand-in for the run (the app's settings point at it), and waiting for the app's calls. */
+/** Test support: the mall stand-in (the app's settings point at it), and waiting for the app's calls. */
 public abstract class MallTestBase {
     static MallServer mall;
 
+    /** Each test class gets a mall fresh from its seed, and the app's settings point at it. */
     @BeforeClass
     public static void startMall() throws Exception {
-        if (mall == null) {
-            mall = MallServer.start(0);
-            System.setProperty("mall.baseUrl", "http://127.0.0.1:" + mall.port());
-            System.setProperty("mall.priceUrl", "http://127.0.0.1:" + mall.port() + "/price/");
-        }
+        if (mall != null) mall.stop();
+        mall = MallServer.start(0);
+        NetworkUrl.BaseUrl = "http://127.0.0.1:" + mall.port();
+        System.setProperty("mall.priceUrl", NetworkUrl.BaseUrl + "/price/");
     }
 
     /**
