@@ -1,13 +1,10 @@
 package com.alvivio;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,27 +12,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import static com.alvivio.LoginJobsTest.passwordLogin;
-import static com.alvivio.LoginJobsTest.prefs;
-import static com.alvivio.LoginJobsTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,12 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 7, jobs 7-9: the settings screens, my QR code and feedback, reached from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends MallTestBase {
-    /** The camera was allowed at an earlier start: else the home tab asks for it, and that request would be taken for the next screen. */
-    @Before
-    public void cameraAllowed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
     @Test
     public void changeAvatar() throws Exception {
         File folder = Files.createTempDirectory("pictures").toFile();
@@ -66,18 +55,16 @@ public class AccountJobsTest extends MallTestBase {
         System.setProperty("pictureselector.dir", folder.getPath());
         try {
             tapText(set, "头像");
-            Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            PictureSelectActivity picker = Robolectric.buildActivity(PictureSelectActivity.class, pick).setup().get();
-            ListView pictures = find(picker.getWindow().getDecorView(), ListView.class);
-            pictures.performItemClick(null, 0, 0);
-            returnResult(set, pick, picker);
+            PictureSelectActivity picker = next(PictureSelectActivity.class);
+            find(picker.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+            returnResult(set, picker);
         } finally {
             System.clearProperty("pictureselector.dir");
         }
         waitUntil("the new avatar", () -> !before.equals(prefs(set).getString("user_icon", "")));
         assertTrue(prefs(set).getString("user_icon", "").matches("http://127\\.0\\.0\\.1:\\d+/files/.*\\.jpg"));
         waitUntil("the new avatar shown", () -> icon.getDrawable() != null);
-        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        Bitmap shown = bitmap(icon);
         int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60);
     }
@@ -86,13 +73,12 @@ public class AccountJobsTest extends MallTestBase {
     public void changeNickname() {
         SetActivity set = settings(logIn("13920000002"));
         tapText(set, "昵称");
-        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ChangeName change = Robolectric.buildActivity(ChangeName.class, ask).setup().get();
+        ChangeName change = next(ChangeName.class);
         ((EditText) view(change, R.id.name_name)).setText("小明");
         view(change, R.id.naviview).findViewById(R.id.option).performClick();
         waitUntil("the name saved", change::isFinishing);
         waitForToast("修改成功!");
-        returnResult(set, ask, change);
+        returnResult(set, change);
         assertEquals("小明", ((TextView) view(set, R.id.set_name)).getText().toString());
         assertEquals("小明", prefs(set).getString("user_name", ""));
     }
@@ -196,11 +182,13 @@ public class AccountJobsTest extends MallTestBase {
     public void myQrCode() throws Exception {
         WecomeActivity home = logIn("13920000010");
         QrCodeActivity qr = fromMine(home, R.id.mine_erwei, QrCodeActivity.class);
-        Bitmap image = ((BitmapDrawable) ((ImageView) view(qr, R.id.qr_icon)).getDrawable()).getBitmap();
+        Bitmap image = bitmap(view(qr, R.id.qr_icon));
         int w = image.getWidth(), h = image.getHeight();
         int[] pixels = new int[w * h];
         image.getPixels(pixels, 0, w, 0, 0, w, h);
-        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        // read as the code alone, as it is drawn (else zxing's detector misses about one user's code in 25)
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
         JSONObject code = new JSONObject(text);
         assertEquals(1, code.length());
         assertEquals(prefs(home).getString("user_id", ""), code.getString("unionid"));
@@ -229,22 +217,5 @@ public class AccountJobsTest extends MallTestBase {
 
     private static SetActivity settings(WecomeActivity home) {
         return fromMine(home, R.id.mine_set, SetActivity.class);
-    }
-
-    /** Hands what a screen started for a result finished with back to the screen that asked. */
-    private static void returnResult(Activity caller, Intent request, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-    }
-
-    private static <T> T find(android.view.View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

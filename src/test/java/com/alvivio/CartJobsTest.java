@@ -1,13 +1,5 @@
 package com.alvivio;
 
-import android.app.Activity;
-import android.app.Instrumentation;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +8,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CartJobsTest.ParcelledStarts.class)
 public class CartJobsTest extends MallTestBase {
 
     @Test
@@ -78,7 +62,7 @@ public class CartJobsTest extends MallTestBase {
         row(list, "雪原啤酒").findViewById(R.id.car_seleced).performClick();
         waitUntil("only the beer selected", () -> total.getText().toString().equals("合计: 49.9元"));
         home.findViewById(R.id.jiesuanBtn).performClick();
-        PostOrderActivity confirm = opened(PostOrderActivity.class);
+        PostOrderActivity confirm = next(PostOrderActivity.class);
         RecyclerView rows = view(confirm, R.id.post_order_recy);
         waitUntil("the goods to confirm", () -> texts(rows).contains("雪原啤酒 500ml×12\n产品尺寸: 500ml×12"));
         assertFalse(texts(rows).contains("松林坚果礼盒"));
@@ -93,7 +77,7 @@ public class CartJobsTest extends MallTestBase {
 
         // the limited water at its special price, from its product page
         recommended(list, "清泉矿泉水").findViewById(R.id.car_icon).performClick();
-        CommodityDetailActivity detail = opened(CommodityDetailActivity.class);
+        CommodityDetailActivity detail = next(CommodityDetailActivity.class);
         waitUntil("the product", () -> texts(detail.getWindow().getDecorView()).contains("清泉矿泉水"));
         detail.findViewById(R.id.detail_addcar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.endBtn).performClick();
@@ -124,53 +108,8 @@ public class CartJobsTest extends MallTestBase {
         waitForToast("购物车内特价商品超出购买数量，无法下单!");
     }
 
-    /**
-     * Hands a started activity a copy of the Intent made through a Parcel when startActivity runs, as Android does
-     * (Robolectric keeps the caller's extras objects, and the cart clears its list right after startActivity).
-     */
-    @Implements(Instrumentation.class)
-    public static class ParcelledStarts extends ShadowInstrumentation {
-        @Implementation
-        @Override
-        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token, Activity target,
-                                                                   Intent intent, int requestCode, Bundle options) {
-            Parcel parcel = Parcel.obtain();
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            Intent copy = Intent.CREATOR.createFromParcel(parcel);
-            parcel.recycle();
-            return super.execStartActivity(who, thread, token, target, copy, requestCode, options);
-        }
-    }
-
-    /** next(type), passing over the home tab's camera permission request (the system's, not a screen of the app). */
-    static <T extends Activity> T opened(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type)).setup().get();
-    }
-
-    /** The Intent of the next activity the app started, checked to be of the given class. */
-    static Intent started(Class<? extends Activity> type) {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitUntil("an activity start", () -> app.peekNextStartedActivity() != null);
-        while (app.peekNextStartedActivity().getComponent() == null) {
-            app.getNextStartedActivity();
-            waitUntil("an activity start", () -> app.peekNextStartedActivity() != null);
-        }
-        Intent intent = app.getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** The app started from its launch screen (which sets the default city), then logged in. */
-    static WecomeActivity launchAndLogIn(String phone) {
-        Robolectric.buildActivity(AAlaunchActivity.class).setup();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        return logIn(phone);
-    }
-
     static WecomeActivity cartTab(String phone) {
-        WecomeActivity home = launchAndLogIn(phone);
+        WecomeActivity home = logIn(phone);
         openCart(home);
         return home;
     }
@@ -203,13 +142,6 @@ public class CartJobsTest extends MallTestBase {
             if (row != null && row.findViewById(R.id.car_shop_name) != null && texts(row).contains(text)) return row;
         }
         return null;
-    }
-
-    static View shown(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 
     /** The recommended goods cell showing this name, once the list shows it. */

@@ -1,17 +1,14 @@
 package com.alvivio;
 
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alvivio.FirstController.CategoryFragment;
-import com.alvivio.FirstController.MainFragment;
 import com.alvivio.LoginFragment.Class_page_fragment;
 import com.youth.banner.Banner;
 
@@ -19,11 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.alvivio.HomeJobsTest.homeTab;
-import static com.alvivio.HomeJobsTest.row;
-import static com.alvivio.HomeJobsTest.startLoggedIn;
-import static com.alvivio.HomeJobsTest.started;
-import static com.alvivio.HomeJobsTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class CategoryJobsTest extends MallTestBase {
     @Test
     public void categoryTabShowsBrandsAndABrandsGoods() {
-        WecomeActivity home = startLoggedIn("13900000811");
+        WecomeActivity home = logIn("13900000811");
         CategoryFragment category = tab(home, R.id.rl_category, CategoryFragment.class);
         ListView left = category.getView().findViewById(R.id.cate_left_listview);
         ListView brands = category.getView().findViewById(R.id.cate_right_listview);
@@ -60,7 +52,7 @@ public class CategoryJobsTest extends MallTestBase {
 
     @Test
     public void subCategoriesAreTabsOfBrandsAndTheirGoods() {
-        WecomeActivity home = startLoggedIn("13900000812");
+        WecomeActivity home = logIn("13900000812");
         RecyclerView rv = homeTab(home).getView().findViewById(R.id.rv);
         ((ViewGroup) row(rv, 2).findViewById(R.id.classify_gird)).getChildAt(0).findViewById(R.id.main_class_itemimage).performClick();
         ZiClasstyActivity sub = next(ZiClasstyActivity.class);
@@ -101,18 +93,5 @@ public class CategoryJobsTest extends MallTestBase {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** A finger drag over this view: dy > 0 pulls down (refresh), dy < 0 pushes up (load more). */
-    static void drag(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] at = {y, y + dy / 3f, y + dy, y + dy};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(t, t + 20 * i, actions[i], x, at[i], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 }

@@ -1,17 +1,13 @@
 package com.alvivio;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,33 +15,27 @@ import com.alvivio.FirstController.CategoryFragment;
 import com.alvivio.FirstController.MainFragment;
 import com.alvivio.Tools.MyMiddleDialog;
 import com.alvivio.Tools.ZXingUtils;
-import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends MallTestBase {
     @Test
     public void homeTabFillsFromTheMall() {
-        WecomeActivity home = startLoggedIn("13900000801");
+        WecomeActivity home = logIn("13900000801");
         MainFragment tab = homeTab(home);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof MyMiddleDialog && popup.isShowing()); // the stand-in's window message, once per user
@@ -71,7 +61,7 @@ public class HomeJobsTest extends MallTestBase {
         TextView pullHeader = (TextView) refresh.getChildAt(1);
         rv.scrollToPosition(0);
         waitUntil("the top of the list", () -> !rv.canScrollVertically(-1));
-        CategoryJobsTest.drag(refresh, 300);
+        drag(refresh, 300);
         assertEquals("正在刷新...", pullHeader.getText().toString());
         waitUntil("the list reloaded", () -> pullHeader.getText().toString().equals("下拉可以刷新") && rv.getAdapter().getItemCount() == 6);
         assertTrue(texts(row(rv, 5)).startsWith("推荐商品\n雪原啤酒\n"));
@@ -79,7 +69,7 @@ public class HomeJobsTest extends MallTestBase {
 
     @Test
     public void homeTapsOpenTheirScreens() {
-        WecomeActivity home = startLoggedIn("13900000802");
+        WecomeActivity home = logIn("13900000802");
         MainFragment tab = homeTab(home);
         RecyclerView rv = tab.getView().findViewById(R.id.rv);
         ViewPager banner = banner(rv, 0);
@@ -125,11 +115,10 @@ public class HomeJobsTest extends MallTestBase {
 
     @Test
     public void chosenCityReloadsHomeAndIsWhatOtherScreensSend() {
-        WecomeActivity home = startLoggedIn("13900000803");
+        WecomeActivity home = logIn("13900000803");
         MainFragment tab = homeTab(home);
         tab.getView().findViewById(R.id.city_back).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        SelecedCityActivity cities = Robolectric.buildActivity(SelecedCityActivity.class, pick.intent).setup().get();
+        SelecedCityActivity cities = next(SelecedCityActivity.class);
         RecyclerView groups = cities.findViewById(R.id.city_recy);
         waitUntil("the cities", () -> groups.getAdapter().getItemCount() == 3);
         assertEquals("C\n长春\n", texts(row(groups, 0)));
@@ -137,7 +126,7 @@ public class HomeJobsTest extends MallTestBase {
         assertEquals("D\n大连\n", texts(row(groups, 1)));
         d.performItemClick(d.getChildAt(0), 0, 0);
         assertTrue(cities.isFinishing());
-        shadowOf(home).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        returnResult(home, cities);
         assertTrue(texts(tab.getView().findViewById(R.id.headview_Lin)).startsWith("大连\n"));
         RecyclerView rv = tab.getView().findViewById(R.id.rv);
         waitUntil("the home list of 大连", () -> rv.getAdapter().getItemCount() == 6 && banner(rv, 1).getAdapter().getCount() == 1); // its 2nd banner is 沈阳's only
@@ -153,10 +142,10 @@ public class HomeJobsTest extends MallTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scannedCodeComesBackToTheHomeTab() throws Exception {
-        WecomeActivity home = startLoggedIn("13900000804");
+        WecomeActivity home = logIn("13900000804");
         QrCodeActivity mine = Robolectric.buildActivity(QrCodeActivity.class).setup().get(); // the user's own code, as a friend shows it
-        Bitmap code = ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.qr_icon)).getDrawable()).getBitmap();
-        String unionid = home.getSharedPreferences("user_data", 0).getString("user_id", "");
+        Bitmap code = bitmap(mine.findViewById(R.id.qr_icon));
+        String unionid = prefs(home).getString("user_id", "");
         assertEquals("您好友的秀秀id为" + unionid, scan(home, code));
         assertEquals("不是本商城二维码呦!", scan(home, ZXingUtils.createQRImage("http://example.com/", 398, 398)));
         assertEquals("解析二维码失败", scan(home, Bitmap.createBitmap(398, 398, Bitmap.Config.ARGB_8888)));
@@ -164,73 +153,15 @@ public class HomeJobsTest extends MallTestBase {
 
     /** Taps the scan button with this picture in front of the camera; the toast the home tab shows for the result. */
     private static String scan(WecomeActivity home, Bitmap picture) throws Exception {
-        File file = File.createTempFile("frame", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("capture.image", file.getPath());
-        try {
-            ShadowToast.reset();
-            homeTab(home).getView().findViewById(R.id.sao_back).performClick();
-            ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
-            assertEquals(CaptureActivity.class.getName(), capture.intent.getComponent().getClassName());
-            CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, capture.intent).setup().get();
-            shadowOf(home).receiveResult(capture.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-            return ShadowToast.getTextOfLatestToast();
-        } finally {
-            System.clearProperty("capture.image");
-            file.delete();
-        }
+        ShadowToast.reset();
+        scan(home, homeTab(home).getView().findViewById(R.id.sao_back), picture);
+        return ShadowToast.getTextOfLatestToast();
     }
 
-    // ---------------------------------------------------------------- helpers for the jobs tests
-
-    /**
-     * Launcher (stores the default city 沈阳), then the login screen; the tab host on the home tab, its list filled.
-     * The camera permission the home tab asks for is granted already.
-     */
-    static WecomeActivity startLoggedIn(String phone) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.buildActivity(AAlaunchActivity.class).setup();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // its login screen; logIn opens its own
-        WecomeActivity home = logIn(phone);
-        RecyclerView rv = homeTab(home).getView().findViewById(R.id.rv);
-        waitUntil("the home list", () -> rv.getAdapter().getItemCount() == 6);
-        return home;
-    }
-
-    static MainFragment homeTab(WecomeActivity home) {
-        return (MainFragment) home.getSupportFragmentManager().findFragmentByTag(MainFragment.class.toString());
-    }
-
-    /** Taps this button of the tab bar; the fragment it shows. */
-    static <T extends Fragment> T tab(WecomeActivity home, int button, Class<T> type) {
-        home.findViewById(button).performClick();
-        waitUntil("the tab", () -> home.getSupportFragmentManager().findFragmentByTag(type.toString()) != null);
-        return type.cast(home.getSupportFragmentManager().findFragmentByTag(type.toString()));
-    }
-
-    /** The item view at this adapter position, scrolled to. */
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitUntil("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
+    // ---------------------------------------------------------------- helpers
 
     /** The pages of the banner in this home row. */
     static ViewPager banner(RecyclerView rv, int position) {
         return (ViewPager) ((ViewGroup) row(rv, position).findViewById(R.id.banner_id)).getChildAt(0);
-    }
-
-    /** The activity the app started next (not created), checked to be of the given class. */
-    static Intent started(Class<?> type) {
-        waitUntil("an activity start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static String text(View parent, int id) {
-        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
     }
 }

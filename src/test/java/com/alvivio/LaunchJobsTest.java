@@ -1,6 +1,5 @@
 package com.alvivio;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -18,7 +17,6 @@ import com.alvivio.FirstController.MineFragment;
 import com.alvivio.FirstController.OrderFragment;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-
-import static com.alvivio.LoginJobsTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 7, jobs 1, 10 and 11: later starts, the tab host, and opening a push notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest extends MallTestBase {
-    /** The camera was allowed at an earlier start: else the home tab asks for it, and that request would be taken for the next screen. */
-    @Before
-    public void cameraAllowed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
     @Test
     public void laterStartShowsTheAdThenTheTabHost() {
         firstStart();
@@ -155,7 +145,7 @@ public class LaunchJobsTest extends MallTestBase {
                 .putExtra("cn.jpush.android.EXTRA", extra)
                 .putExtra("cn.jpush.android.NOTIFICATION_ID", 7);
         RuntimeEnvironment.getApplication().sendBroadcast(opened);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void idleFor(long millis) {
@@ -163,7 +153,7 @@ public class LaunchJobsTest extends MallTestBase {
     }
 
     private static void assertVisible(WecomeActivity home, Class<?> tab) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             assertEquals(f.getClass().getSimpleName(), f.getClass() == tab, f.isVisible());
         }

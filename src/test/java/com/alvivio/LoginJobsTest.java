@@ -1,7 +1,5 @@
 package com.alvivio;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,50 +8,34 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvivio.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7, jobs 2-6: privacy consent, logging in by code and by password, registering, WeChat login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends MallTestBase {
-    /** The camera was allowed at an earlier start: else the home tab asks for it, and that request would be taken for the next screen. */
-    @Before
-    public void cameraAllowed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
     @Test
     public void privacyConsentIsAskedOnceAndLinksTheAgreement() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -79,7 +61,7 @@ public class LoginJobsTest extends MallTestBase {
         ((EditText) view(login, R.id.ediphone)).setText(phone);
         Button getCode = view(login, R.id.getcodebtnnum);
         String code = smsCode(getCode, phone);
-        assertTrue(getCode.getText().toString().matches("\\d+秒后重新获取"));
+        waitUntil("the countdown", () -> getCode.getText().toString().matches("\\d+秒后重新获取")); // once the app has the answer
         ((EditText) view(login, R.id.edicode)).setText(code);
         login.findViewById(R.id.loginBBtn).performClick();
         next(WecomeActivity.class);
@@ -195,11 +177,7 @@ public class LoginJobsTest extends MallTestBase {
         logIn("13910000021");
         QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
         String friend = prefs(qr).getString("user_id", "");
-        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "friend-qr.png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            ((BitmapDrawable) ((ImageView) view(qr, R.id.qr_icon)).getDrawable()).getBitmap()
-                    .compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Bitmap friendsCode = bitmap(view(qr, R.id.qr_icon));
 
         // WeChat is installed; the user taps WeChat login and the app sends WeChat its auth request
         Context app = RuntimeEnvironment.getApplication();
@@ -241,16 +219,7 @@ public class LoginJobsTest extends MallTestBase {
         assertEquals(prefs(info).getString("user_name", ""), ((TextView) view(info, R.id.set_name)).getText().toString());
 
         // scanning the friend's QR code fills the invitation code
-        System.setProperty("capture.image", shot.getPath());
-        try {
-            info.findViewById(R.id.user_sao).performClick();
-            Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-            ShadowActivity capture = shadowOf(Robolectric.buildActivity(CaptureActivity.class, scan).setup().get());
-            shadowOf(info).receiveResult(scan, capture.getResultCode(), capture.getResultIntent());
-        } finally {
-            System.clearProperty("capture.image");
-        }
+        scan(info, view(info, R.id.user_sao), friendsCode);
         assertEquals(friend, ((EditText) view(info, R.id.user_yaoqing)).getText().toString());
 
         String phone = "13910000022";
@@ -268,14 +237,8 @@ public class LoginJobsTest extends MallTestBase {
     // ------------------------------------------------------------------ helpers
 
     /** The login screen with the privacy consent given. */
-    static LoginActivity loginScreen() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy instanceof com.alvivio.Tools.PrivatePotocolDialog && privacy.isShowing()) {
-            privacy.findViewById(R.id.xuanzhong_protocol).performClick();
-            privacy.findViewById(R.id.close_btn).performClick();
-        }
-        return login;
+    private static LoginActivity loginScreen() {
+        return privacyAccepted(Robolectric.buildActivity(LoginActivity.class).setup().get());
     }
 
     /** Registers on ReginActivity, reached from the password tab; the registration screen. */
@@ -297,29 +260,6 @@ public class LoginJobsTest extends MallTestBase {
         ((EditText) view(login, R.id.editText13)).setText(phone);
         ((EditText) view(login, R.id.editText12)).setText(password);
         login.findViewById(R.id.button12).performClick();
-    }
-
-
-    /** Taps the first clickable view that shows this text (a button, or a row holding the label). */
-    static void tapText(Activity activity, String text) {
-        View target = clickable(activity.getWindow().getDecorView(), text);
-        assertNotNull("a view showing " + text, target);
-        target.performClick();
-    }
-
-    private static View clickable(View view, String text) {
-        if (view.isClickable() && ("\n" + texts(view)).contains("\n" + text + "\n")) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static SharedPreferences prefs(Activity activity) {
-        return activity.getSharedPreferences("user_data", Context.MODE_PRIVATE);
     }
 
     /** The signing certificate of the WeChat app, as the SDK knows it. */

@@ -1,15 +1,9 @@
 package com.alvivio;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,62 +19,26 @@ import com.alvivio.WalletFragment.BalanceFragment;
 import com.alvivio.WalletFragment.CardFragment;
 import com.alvivio.WalletFragment.IntegralFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import kankan.wheel.widget.WheelView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: the mine tab and the screens it leads to, run as a user runs them against the mall stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest extends MallTestBase {
-
-    /**
-     * Android copies a started screen's extras through a Parcel inside startActivity, and the product and cart screens
-     * empty the list they send right after it; Robolectric keeps the sender's objects. So each intent is copied as
-     * Android would at the moment it is sent (through androidx.test's intent monitor, which is not on the compile class
-     * path), for nextAsSent.
-     */
-    private static final List<Intent> sent = new ArrayList<>();
-    private Object intentCallback;
-
-    @Before
-    public void copyIntentsAsSent() throws Exception {
-        Class<?> callback = Class.forName("androidx.test.runner.intent.IntentCallback");
-        intentCallback = Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback}, (proxy, method, args) -> {
-            if (method.getName().equals("onIntentSent")) {
-                Parcel parcel = Parcel.obtain();
-                ((Intent) args[0]).writeToParcel(parcel, 0);
-                parcel.setDataPosition(0);
-                sent.add(Intent.CREATOR.createFromParcel(parcel));
-                return null;
-            }
-            return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "copier";
-        });
-        Class.forName("androidx.test.runner.intent.IntentMonitor").getMethod("addIntentCallback", callback)
-                .invoke(Class.forName("androidx.test.runner.intent.IntentMonitorRegistry").getMethod("getInstance").invoke(null), intentCallback);
-        sent.clear();
-    }
 
     @Test
     public void mineTabShowsTheProfileAndEachTileOpensItsScreen() throws Exception {
@@ -117,23 +75,8 @@ public class MineJobsTest extends MallTestBase {
         // my QR code, then the scan tile reads it (the CaptureActivity stand-in's frame is that image)
         tap(home, R.id.mine_erwei);
         QrCodeActivity qr = next(QrCodeActivity.class);
-        Bitmap code = ((BitmapDrawable) ((ImageView) view(qr, R.id.qr_icon)).getDrawable()).getBitmap();
-        File frame = File.createTempFile("qrcode", ".png");
-        frame.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(frame)) {
-            code.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("capture.image", frame.getPath());
-        try {
-            tap(home, R.id.mine_sao);
-            ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
-            assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-            CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-            shadowOf(home).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-            waitForToast("您好友的秀秀id为" + home.getSharedPreferences("user_data", 0).getString("user_id", ""));
-        } finally {
-            System.clearProperty("capture.image");
-        }
+        scan(home, view(home, R.id.mine_sao), bitmap(view(qr, R.id.qr_icon)));
+        waitForToast("您好友的秀秀id为" + prefs(home).getString("user_id", ""));
     }
 
     @Test
@@ -141,7 +84,7 @@ public class MineJobsTest extends MallTestBase {
         WecomeActivity home = mineTab("13710000002");
         tap(home, R.id.mine_jifen);
         WalletAcitvity wallet = next(WalletAcitvity.class);
-        View points = tab(wallet, IntegralFragment.class);
+        View points = walletTab(wallet, IntegralFragment.class);
         waitUntil("the points", () -> "100".equals(text(points, R.id.wa_num)) && grid(points).getChildCount() == 3);
 
         tap(points, R.id.wa_more);
@@ -154,8 +97,8 @@ public class MineJobsTest extends MallTestBase {
         waitForToast("积分不足");
 
         tap(wallet, R.id.kabao);
-        waitUntil("the cards tab", () -> tab(wallet, CardFragment.class) != null);
-        View cards = tab(wallet, CardFragment.class);
+        waitUntil("the cards tab", () -> walletTab(wallet, CardFragment.class) != null);
+        View cards = walletTab(wallet, CardFragment.class);
         ListView list = cards.findViewById(R.id.list_view);
         waitUntil("the coupon and the card", () -> "2张".equals(text(cards, R.id.wa_num)) && list.getChildCount() == 2);
         tap(cards, R.id.card_card);
@@ -164,17 +107,17 @@ public class MineJobsTest extends MallTestBase {
         waitUntil("the coupons only", () -> list.getChildCount() == 1 && "3".equals(text(list, R.id.card_price11)));
 
         tap(wallet, R.id.wa_yue);
-        waitUntil("the balance tab", () -> tab(wallet, BalanceFragment.class) != null);
-        View balance = tab(wallet, BalanceFragment.class);
+        waitUntil("the balance tab", () -> walletTab(wallet, BalanceFragment.class) != null);
+        View balance = walletTab(wallet, BalanceFragment.class);
         waitUntil("the balance", () -> "500".equals(text(balance, R.id.wa_num)));
         tap(balance, R.id.chongBtn);
         next(RechargeActivity.class);
         tap(wallet, R.id.jianglijin);
-        waitUntil("the bonus tab", () -> tab(wallet, AwardFragment.class) != null);
-        waitUntil("the bonus", () -> "20".equals(text(tab(wallet, AwardFragment.class), R.id.wa_num)));
+        waitUntil("the bonus tab", () -> walletTab(wallet, AwardFragment.class) != null);
+        waitUntil("the bonus", () -> "20".equals(text(walletTab(wallet, AwardFragment.class), R.id.wa_num)));
 
         tap(home, R.id.mine_jifen); // the points spent show when the wallet is opened again
-        View again = tab(next(WalletAcitvity.class), IntegralFragment.class);
+        View again = walletTab(next(WalletAcitvity.class), IntegralFragment.class);
         waitUntil("the points left", () -> "0".equals(text(again, R.id.wa_num)));
     }
 
@@ -305,12 +248,8 @@ public class MineJobsTest extends MallTestBase {
         tap(list, R.id.option);
         AddadreeActivity form = next(AddadreeActivity.class);
         assertEquals("新增地址", text(form, R.id.title));
-        ((EditText) view(form, R.id.name_adr)).setText("张三");
-        ((EditText) view(form, R.id.phone_adr)).setText("13710000007");
-        ((EditText) view(form, R.id.detail_adr)).setText("人民大街1号");
-        tap(form, R.id.adree_adr);
+        fillAddress(form, "张三", "13710000007", "人民大街1号");
         View picker = view(form, R.id.seleced_adree_three);
-        waitUntil("the regions", () -> texts(picker).contains("辽宁省"));
         WheelView province = view(form, R.id.province), area = view(form, R.id.area);
         drag(province, -province.getHeight() / 5f); // one row up: the next province
         waitUntil("its cities", () -> texts(picker).contains("长春市") && !texts(picker).contains("沈阳市"));
@@ -388,7 +327,7 @@ public class MineJobsTest extends MallTestBase {
         ((EditText) view(form, R.id.addwe_adree)).setText("沈阳市和平区");
         ((EditText) view(form, R.id.addwe_phone)).setText(phone);
         ((EditText) view(form, R.id.addwe_code)).setText(smsCode(view(form, R.id.getcodeButton), phone));
-        tapText(form.getWindow().getDecorView(), "提交");
+        tapText(form, "提交");
         waitForToast("添加成功,等待后台审核!");
         assertTrue(form.isFinishing());
 
@@ -415,19 +354,19 @@ public class MineJobsTest extends MallTestBase {
         AddweEdit form = next(AddweEdit.class);
         tap(form, R.id.getcodeButton);
         waitForToast("请输入手机号");
-        tapText(form.getWindow().getDecorView(), "提交");
+        tapText(form, "提交");
         waitForToast("请输入姓名");
         ((EditText) view(form, R.id.addwe_name)).setText("王五");
-        tapText(form.getWindow().getDecorView(), "提交");
+        tapText(form, "提交");
         waitForToast("请输入代理区域");
         ((EditText) view(form, R.id.addwe_adree)).setText("沈阳市和平区");
-        tapText(form.getWindow().getDecorView(), "提交");
+        tapText(form, "提交");
         waitForToast("请输入手机号");
         ((EditText) view(form, R.id.addwe_phone)).setText(phone);
-        tapText(form.getWindow().getDecorView(), "提交");
+        tapText(form, "提交");
         waitForToast("请输入验证码");
         ((EditText) view(form, R.id.addwe_code)).setText("000000x");
-        tapText(form.getWindow().getDecorView(), "提交");
+        tapText(form, "提交");
         waitForToast("网络异常!");
         assertFalse(form.isFinishing());
     }
@@ -435,9 +374,9 @@ public class MineJobsTest extends MallTestBase {
     @Test
     public void loanApplicationFromTheHomeEntryThenTheEntryShowsItIsApplied() {
         String phone = "13710000011";
-        WecomeActivity home = start(phone);
+        WecomeActivity home = logIn(phone);
         waitUntil("the loan entry", () -> find(home.getWindow().getDecorView(), "小额贷款") != null);
-        tapText(home.getWindow().getDecorView(), "小额贷款");
+        tapText(home, "小额贷款");
         LoansOnceActivity intro = next(LoansOnceActivity.class);
         tap(intro, R.id.gif_image);
         LoansActivity form = next(LoansActivity.class);
@@ -450,18 +389,18 @@ public class MineJobsTest extends MallTestBase {
         ((EditText) view(form, R.id.code_input)).setText(smsCode(view(form, R.id.getcodebtnnum), phone));
         tap(form, R.id.post);
         waitForToast("上传成功!");
-        assertEquals("0", opened(WecomeActivity.class).getStringExtra("ShopCar"));
+        assertEquals("0", started(WecomeActivity.class).getStringExtra("ShopCar"));
 
-        tapText(home.getWindow().getDecorView(), "小额贷款");
+        tapText(home, "小额贷款");
         next(LoansTwoActivity.class);
     }
 
     @Test
     public void loanFormChecksItsFieldsAndTheCode() {
         String phone = "13710000012";
-        WecomeActivity home = start(phone);
+        WecomeActivity home = logIn(phone);
         waitUntil("the loan entry", () -> find(home.getWindow().getDecorView(), "小额贷款") != null);
-        tapText(home.getWindow().getDecorView(), "小额贷款");
+        tapText(home, "小额贷款");
         tap(next(LoansOnceActivity.class), R.id.gif_image);
         LoansActivity form = next(LoansActivity.class);
         ((EditText) view(form, R.id.phone_input)).setText("1371000001");
@@ -507,17 +446,9 @@ public class MineJobsTest extends MallTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Starts the app as a user does (the launch screen stores the default city) and logs in by SMS code. */
-    private static WecomeActivity start(String phone) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA); // allowed at some earlier start
-        Robolectric.buildActivity(AAlaunchActivity.class).setup();
-        opened(LoginActivity.class);
-        return logIn(phone);
-    }
-
     /** Logged in, on the mine tab chosen from the bottom bar, with the profile shown. */
     private static WecomeActivity mineTab(String phone) {
-        WecomeActivity home = start(phone);
+        WecomeActivity home = logIn(phone);
         home.findViewById(R.id.rl_my).performClick();
         waitUntil("the profile", () -> home.findViewById(R.id.mine_name) != null && text(home, R.id.mine_name).length() > 0);
         return home;
@@ -527,11 +458,7 @@ public class MineJobsTest extends MallTestBase {
     private static void addAddress(AdreeListActivity list, String name, String phone) {
         tap(list, R.id.option);
         AddadreeActivity form = next(AddadreeActivity.class);
-        ((EditText) view(form, R.id.name_adr)).setText(name);
-        ((EditText) view(form, R.id.phone_adr)).setText(phone);
-        ((EditText) view(form, R.id.detail_adr)).setText("和平路1号");
-        tap(form, R.id.adree_adr);
-        waitUntil("the regions", () -> texts(view(form, R.id.seleced_adree_three)).contains("辽宁省"));
+        fillAddress(form, name, phone, "和平路1号");
         tap(form, R.id.temp);
         tap(form, R.id.new_seleced);
         tap(form, R.id.option);
@@ -554,14 +481,14 @@ public class MineJobsTest extends MallTestBase {
     /** Buys one now from the product screen and pays from the balance (the address must be in 沈阳). */
     private static void buyWithBalance(String itemId, String title) {
         tap(product(itemId, title), R.id.detail_buy);
-        PostOrderActivity confirm = nextAsSent(PostOrderActivity.class);
+        PostOrderActivity confirm = next(PostOrderActivity.class);
         waitUntil("the default address", () -> texts(confirm.getWindow().getDecorView()).contains("沈阳"));
         tap(confirm, R.id.post_btn);
         PayTypeActivity pay = next(PayTypeActivity.class);
         tap(pay, R.id.pay_yue);
         tap(pay, R.id.recharge_pay);
         waitForToast("购买成功!");
-        opened(WecomeActivity.class);
+        started(WecomeActivity.class);
     }
 
     /** Opens the message list just started and taps its first message. */
@@ -571,28 +498,8 @@ public class MineJobsTest extends MallTestBase {
         clickRow(rows, 0);
     }
 
-    /** Like next(), with the intent as it was when sent (see copyIntentsAsSent). */
-    private static <T extends Activity> T nextAsSent(Class<T> type) {
-        opened(type);
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            if (sent.get(i).getComponent() != null && type.getName().equals(sent.get(i).getComponent().getClassName())) {
-                Intent intent = sent.get(i);
-                intent.setExtrasClassLoader(type.getClassLoader());
-                return Robolectric.buildActivity(type, intent).setup().get();
-            }
-        }
-        throw new AssertionError("no " + type.getName() + " sent");
-    }
-
-    /** The intent of the next screen the app started, without opening it. */
-    private static Intent opened(Class<?> type) {
-        waitUntil("an activity start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static View tab(FragmentActivity activity, Class<?> fragment) {
+    /** The view of this fragment of the wallet's tabs, or null before it is made. */
+    private static View walletTab(FragmentActivity activity, Class<?> fragment) {
         android.support.v4.app.Fragment f = activity.getSupportFragmentManager().findFragmentByTag(fragment.toString());
         return f == null ? null : f.getView();
     }
@@ -609,15 +516,6 @@ public class MineJobsTest extends MallTestBase {
         View v = root.findViewById(id);
         assertNotNull(v);
         v.performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        TextView v = root.findViewById(id);
-        return v == null ? null : v.getText().toString();
     }
 
     private static int image(View imageView) {
@@ -648,53 +546,10 @@ public class MineJobsTest extends MallTestBase {
         return null;
     }
 
-    /** The shown view with exactly this text. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Taps the view showing this text, or the nearest tappable view around it (an icon beside its label). */
-    private static void tapText(View root, String text) {
-        for (View v = find(root, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            View target = clickable(v);
-            if (target != null) {
-                target.performClick();
-                return;
-            }
-        }
-        fail("nothing to tap at " + text);
-    }
-
-    private static View clickable(View v) {
-        if (v.hasOnClickListeners()) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static void clickRow(AdapterView<?> list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    /** A finger drag of dy pixels across the middle of the view (up when negative). */
-    private static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f - dy / 2;
-        assertTrue("the view is laid out", v.getHeight() > 0);
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Pulls the address list down to refresh it. */

@@ -1,18 +1,9 @@
 package com.alvivio;
 
 import android.app.Activity;
-import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,17 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Order lists, order detail and logistics, reviews (issue 9, jobs 5-7); orders are placed by buy-now. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OrderJobsTest.ParcellingInstrumentation.class)
 public class OrderJobsTest extends MallTestBase {
     private static final int BEER = 10101; // 雪原啤酒, 49.9 a case: three cases pass the 100 yuan minimum
 
@@ -67,7 +52,7 @@ public class OrderJobsTest extends MallTestBase {
     /** Job 5: the order tab's status tabs and paging (8 a page). */
     @Test
     public void orderTabListsOrdersByStatusAndPages() {
-        WecomeActivity home = start("13900090001");
+        WecomeActivity home = logIn("13900090001");
         addAddress();
         PostOrderActivity post = buyNow(BEER, 3);
         pay(post, R.id.pay_yue, "购买成功!");
@@ -76,10 +61,10 @@ public class OrderJobsTest extends MallTestBase {
         RecyclerView list = tab.findViewById(R.id.rv);
         waitUntil("the first page", () -> count(list) == 8);
         assertTrue(rowText(list, 0).contains("待付款"));
-        drag(tab.findViewById(R.id.refreshLayout), -600); // load more
+        pull(tab.findViewById(R.id.refreshLayout), -600); // load more
         waitUntil("the second page", () -> count(list) == 9);
         assertTrue(rowText(list, 8).contains("待发货")); // the oldest, paid by balance
-        drag(tab.findViewById(R.id.refreshLayout), -600);
+        pull(tab.findViewById(R.id.refreshLayout), -600);
         waitUntil("no more data", () -> texts(tab.findViewById(R.id.refreshLayout)).contains("没有更多数据了"));
 
         tapTab(tab, 1); // 待付款
@@ -91,14 +76,14 @@ public class OrderJobsTest extends MallTestBase {
         tapTab(tab, 3); // 待收货
         waitUntil("no shipped order", () -> count(list) == 0);
         System.setProperty("mall.shipAfterSeconds", "0");
-        drag(tab.findViewById(R.id.refreshLayout), 600); // pull to refresh
+        pull(tab.findViewById(R.id.refreshLayout), 600); // pull to refresh
         waitUntil("the shipped order", () -> count(list) == 1 && rowText(list, 0).contains("确认收货"));
     }
 
     /** Job 5 on MyOrderListActivity (Mine tab, all orders): cancel, delete and pay again an unpaid order. */
     @Test
     public void unpaidOrdersAreCancelledDeletedOrPaidAgain() {
-        WecomeActivity home = start("13900090002");
+        WecomeActivity home = logIn("13900090002");
         addAddress();
         PostOrderActivity post = buyNow(BEER, 3);
         pay(post, R.id.pay_ali, "支付失败，请检查网络!");
@@ -132,7 +117,7 @@ public class OrderJobsTest extends MallTestBase {
     /** Job 5 on the order tab: remind shipping, logistics, confirm receipt, then the review list. */
     @Test
     public void paidOrderIsRemindedFollowedReceivedAndReviewed() {
-        WecomeActivity home = start("13900090003");
+        WecomeActivity home = logIn("13900090003");
         addAddress();
         pay(buyNow(BEER, 3), R.id.pay_yue, "购买成功!");
         View tab = orderTab(home);
@@ -144,7 +129,7 @@ public class OrderJobsTest extends MallTestBase {
         next(LogisticsInfoActivity.class);
 
         System.setProperty("mall.shipAfterSeconds", "0");
-        drag(tab.findViewById(R.id.refreshLayout), 600);
+        pull(tab.findViewById(R.id.refreshLayout), 600);
         waitUntil("the shipped order", () -> rowText(list, 0).contains("确认收货"));
         row(list, 0).findViewById(R.id.order_right).performClick();
         waitForToast("确认收货成功!");
@@ -157,7 +142,7 @@ public class OrderJobsTest extends MallTestBase {
     /** Job 6: the detail of each state, its buttons, and the logistics screen. */
     @Test
     public void orderDetailAndLogisticsFollowTheOrder() {
-        WecomeActivity home = start("13900090004");
+        WecomeActivity home = logIn("13900090004");
         addAddress();
         PostOrderActivity post = buyNow(BEER, 3);
         pay(post, R.id.pay_yue, "购买成功!");
@@ -172,13 +157,13 @@ public class OrderJobsTest extends MallTestBase {
                 && shown.contains("13900000000") && shown.contains("辽宁省沈阳市和平区中山路1号"));
         detail.findViewById(R.id.order_leftbtn).performClick(); // 取消订单
         waitForToast("取消订单成功!");
-        backWithResult(orders, detail);
+        returnResult(orders, detail);
         waitUntil("the order closed", () -> rowText(list, 0).contains("已关闭"));
         detail = detail(list, 0);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("关闭时间"));
         detail.findViewById(R.id.order_rightbtn).performClick(); // 删除订单
         waitForToast("删除订单成功!");
-        backWithResult(orders, detail);
+        returnResult(orders, detail);
         waitUntil("the order deleted", () -> count(list) == 1);
 
         detail = detail(list, 0);
@@ -195,7 +180,7 @@ public class OrderJobsTest extends MallTestBase {
         waitForToast("秀秀收到了您的催单了!");
 
         System.setProperty("mall.shipAfterSeconds", "0");
-        drag(view(orders, R.id.refreshLayout), 600);
+        pull(view(orders, R.id.refreshLayout), 600);
         waitUntil("the shipped order", () -> rowText(list, 0).contains("待收货"));
         detail = detail(list, 0);
         detail.findViewById(R.id.order_leftbtn).performClick();
@@ -204,14 +189,14 @@ public class OrderJobsTest extends MallTestBase {
         logistics.findViewById(R.id.order_rightbtn).performClick(); // 确认收货
         waitForToast("确认收货成功!");
         waitUntil("the logistics screen closed", logistics::isFinishing);
-        drag(view(orders, R.id.refreshLayout), 600);
+        pull(view(orders, R.id.refreshLayout), 600);
         waitUntil("the received order", () -> rowText(list, 0).contains("待评价"));
     }
 
     /** Job 7: review with stars, text and pictures; the product's reviews then show it. */
     @Test
     public void reviewWithStarsTextAndPicturesShowsOnTheProduct() throws IOException {
-        WecomeActivity home = start("13900090005");
+        WecomeActivity home = logIn("13900090005");
         OrderEvaListActivity eva = orderToReview(home);
         PostEvaActivity post = postEva(eva);
         post.findViewById(R.id.btn_4).performClick();
@@ -224,7 +209,7 @@ public class OrderJobsTest extends MallTestBase {
         waitForToast("评价成功");
         assertEquals("4", next(WecomeActivity.class).getIntent().getStringExtra("ShopCar"));
 
-        detailView(product(BEER), R.id.all_eva).performClick();
+        inRow(view(product(BEER), R.id.rv), R.id.all_eva).performClick();
         AllEvaluateActivity all = next(AllEvaluateActivity.class);
         RecyclerView reviews = view(all, R.id.rv);
         waitUntil("the review", () -> count(reviews) == 1);
@@ -237,7 +222,7 @@ public class OrderJobsTest extends MallTestBase {
     /** The review form's rules: text required, four pictures at most, a picture removed, one review per item. */
     @Test
     public void reviewFormChecksTextPicturesAndSecondReview() throws IOException {
-        WecomeActivity home = start("13900090006");
+        WecomeActivity home = logIn("13900090006");
         PostEvaActivity post = postEva(orderToReview(home));
         post.findViewById(R.id.postBtn).performClick();
         waitForToast("请编辑评价内容!");
@@ -261,30 +246,12 @@ public class OrderJobsTest extends MallTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** First start from the launcher (default city stored), camera allowed, login by SMS code. */
-    private static WecomeActivity start(String phone) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        Robolectric.buildActivity(AAlaunchActivity.class).setup();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        WecomeActivity home = logIn(phone);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return home;
-    }
-
     /** Adds a default address in 沈阳 through the address list's "添加新地址". */
     private static void addAddress() {
         AdreeListActivity list = Robolectric.buildActivity(AdreeListActivity.class).setup().get();
-        AddadreeActivity add = null;
-        // AddadreeActivity asks for the regions before it binds the picker, so a quick answer is lost: the user reopens it
-        for (int tries = 0; add == null && tries < 5; tries++) {
-            list.findViewById(R.id.option).performClick();
-            AddadreeActivity form = next(AddadreeActivity.class);
-            form.findViewById(R.id.adree_adr).performClick();
-            if (within(3000, () -> texts(form.findViewById(R.id.area)).contains("和平区"))) add = form;
-        }
-        ((EditText) view(add, R.id.name_adr)).setText("小张");
-        ((EditText) view(add, R.id.phone_adr)).setText("13900000000");
-        ((EditText) view(add, R.id.detail_adr)).setText("中山路1号");
+        list.findViewById(R.id.option).performClick();
+        AddadreeActivity add = next(AddadreeActivity.class);
+        fillAddress(add, "小张", "13900000000", "中山路1号");
         add.findViewById(R.id.temp).performClick();
         add.findViewById(R.id.option).performClick();
         waitUntil("the address saved", add::isFinishing);
@@ -293,7 +260,7 @@ public class OrderJobsTest extends MallTestBase {
     /** Product detail of the item: + to the quantity, buy now; the order confirmation with the default address. */
     private static PostOrderActivity buyNow(int itemId, int num) {
         CommodityDetailActivity detail = product(itemId);
-        for (int i = 1; i < num; i++) detailView(detail, R.id.num_jia).performClick();
+        for (int i = 1; i < num; i++) inRow(view(detail, R.id.rv), R.id.num_jia).performClick();
         detail.findViewById(R.id.detail_buy).performClick();
         PostOrderActivity post = next(PostOrderActivity.class);
         waitUntil("the address and total", () -> texts(post.getWindow().getDecorView()).contains("收货地址:"));
@@ -305,19 +272,6 @@ public class OrderJobsTest extends MallTestBase {
         return Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
     }
 
-    /** A view of the product detail's rows, once loaded and scrolled into sight. */
-    private static View detailView(CommodityDetailActivity detail, int id) {
-        RecyclerView rows = view(detail, R.id.rv);
-        waitUntil("the detail row", () -> {
-            for (int i = 0; i < rows.getAdapter().getItemCount() && detail.findViewById(id) == null; i++) {
-                rows.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            return detail.findViewById(id) != null;
-        });
-        return detail.findViewById(id);
-    }
-
     /** Submits the confirmation and pays in PayTypeActivity the way chosen, until its toast. */
     private static void pay(PostOrderActivity post, int way, String toast) {
         post.findViewById(R.id.post_btn).performClick();
@@ -325,8 +279,7 @@ public class OrderJobsTest extends MallTestBase {
         pay.findViewById(way).performClick();
         pay.findViewById(R.id.recharge_pay).performClick();
         waitForToast(toast);
-        waitUntil("the tab host", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals("4", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("ShopCar"));
+        assertEquals("4", started(WecomeActivity.class).getStringExtra("ShopCar"));
         ShadowToast.reset();
     }
 
@@ -370,28 +323,16 @@ public class OrderJobsTest extends MallTestBase {
         shadowOf(post).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static View orderTab(WecomeActivity home) {
         home.findViewById(R.id.rl_order).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return home.getSupportFragmentManager().findFragmentByTag(OrderFragment.class.toString()).getView();
     }
 
     /** MyOrderListActivity from the Mine tab's "all orders". */
     private static MyOrderListActivity allOrders(WecomeActivity home) {
         home.findViewById(R.id.rl_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        idle();
         home.findViewById(R.id.mine_alllist).performClick();
         return next(MyOrderListActivity.class);
     }
@@ -399,15 +340,8 @@ public class OrderJobsTest extends MallTestBase {
     private static OrderDetailActivity detail(RecyclerView list, int position) {
         row(list, position).performClick();
         OrderDetailActivity detail = next(OrderDetailActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return detail;
-    }
-
-    /** The detail screen closes with its result, which the list (MyOrderListActivity) receives. */
-    private static void backWithResult(Activity list, Activity detail) {
-        waitUntil("the detail closed", detail::isFinishing);
-        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
-        shadowOf(list).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
     }
 
     private static void tapTab(View root, int i) {
@@ -425,62 +359,15 @@ public class OrderJobsTest extends MallTestBase {
 
     /** The texts of the row, scrolled into sight; "" while there is none. */
     private static String rowText(RecyclerView list, int position) {
-        if (count(list) <= position) return "";
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? "" : texts(holder.itemView);
+        View row = count(list) <= position ? null : shown(list, position);
+        return row == null ? "" : texts(row);
     }
 
-    /** The row's view, scrolled into sight. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A finger drag over the view: down (dy > 0) from its top, up (dy < 0) from its bottom. */
-    private static void drag(View view, float dy) {
-        RecyclerView content = find(view, RecyclerView.class);
+    /** Pulls the list of this refresh layout: down (dy > 0) to refresh, up (dy < 0) from its last row to load more. */
+    private static void pull(View refresh, float dy) {
+        RecyclerView content = find(refresh, RecyclerView.class);
         if (dy < 0 && count(content) > 0) row(content, count(content) - 1);
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = dy > 0 ? 5 : view.getHeight() - 5;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        drag(refresh, dy);
     }
 
-    /** Runs the main looper until the condition holds or the time (ms) is up; whether it held. */
-    private static boolean within(long ms, BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Android copies an Intent's extras through a Parcel when an activity is started (CommodityDetailActivity and
-     * CarFragment empty the list they sent right after startActivity); Robolectric keeps the caller's objects, so this
-     * shadow hands it a parcelled copy, as the system would.
-     */
-    @Implements(Instrumentation.class)
-    public static class ParcellingInstrumentation extends ShadowInstrumentation {
-        @Implementation
-        @Override
-        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
-                                                                   Activity target, Intent intent, int requestCode, Bundle options) {
-            Parcel parcel = Parcel.obtain();
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            Intent copy = Intent.CREATOR.createFromParcel(parcel);
-            parcel.recycle();
-            return super.execStartActivity(who, contextThread, token, target, copy, requestCode, options);
-        }
-    }
 }

@@ -5,14 +5,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvivio.FirstController.MineFragment;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -41,18 +36,13 @@ import java.util.List;
 import kankan.wheel.widget.WheelView;
 
 import static com.alvivio.CartJobsTest.addRecommended;
-import static com.alvivio.CartJobsTest.launchAndLogIn;
 import static com.alvivio.CartJobsTest.openCart;
-import static com.alvivio.CartJobsTest.opened;
-import static com.alvivio.CartJobsTest.shown;
-import static com.alvivio.CartJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CartJobsTest.ParcelledStarts.class)
 public class OrderPayJobsTest extends MallTestBase {
     /** The payment screens opened; the tab host (singleTask) ends them when it comes back, as here after each test. */
     static final List<ActivityController<?>> paying = new ArrayList<>();
@@ -69,7 +59,7 @@ public class OrderPayJobsTest extends MallTestBase {
 
     @Test
     public void confirmOrderWithTheDefaultOrAnotherAddressAndACouponOpensPayment() {
-        WecomeActivity home = launchAndLogIn("13900090201");
+        WecomeActivity home = logIn("13900090201");
         addAddress(home, "张三", "中山路1号", false, true);
         addAddress(home, "李四", "北京路2号", false, false);
         PostOrderActivity confirm = confirm(home, "老窖坊白酒", "产品尺寸: 500ml");
@@ -81,7 +71,7 @@ public class OrderPayJobsTest extends MallTestBase {
         assertEquals("合计:248.0元", total.getText().toString());
 
         rowWith(rows, "收货地址:").performClick();
-        SelecedAdreeActivity addresses = opened(SelecedAdreeActivity.class);
+        SelecedAdreeActivity addresses = next(SelecedAdreeActivity.class);
         RecyclerView addressRows = view(addresses, R.id.adree_recy);
         waitUntil("the addresses", () -> rowWith(addressRows, "李四") != null);
         rowWith(addressRows, "李四").performClick();
@@ -100,7 +90,7 @@ public class OrderPayJobsTest extends MallTestBase {
 
     @Test
     public void confirmOrderRefusesWithoutAddressOutsideTheCityAndBelowTheMinimum() {
-        WecomeActivity home = launchAndLogIn("13900090202");
+        WecomeActivity home = logIn("13900090202");
         PostOrderActivity confirm = confirm(home, "粮仓东北大米", "产品尺寸: 10kg");
         assertShows(view(confirm, R.id.post_order_recy), "请填写收货地址!");
         confirm.findViewById(R.id.post_btn).performClick();
@@ -122,7 +112,7 @@ public class OrderPayJobsTest extends MallTestBase {
 
     @Test
     public void aSecondCouponReplacesTheFirstAndNoCouponLeavesItUnused() {
-        WecomeActivity home = launchAndLogIn("13900090203");
+        WecomeActivity home = logIn("13900090203");
         addAddress(home, "张三", "中山路1号", false, true);
         PostOrderActivity confirm = confirm(home, "粮仓东北大米", "产品尺寸: 10kg", "雪原啤酒", "产品尺寸: 500ml×12");
         TextView total = view(confirm, R.id.allprice_text);
@@ -149,7 +139,7 @@ public class OrderPayJobsTest extends MallTestBase {
 
     @Test
     public void anOrderCoveredByTheBonusIsPlacedPaid() {
-        WecomeActivity home = launchAndLogIn("13900099001"); // a customer with 300 of bonus
+        WecomeActivity home = logIn("13900099001"); // a customer with 300 of bonus
         addAddress(home, "钱七", "中山路5号", false, true);
         PostOrderActivity confirm = confirm(home, "老窖坊白酒", "产品尺寸: 500ml");
         assertShows(view(confirm, R.id.post_order_recy), "奖励金优惠\n-268.0元");
@@ -162,7 +152,7 @@ public class OrderPayJobsTest extends MallTestBase {
 
     @Test
     public void payAnOrderByBalanceAlipayOrWechat() {
-        WecomeActivity home = launchAndLogIn("13900090301");
+        WecomeActivity home = logIn("13900090301");
         addAddress(home, "张三", "中山路1号", false, true);
         PayTypeActivity pay = payScreen(home, "老窖坊白酒", "产品尺寸: 500ml");
         pay.findViewById(R.id.pay_yue).performClick();
@@ -178,17 +168,14 @@ public class OrderPayJobsTest extends MallTestBase {
         assertShows(rowWith(orders(home, "待付款"), "松林坚果礼盒"), "待付款");
 
         pay = payScreen(home, "粮仓东北大米", "产品尺寸: 10kg", "雪原啤酒", "产品尺寸: 500ml×12");
-        pay.findViewById(R.id.pay_wechat).performClick();
-        pay.findViewById(R.id.recharge_pay).performClick();
-        waitUntil("the WeChat pay request", () -> !ShadowDialog.getLatestDialog().isShowing());
-        wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        payByWechat(pay, BaseResp.ErrCode.ERR_OK);
         waitForToast("购买成功!");
         backHome(home);
     }
 
     @Test
     public void paymentRefusedWithoutEnoughBalanceOrCancelledInWechat() {
-        WecomeActivity home = launchAndLogIn("13900090302");
+        WecomeActivity home = logIn("13900090302");
         addAddress(home, "张三", "中山路1号", false, true);
         RecyclerView cart = openCart(home);
         addRecommended(cart, "老窖坊白酒", "产品尺寸: 500ml");
@@ -202,10 +189,7 @@ public class OrderPayJobsTest extends MallTestBase {
         waitForToast("余额不足");
         assertNoScreenOpened();
 
-        pay.findViewById(R.id.pay_wechat).performClick();
-        pay.findViewById(R.id.recharge_pay).performClick();
-        waitUntil("the WeChat pay request", () -> !ShadowDialog.getLatestDialog().isShowing());
-        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        payByWechat(pay, BaseResp.ErrCode.ERR_USER_CANCEL);
         waitForToast("支付失败!");
         backHome(home);
     }
@@ -214,16 +198,8 @@ public class OrderPayJobsTest extends MallTestBase {
         assertTrue("no\n" + text + "\nin\n" + texts(view), texts(view).contains(text));
     }
 
-    /** What a picker opened for a result hands back to the screen that opened it. */
-    private static void returnResult(Activity opener, Activity picker) {
-        assertTrue(picker.isFinishing());
-        Intent request = shadowOf(opener).getNextStartedActivityForResult().intent;
-        shadowOf(opener).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void assertNoScreenOpened() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             assertNull("opened " + next, next.getComponent());
@@ -233,10 +209,10 @@ public class OrderPayJobsTest extends MallTestBase {
     /** The confirm screen's coupon picker: the user's one coupon, or none. */
     private static void pickCoupon(PostOrderActivity confirm, boolean theCoupon) {
         rowWith(confirm.findViewById(R.id.post_order_recy), "红包优惠券").performClick();
-        SelecedHongbaoActivity coupons = opened(SelecedHongbaoActivity.class);
+        SelecedHongbaoActivity coupons = next(SelecedHongbaoActivity.class);
         RecyclerView couponRows = view(coupons, R.id.seleced_recy);
         waitUntil("the coupons", () -> couponRows.getAdapter().getItemCount() == 1);
-        if (theCoupon) shown(couponRows, 0).performClick();
+        if (theCoupon) row(couponRows, 0).performClick();
         coupons.findViewById(R.id.option).performClick();
         returnResult(confirm, coupons);
     }
@@ -254,10 +230,10 @@ public class OrderPayJobsTest extends MallTestBase {
     /** 立即购买 on the product page of a goods the cart recommends: the confirm screen, loaded. */
     private static PostOrderActivity buyNow(WecomeActivity home, String name) {
         CartJobsTest.recommended(openCart(home), name).findViewById(R.id.car_icon).performClick();
-        CommodityDetailActivity detail = opened(CommodityDetailActivity.class);
+        CommodityDetailActivity detail = next(CommodityDetailActivity.class);
         waitUntil("the product", () -> texts(detail.getWindow().getDecorView()).contains(name));
         detail.findViewById(R.id.detail_buy).performClick();
-        return loaded(opened(PostOrderActivity.class));
+        return loaded(next(PostOrderActivity.class));
     }
 
     static <T extends Activity> T payScreen(Class<T> type) {
@@ -266,11 +242,19 @@ public class OrderPayJobsTest extends MallTestBase {
         return screen.get();
     }
 
+    /** Pays on a payment screen by WeChat; the WeChat app answers with this code. */
+    static void payByWechat(Activity pay, int errCode) {
+        pay.findViewById(R.id.pay_wechat).performClick();
+        pay.findViewById(R.id.recharge_pay).performClick();
+        waitUntil("the WeChat pay request", () -> !ShadowDialog.getLatestDialog().isShowing());
+        wechatAnswers(errCode);
+    }
+
     /**
      * Plays the WeChat app answering the pay request: the SDK's pay response, sent to the app's WXPayEntryActivity the way
      * the SDK sends messages between apps (MMessageActV2, which adds the checksum handleIntent checks).
      */
-    static void wechatAnswers(int errCode) {
+    private static void wechatAnswers(int errCode) {
         Context app = RuntimeEnvironment.getApplication();
         Context wechat = new ContextWrapper(app) {
             @Override
@@ -289,7 +273,7 @@ public class OrderPayJobsTest extends MallTestBase {
         args.content = "weixin://sendresp?appid=wx-mall-stand-in";
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(wechat, args));
-        assertTrue(opened(WXPayEntryActivity.class).isFinishing());
+        assertTrue(next(WXPayEntryActivity.class).isFinishing());
     }
 
     /** A payment screen's WecomeActivity with "ShopCar" 4 reaches the tab host (singleTask), which shows the Mine tab. */
@@ -323,7 +307,7 @@ public class OrderPayJobsTest extends MallTestBase {
         RecyclerView cart = openCart(home);
         for (int i = 0; i < goods.length; i += 2) addRecommended(cart, goods[i], goods[i + 1]);
         home.findViewById(R.id.jiesuanBtn).performClick();
-        return loaded(opened(PostOrderActivity.class));
+        return loaded(next(PostOrderActivity.class));
     }
 
     private static PostOrderActivity loaded(PostOrderActivity confirm) {
@@ -337,22 +321,12 @@ public class OrderPayJobsTest extends MallTestBase {
         home.findViewById(R.id.rl_my).performClick();
         waitUntil("the mine tab", () -> home.findViewById(R.id.mine_adree) != null);
         home.findViewById(R.id.mine_adree).performClick();
-        AdreeListActivity list = opened(AdreeListActivity.class);
+        AdreeListActivity list = next(AdreeListActivity.class);
         list.findViewById(R.id.option).performClick();
-        AddadreeActivity form = opened(AddadreeActivity.class);
-        ((EditText) form.findViewById(R.id.name_adr)).setText(contact);
-        ((EditText) form.findViewById(R.id.phone_adr)).setText("13811112222");
-        ((EditText) form.findViewById(R.id.detail_adr)).setText(street);
-        form.findViewById(R.id.adree_adr).performClick();
+        AddadreeActivity form = next(AddadreeActivity.class);
+        fillAddress(form, contact, "13811112222", street);
         WheelView city = form.findViewById(R.id.city);
-        waitUntil("the regions", () -> city.getChildCount() > 0 && city.getHeight() > 0);
-        if (dalian) {
-            float x = city.getWidth() / 2f, y = city.getHeight() / 2f, up = y - city.getHeight() / 5f;
-            long t = SystemClock.uptimeMillis();
-            city.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            city.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, up, 0));
-            city.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, up, 0));
-        }
+        if (dalian) drag(city, -city.getHeight() / 5f); // one city on
         form.findViewById(R.id.temp).performClick();
         if (!asDefault) form.findViewById(R.id.new_seleced).performClick();
         ShadowToast.reset();

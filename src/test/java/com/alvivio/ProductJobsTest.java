@@ -1,10 +1,7 @@
 package com.alvivio;
 
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,21 +16,11 @@ import com.alvivio.bean.CarModel.ComTempPostOrderData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.alvivio.HomeJobsTest.homeTab;
-import static com.alvivio.HomeJobsTest.row;
-import static com.alvivio.HomeJobsTest.startLoggedIn;
-import static com.alvivio.HomeJobsTest.started;
-import static com.alvivio.HomeJobsTest.tab;
-import static com.alvivio.HomeJobsTest.text;
-import static com.alvivio.SearchJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,14 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProductJobsTest extends MallTestBase {
     @Test
     public void detailShowsTheItemTakesAQuantityAndAddsItToTheCart() {
-        WecomeActivity home = startLoggedIn("13900000831");
+        WecomeActivity home = logIn("13900000831");
         CommodityDetailActivity detail = recommended(home, 0, "雪原啤酒 500ml×12");
         RecyclerView rv = detail.findViewById(R.id.rv);
         assertTrue(texts(row(rv, 1)).matches("¥49\\.9\n雪原啤酒 500ml×12\n已售: \\d+\n"));
         View spec = row(rv, 2);
         assertEquals("已选\n500ml×12\n数量\n-\n1\n+\n", texts(spec));
         assertEquals("产品名称\n雪原啤酒 500ml×12\n产品规格\n箱装\n产品尺寸\n500ml×12\n产品材质\n清爽麦香, 冰镇更佳\n", texts(row(rv, 3)));
-        assertEquals(2, ((ListView) row(rv, 5).findViewById(R.id.image_listview)).getAdapter().getCount()); // the goods' pictures
+        assertEquals(2, ((ListView) inRow(rv, R.id.image_listview)).getAdapter().getCount()); // the goods' pictures
         spec = row(rv, 2);
         TextView num = spec.findViewById(R.id.num_num);
         spec.findViewById(R.id.num_jian).performClick();
@@ -76,17 +63,16 @@ public class ProductJobsTest extends MallTestBase {
 
     @Test
     public void anotherSpecReloadsTheChosenItemWhichIsBoughtNow() {
-        WecomeActivity home = startLoggedIn("13900000832");
+        WecomeActivity home = logIn("13900000832");
         CommodityDetailActivity detail = recommended(home, 0, "雪原啤酒 500ml×12");
         RecyclerView rv = detail.findViewById(R.id.rv);
         row(rv, 2).findViewById(R.id.detail_yixuan).performClick();
-        ShadowActivity.IntentForResult choose = shadowOf(detail).getNextStartedActivityForResult();
-        SelecedCommodityActivity specs = Robolectric.buildActivity(SelecedCommodityActivity.class, choose.intent).setup().get();
+        SelecedCommodityActivity specs = next(SelecedCommodityActivity.class);
         ListView groups = specs.findViewById(R.id.seleced_list);
         assertEquals("规格\n500ml×12\n330ml×24\n", texts(groups));
         ((ViewGroup) groups.getChildAt(0).findViewById(R.id.flow)).getChildAt(1).performClick();
         specs.findViewById(R.id.option).performClick();
-        shadowOf(detail).receiveResult(choose.intent, shadowOf(specs).getResultCode(), shadowOf(specs).getResultIntent());
+        returnResult(detail, specs);
         waitUntil("the chosen item", () -> texts(rv).contains("雪原啤酒 330ml×24"));
         assertTrue(texts(row(rv, 1)).startsWith("¥69.0\n"));
         assertTrue(texts(row(rv, 2)).startsWith("已选\n330ml×24\n"));
@@ -98,7 +84,7 @@ public class ProductJobsTest extends MallTestBase {
 
     @Test
     public void followingAProductIsKeptByTheMall() {
-        WecomeActivity home = startLoggedIn("13900000833");
+        WecomeActivity home = logIn("13900000833");
         CommodityDetailActivity detail = recommended(home, 1, "清泉矿泉水");
         TextView state = detail.findViewById(R.id.detail_guanzhuText);
         assertEquals("关注", state.getText().toString());
@@ -115,7 +101,7 @@ public class ProductJobsTest extends MallTestBase {
 
     @Test
     public void reviewsRowOpensAllTheItemsReviews() {
-        WecomeActivity home = startLoggedIn("13900000834");
+        WecomeActivity home = logIn("13900000834");
         CommodityDetailActivity detail = recommended(home, 4, "松林坚果礼盒");
         RecyclerView rv = detail.findViewById(R.id.rv);
         View review = row(rv, 4);
@@ -130,9 +116,9 @@ public class ProductJobsTest extends MallTestBase {
 
     @Test
     public void recommendationsUnderAProductAndInTheCartOpenTheirProduct() {
-        WecomeActivity home = startLoggedIn("13900000835");
+        WecomeActivity home = logIn("13900000835");
         CommodityDetailActivity detail = recommended(home, 0, "雪原啤酒 500ml×12");
-        ViewGroup grid = row(detail.findViewById(R.id.rv), 4).findViewById(R.id.detail_gridview);
+        ViewGroup grid = (ViewGroup) inRow(detail.findViewById(R.id.rv), R.id.detail_gridview);
         assertTrue(texts(grid).startsWith("清泉矿泉水\n产品包装 : 整箱\n¥29.9\n"));
         grid.getChildAt(0).findViewById(R.id.car_icon).performClick();
         CommodityDetailActivity other = next(CommodityDetailActivity.class);
@@ -149,7 +135,7 @@ public class ProductJobsTest extends MallTestBase {
 
     @Test
     public void limitedAndFullReductionItemsFollowTheirRules() {
-        WecomeActivity home = startLoggedIn("13900000836");
+        WecomeActivity home = logIn("13900000836");
         CommodityDetailActivity limited = recommended(home, 1, "清泉矿泉水");
         limited.findViewById(R.id.detail_addcar).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
@@ -207,48 +193,19 @@ public class ProductJobsTest extends MallTestBase {
         ShadowToast.reset();
         num.performClick();
         Dialog input = ShadowDialog.getLatestDialog();
-        find(input.getWindow().getDecorView(), EditText.class, null).setText(typed);
-        find(input.getWindow().getDecorView(), TextView.class, "确认").performClick();
+        find(input.getWindow().getDecorView(), EditText.class).setText(typed);
+        find(input.getWindow().getDecorView(), "确认").performClick();
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps this buy button; the line handed to PostOrderActivity (null when none is opened). */
     private static CarMainModel buyNow(CommodityDetailActivity detail, View buy) {
-        Instrumentation.ActivityMonitor parcelled = new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                // as Android parcels the extras when the activity starts (the detail screen then clears its list)
-                Parcel parcel = Parcel.obtain();
-                parcel.writeBundle(intent.getExtras());
-                parcel.setDataPosition(0);
-                Bundle copy = parcel.readBundle(ProductJobsTest.class.getClassLoader());
-                parcel.recycle();
-                intent.replaceExtras(copy);
-                return null;
-            }
-        };
-        ShadowInstrumentation.getInstrumentation().addMonitor(parcelled);
-        try {
-            buy.performClick();
-        } finally {
-            ShadowInstrumentation.getInstrumentation().removeMonitor(parcelled);
-        }
+        buy.performClick();
         if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) return null;
         PostOrderActivity order = next(PostOrderActivity.class);
         ComTempPostOrderData data = (ComTempPostOrderData) order.getIntent().getSerializableExtra("shop_data");
         assertEquals(1, data.dataArray.size());
         assertEquals("0", order.getIntent().getStringExtra("type"));
         return data.dataArray.get(0);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

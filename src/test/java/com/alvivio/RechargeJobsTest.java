@@ -11,20 +11,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import static com.alvivio.CartJobsTest.launchAndLogIn;
-import static com.alvivio.CartJobsTest.opened;
 import static com.alvivio.OrderPayJobsTest.assertNoScreenOpened;
 import static com.alvivio.OrderPayJobsTest.assertShows;
 import static com.alvivio.OrderPayJobsTest.backHome;
 import static com.alvivio.OrderPayJobsTest.payScreen;
-import static com.alvivio.OrderPayJobsTest.wechatAnswers;
+import static com.alvivio.OrderPayJobsTest.payByWechat;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CartJobsTest.ParcelledStarts.class)
 public class RechargeJobsTest extends MallTestBase {
     @After
     public void endPayingScreens() {
@@ -33,12 +28,12 @@ public class RechargeJobsTest extends MallTestBase {
 
     @Test
     public void rechargeAnOptionFromTheMineTabByAlipayOrWechat() {
-        WecomeActivity home = launchAndLogIn("13900090401");
+        WecomeActivity home = logIn("13900090401");
         home.findViewById(R.id.rl_my).performClick();
         waitUntil("the recharge button", () -> home.findViewById(R.id.reagn) != null
                 && home.findViewById(R.id.reagn).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.reagn).performClick();
-        RechargeActivity recharge = opened(RechargeActivity.class);
+        RechargeActivity recharge = next(RechargeActivity.class);
         GridView options = view(recharge, R.id.rechar_gredview);
         waitUntil("the recharge options", () -> options.getChildCount() == 3);
         assertShows(options, "100元");
@@ -52,24 +47,21 @@ public class RechargeJobsTest extends MallTestBase {
         pay.findViewById(R.id.recharge_pay).performClick(); // Alipay, the default
         waitForToast("支付失败，请检查网络!");
         assertNoScreenOpened();
-        pay.findViewById(R.id.pay_wechat).performClick();
-        pay.findViewById(R.id.recharge_pay).performClick();
-        waitUntil("the WeChat pay request", () -> !ShadowDialog.getLatestDialog().isShowing());
-        wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        payByWechat(pay, BaseResp.ErrCode.ERR_OK);
         waitForToast("支付成功!");
         backHome(home);
     }
 
     @Test
     public void rechargeATypedAmountFromTheBalanceTabAndAFailedWechatPayment() {
-        WecomeActivity home = launchAndLogIn("13900090402");
+        WecomeActivity home = logIn("13900090402");
         home.findViewById(R.id.rl_my).performClick();
         waitUntil("the Mine tab", () -> home.findViewById(R.id.mine_yue) != null);
         home.findViewById(R.id.mine_yue).performClick();
-        WalletAcitvity wallet = opened(WalletAcitvity.class);
+        WalletAcitvity wallet = next(WalletAcitvity.class);
         waitUntil("the balance tab", () -> wallet.findViewById(R.id.chongBtn) != null && wallet.findViewById(R.id.chongBtn).isShown());
         wallet.findViewById(R.id.chongBtn).performClick();
-        RechargeActivity recharge = opened(RechargeActivity.class);
+        RechargeActivity recharge = next(RechargeActivity.class);
         EditText amount = view(recharge, R.id.editprice);
         amount.requestFocus();
         amount.setText("12.5");
@@ -80,10 +72,7 @@ public class RechargeJobsTest extends MallTestBase {
 
         PayToActivity pay = payScreen(PayToActivity.class);
         assertEquals("支付金额88元", ((Button) pay.findViewById(R.id.recharge_pay)).getText().toString());
-        pay.findViewById(R.id.pay_wechat).performClick();
-        pay.findViewById(R.id.recharge_pay).performClick();
-        waitUntil("the WeChat pay request", () -> !ShadowDialog.getLatestDialog().isShowing());
-        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        payByWechat(pay, BaseResp.ErrCode.ERR_USER_CANCEL);
         waitForToast("支付失败!");
         backHome(home);
     }

@@ -2,11 +2,9 @@ package com.alvivio;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alvivio.FirstController.CarFragment;
 import com.alvivio.FirstController.CategoryFragment;
@@ -38,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,9 +156,6 @@ public class ScreensTest extends MallTestBase {
     @Test
     public void everyScreenOpensWithTheViewsItsCodeLooksUp() {
         String phone = "13900000301";
-        parcelStartedExtras();
-        Robolectric.buildActivity(AAlaunchActivity.class).setup(); // the start sets the default city
-        forgetStarted();
         WecomeActivity home = logIn(phone);
         leaveHistory(phone, "13900000302");
         List<String> faults = new ArrayList<>();
@@ -181,11 +174,7 @@ public class ScreensTest extends MallTestBase {
      *  a favourite, a cart line, an order paid from the balance, a join-us application and a search. */
     static void leaveHistory(String phone, String joinPhone) {
         AddadreeActivity address = Robolectric.buildActivity(AddadreeActivity.class, new Intent().putExtra("type", 1)).setup().get();
-        waitUntil("the regions", () -> !loading(address));
-        ((EditText) view(address, R.id.name_adr)).setText("小店");
-        ((EditText) view(address, R.id.phone_adr)).setText(phone);
-        ((EditText) view(address, R.id.detail_adr)).setText("中山路1号");
-        address.findViewById(R.id.adree_adr).performClick();
+        fillAddress(address, "小店", phone, "中山路1号");
         address.findViewById(R.id.temp).performClick();
         address.findViewById(R.id.option).performClick();
         waitUntil("the address saved", address::isFinishing);
@@ -211,7 +200,7 @@ public class ScreensTest extends MallTestBase {
         ((EditText) view(join, R.id.addwe_adree)).setText("沈阳");
         ((EditText) view(join, R.id.addwe_phone)).setText(joinPhone);
         ((EditText) view(join, R.id.addwe_code)).setText(smsCode(join.findViewById(R.id.getcodeButton), joinPhone));
-        tapText(join.getWindow().getDecorView(), "提交");
+        tapText(join, "提交");
         waitForToast("添加成功,等待后台审核!");
 
         SeachActivity search = Robolectric.buildActivity(SeachActivity.class).setup().get();
@@ -221,33 +210,8 @@ public class ScreensTest extends MallTestBase {
         next(MainActivity.class);
     }
 
-    /** Android parcels the extras of an activity start before startActivity returns (the app clears what it sent right
-     *  after); Robolectric keeps the objects, so they are parcelled here, as the start is logged. */
-    static void parcelStartedExtras() {
-        ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                if (intent.getExtras() == null) return null;
-                Parcel parcel = Parcel.obtain();
-                parcel.writeBundle(intent.getExtras());
-                parcel.setDataPosition(0);
-                intent.replaceExtras(parcel.readBundle(ScreensTest.class.getClassLoader()));
-                parcel.recycle();
-                return null;
-            }
-        });
-    }
-
     static void forgetStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-    }
-
-    static boolean tapText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tapText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Opens the screen, waits for its first answers and rows, and checks its views; the activity shown. */

@@ -19,11 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.alvivio.CategoryJobsTest.drag;
-import static com.alvivio.HomeJobsTest.homeTab;
-import static com.alvivio.HomeJobsTest.startLoggedIn;
-import static com.alvivio.HomeJobsTest.started;
-import static com.alvivio.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchJobsTest extends MallTestBase {
     @Test
     public void searchShowsHotWordsKeepsHistoryAndOpensResults() {
-        WecomeActivity home = startLoggedIn("13900000821");
+        WecomeActivity home = logIn("13900000821");
         MainFragment tab = homeTab(home);
         tab.getView().findViewById(R.id.seach_lin).performClick();
         SeachActivity search = next(SeachActivity.class);
@@ -67,12 +62,12 @@ public class SearchJobsTest extends MallTestBase {
         assertEquals("是否删除所有历史搜索?", shadowOf(clear).getMessage().toString());
         clear.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the history cleared", () -> texts(history).isEmpty());
-        assertEquals("", again.getSharedPreferences("user_data", 0).getString("historyData", "?"));
+        assertEquals("", prefs(again).getString("historyData", "?"));
     }
 
     @Test
     public void resultsSortPageAndOpenTheirProduct() {
-        WecomeActivity home = startLoggedIn("13900000822");
+        WecomeActivity home = logIn("13900000822");
         homeTab(home).getView().findViewById(R.id.seach_lin).performClick();
         SeachActivity search = next(SeachActivity.class);
         ((EditText) search.findViewById(R.id.title)).setText("饮料");

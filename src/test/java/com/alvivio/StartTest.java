@@ -26,12 +26,12 @@ public class StartTest extends MallTestBase {
         enter.performClick();
         next(AAlaunchActivity.class);
         LoginActivity login = next(LoginActivity.class);
-        assertEquals("200001", login.getSharedPreferences("user_data", 0).getString("city_id", ""));
+        assertEquals("200001", prefs(login).getString("city_id", ""));
     }
 
     @Test
     public void loggedInUserReachesTheTabHost() {
         WecomeActivity home = logIn("13900000001");
-        assertEquals("1", home.getSharedPreferences("user_data", 0).getString("login", ""));
+        assertEquals("1", prefs(home).getString("login", ""));
     }
 }
