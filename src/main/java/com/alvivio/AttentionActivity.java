@@ -93,9 +93,8 @@ public class AttentionActivity extends BaseActivity {
             m.title = item.optString("title");
             m.chicun = item.optString("cartThumbnail");
             m.baozhuang = item.optString("seller");
-            // optInt gives 0 for a missing or non-numeric value, so such rows show price "0" and
-            // carry id "0".
-            m.price = String.valueOf(item.optInt("price"));
+            // optInt gives 0 for a missing or non-numeric value, so such rows carry id "0".
+            m.price = String.valueOf(item.optDouble("price"));
             m.shop_id = String.valueOf(item.optInt("id"));
             dataArray.add(m);
         }

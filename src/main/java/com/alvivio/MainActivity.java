@@ -310,9 +310,7 @@ public class MainActivity extends BaseActivity {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject json = array.getJSONObject(i);
                                 SearchBean bean = new SearchBean();
-                                // optInt truncates a fractional price. For example 19.9 becomes
-                                // "19", and a missing value becomes "0".
-                                bean.price = String.valueOf(json.optInt("price"));
+                                bean.price = String.valueOf(json.optDouble("price"));
                                 bean.baozhuang = json.optString("seller");
                                 bean.chicun = json.optString("cartThumbnail");
                                 bean.title = json.optString("title");

@@ -1,5 +1,6 @@
 package com.alvivio;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -99,6 +100,7 @@ public class MyVipActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Log.e("TAG", "充值");
+                startActivity(new Intent(MyVipActivity.this, RechargeActivity.class));
             }
         });
         listView = (ListView) findViewById(R.id.list_view);

@@ -188,7 +188,7 @@ public class OnlineListActivity extends BaseActivity {
 
         adapter = new KefuListAdapter(dataArray);
         listView.setAdapter(adapter);
-        // The adapter triggers this callback, which currently only logs.
+        // The adapter triggers this callback, which opens the recharge screen.
         adapter.setCall(new KefuListAdapter.Call() {
             @Override
             public void temprowIndex() {
@@ -224,5 +224,6 @@ public class OnlineListActivity extends BaseActivity {
 
     public void openIng(){
         Log.e("TAG", "立即开通");
+        startActivity(new Intent(this, RechargeActivity.class));
     }
 }

@@ -492,6 +492,15 @@ public class PayTypeActivity extends BaseActivity implements Serializable {
 
                             } else if (payTypeInfo.equals("102")) {
                                 Log.e("TAG", "余额");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Tool.showToast(PayTypeActivity.this, "购买成功!");
+                                    }
+                                });
+                                Intent it = new Intent(PayTypeActivity.this, WecomeActivity.class);
+                                it.putExtra("ShopCar", "4");
+                                startActivity(it);
                             } else if (payTypeInfo.equals("103")) {
                                 Log.e("TAG", "支付宝");
                                 JSONObject jsonData = json.optJSONObject("data");

@@ -166,16 +166,14 @@ public class SeachActivity extends BaseActivity {
             }
             history.add(0,seachText.getText().toString());
         }
-        // History is written before the empty check, so an empty search is still recorded as an
-        // empty entry.
-        String text = listToString(history);
-        SharedPreferences.Editor editor = sp.edit();
-        editor.putString("historyData", text);
-        editor.apply();
         // Either test alone catches the empty string, since both check the same condition.
         if (seachText.getText().toString().equals("") || seachText.getText().toString().length() == 0){
             Toast.makeText(this,"请输入搜索内容",Toast.LENGTH_SHORT).show();
         }else {
+            String text = listToString(history);
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("historyData", text);
+            editor.apply();
             Intent intent = new Intent(this,MainActivity.class);
             // The key here is "search", while this screen reads its own input from "seach".
             intent.putExtra("search",seachText.getText().toString());

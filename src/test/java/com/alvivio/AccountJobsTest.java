@@ -92,12 +92,12 @@ public class AccountJobsTest extends MallTestBase {
         ForgetPasswordActivity change = next(ForgetPasswordActivity.class);
         ((EditText) view(change, R.id.editText3)).setText(phone);
         ((EditText) view(change, R.id.editText4)).setText(smsCode(view(change, R.id.button3), phone));
-        ((EditText) view(change, R.id.editText5)).setText("newpw1");
+        ((EditText) view(change, R.id.editText5)).setText("newpw1234"); // the field keeps 8 characters, as the login takes
         tapText(change, "修改密码");
         LoginActivity login = next(LoginActivity.class);
         waitUntil("the other screens closed", () -> change.isFinishing() && set.isFinishing() && home.isFinishing());
         assertEquals("0", prefs(login).getString("login", ""));
-        passwordLogin(login, phone, "newpw1");
+        passwordLogin(login, phone, "newpw123");
         next(WecomeActivity.class);
         waitForToast("登录成功!");
     }

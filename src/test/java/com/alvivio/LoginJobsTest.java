@@ -107,7 +107,7 @@ public class LoginJobsTest extends MallTestBase {
     public void registerFromThePasswordTab() {
         String phone = "13910000003";
         LoginActivity login = loginScreen();
-        ReginActivity regin = register(login, phone, "pw123");
+        ReginActivity regin = register(login, phone, "Orange2026"); // the field keeps 8 characters, as the login takes
         next(WecomeActivity.class);
         waitForToast("注册成功, 赠您一张10元代金券!");
         assertTrue(regin.isFinishing());
@@ -116,7 +116,7 @@ public class LoginJobsTest extends MallTestBase {
         assertEquals(phone, sp.getString("user_phone", ""));
         assertEquals(32, sp.getString("token", "").length());
         // the new user logs in by password afterwards
-        passwordLogin(loginScreen(), phone, "pw123");
+        passwordLogin(loginScreen(), phone, "Orange20");
         next(WecomeActivity.class);
         waitForToast("登录成功!");
     }

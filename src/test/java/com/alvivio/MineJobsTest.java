@@ -143,6 +143,8 @@ public class MineJobsTest extends MallTestBase {
         assertEquals("用户0003", text(vip, R.id.vip_de_name));
         assertTrue(text(vip, R.id.vip_de_time).contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1)));
         assertEquals(R.mipmap.vip_level2, image(view(vip, R.id.vip_de_level)));
+        tap(vip, R.id.vip_de_reange);
+        next(RechargeActivity.class);
 
         tap(home, R.id.mine_kefu); // a VIC member has an exclusive contact
         OnlineListActivity service = next(OnlineListActivity.class);
@@ -189,6 +191,7 @@ public class MineJobsTest extends MallTestBase {
         RecyclerView rows = view(favourites, R.id.attn_ry);
         waitUntil("the favourites", () -> rows.getChildCount() == 2);
         assertTrue(texts(rows.getChildAt(0)).contains("粮仓东北大米"));
+        assertTrue(texts(rows.getChildAt(1)).contains("¥49.9"));
         rows.getChildAt(0).findViewById(R.id.attn_list_row).performClick();
         assertEquals("10601", next(CommodityDetailActivity.class).getIntent().getStringExtra("shop_id"));
 
@@ -432,7 +435,8 @@ public class MineJobsTest extends MallTestBase {
         waitUntil("the contacts", () -> contacts.getChildCount() == 5);
         String shown = texts(contacts);
         assertTrue(shown, shown.startsWith("专属客服\n") && shown.contains("普通客服\n客服小李(9:00-18:00)\n客服小王(12:00-22:00)\n"));
-        assertNotNull(contacts.getChildAt(1).findViewById(R.id.kefu_open)); // not a VIC member: the open-VIC row
+        contacts.getChildAt(1).findViewById(R.id.kefu_open).performClick(); // not a VIC member: the open-VIC row
+        next(RechargeActivity.class);
         clickRow(contacts, 3);
         OnlineDetailActivity detail = next(OnlineDetailActivity.class);
         assertEquals("客服小李", text(detail, R.id.title));

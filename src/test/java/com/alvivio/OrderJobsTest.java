@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,7 +103,8 @@ public class OrderJobsTest extends MallTestBase {
         assertEquals("支付129.7元", ((TextView) view(pay, R.id.recharge_pay)).getText().toString());
         pay.findViewById(R.id.pay_yue).performClick();
         pay.findViewById(R.id.recharge_pay).performClick();
-        waitUntil("the payment answered", () -> !ShadowDialog.getLatestDialog().isShowing()); // by balance it shows nothing more
+        waitForToast("购买成功!");
+        assertEquals("4", started(WecomeActivity.class).getStringExtra("ShopCar")); // back to the tab host
         pay.finish();
         row(list, 0).findViewById(R.id.order_left).performClick(); // the row still says 待付款: 取消订单
         waitForToast("订单状态已改变, 无法取消");

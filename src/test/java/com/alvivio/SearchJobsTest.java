@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class SearchJobsTest extends MallTestBase {
         box.setText("");
         search.findViewById(R.id.option).performClick();
         waitForToast("请输入搜索内容");
+        assertFalse(prefs(search).contains("historyData")); // a refused search is not kept
         box.setText("饮料");
         search.findViewById(R.id.option).performClick();
         MainActivity results = next(MainActivity.class);
@@ -76,9 +78,9 @@ public class SearchJobsTest extends MallTestBase {
         ListView list = results.findViewById(R.id.list_view);
         waitUntil("the results", () -> list.getAdapter().getCount() == 5);
         results.findViewById(R.id.Price).performClick();
-        waitUntil("price high to low", () -> prices(list).equals("[268, 59, 49, 39, 29]"));
+        waitUntil("price high to low", () -> prices(list).equals("[268.0, 59.0, 49.9, 39.9, 29.9]"));
         results.findViewById(R.id.Price).performClick();
-        waitUntil("price low to high", () -> prices(list).equals("[29, 39, 49, 59, 268]"));
+        waitUntil("price low to high", () -> prices(list).equals("[29.9, 39.9, 49.9, 59.0, 268.0]"));
         results.findViewById(R.id.Xiaoliang).performClick();
         waitUntil("by sales, high to low", () -> {
             List<Integer> sales = sales(list);
