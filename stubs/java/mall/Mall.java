@@ -1318,6 +1318,15 @@ final class Mall {
             return "提交成功";
         });
         on("/user/getJoinUs.do", r -> new JSONArray(user(r).joinUs));
+        on("/user/cancelJoinUs.do", r -> {
+            for (JSONObject j : user(r).joinUs) {
+                if (j.optInt("id") == r.i("id")) {
+                    put(j, "status", "1");
+                    return "取消成功";
+                }
+            }
+            throw fail("代理申请不存在");
+        });
         on("/loan/add.do", r -> {
             User u = user(r);
             JSONObject j = parse(r.text);

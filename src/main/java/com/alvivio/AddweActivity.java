@@ -78,6 +78,7 @@ public class AddweActivity extends BaseActivity {
         for (int i = 0; i < arr.length(); i++) {
             jsonObject = arr.optJSONObject(i);
             model = new AddweListModel();
+            model.add_id = jsonObject.optString("id");
             model.state = jsonObject.optString("status");
             model.name = jsonObject.optString("name");
             // The key "creatTime" is read with the spelling used in the response.
@@ -94,8 +95,7 @@ public class AddweActivity extends BaseActivity {
     }
 
     /**
-     * Sends the chosen row's fields to the detail screen as string extras. add_id is never set in
-     * initData, so that extra is always whatever the model gives by default.
+     * Sends the chosen row's fields to the detail screen as string extras.
      */
     public void cellClick(int position){
         AddweListModel model = listdata.get(position);

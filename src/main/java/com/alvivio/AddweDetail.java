@@ -8,6 +8,7 @@
 package com.alvivio;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +16,20 @@ import android.widget.TextView;
 
 import com.alvivio.Tools.BaseActivity;
 import com.alvivio.Tools.NavigationJava;
+import com.alvivio.Tools.NetworkUrl;
+import com.alvivio.Tools.Tool;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AddweDetail extends BaseActivity {
 
@@ -54,12 +69,11 @@ public class AddweDetail extends BaseActivity {
             time.setText(wbqTimestring);
         }
         posttime.setText(creatTimestring);
-        // Only state "1" counts as an active agent; any other value, such as "0", shows the same
-        // waiting text as an unaudited entry.
-        if(statestring.equals("1")){
+        // State "0" is an active agent and "1" a cancelled one, as in the list's rows.
+        if(statestring.equals("0")){
             state.setText("正在代理");
-        }else{
-            state.setText("等待后台审核!");
+        }else if(statestring.equals("1")){
+            state.setText("已取消代理");
         }
         quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,10 +95,45 @@ public class AddweDetail extends BaseActivity {
     }
 
     public void online(View view){
-
+        startActivity(new Intent(this,OnlineListActivity.class));
     }
     public void quxiaodaili(View view){
         Log.e("tag","取消代理");
+        SharedPreferences preferences=getSharedPreferences("user_data", 0);
+        FormBody.Builder builder=new FormBody.Builder();
+        builder.add("unionid",preferences.getString("user_id", "0"));
+        builder.add("token",preferences.getString("token", "0"));
+        builder.add("id",add_idD);
+        Request request = new Request.Builder().url(NetworkUrl.BaseUrl+NetworkUrl.AddWeCancel).post(builder.build()).build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Tool.showToast(AddweDetail.this,"网络请求失败!");
+                    }
+                });
+            }
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    JSONObject object = new JSONObject(response.body().string());
+                    final boolean ok=object.optInt("status")==200;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Tool.showToast(AddweDetail.this,ok?"取消代理成功!":"网络异常!");
+                            if(ok){
+                                finish();
+                            }
+                        }
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
 }

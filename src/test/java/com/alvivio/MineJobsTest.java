@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alvivio.Tools.NetworkUrl;
 import com.alvivio.WalletFragment.AwardFragment;
 import com.alvivio.WalletFragment.BalanceFragment;
 import com.alvivio.WalletFragment.CardFragment;
@@ -21,7 +22,11 @@ import com.alvivio.WalletFragment.IntegralFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import kankan.wheel.widget.WheelView;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -319,7 +324,7 @@ public class MineJobsTest extends MallTestBase {
     }
 
     @Test
-    public void joinUsApplicationIsSentAndListedWithItsDetail() {
+    public void joinUsApplicationIsSentAndListedWithItsDetail() throws Exception {
         String phone = "13710000009";
         WecomeActivity home = mineTab(phone);
         tap(home, R.id.mine_fapiao);
@@ -346,6 +351,26 @@ public class MineJobsTest extends MallTestBase {
         assertEquals("沈阳市和平区", text(detail, R.id.addde_adree));
         assertEquals(phone, text(detail, R.id.addde_phone));
         assertEquals("等待后台审核!", text(detail, R.id.addde_time));
+        assertEquals("正在代理", text(rows, R.id.add_state));
+        assertEquals("正在代理", text(detail, R.id.addde_state));
+        tapText(detail, "在线客服");
+        next(OnlineListActivity.class);
+
+        tapText(detail, "取消代理");
+        waitForToast("取消代理成功!");
+        assertTrue(detail.isFinishing());
+        String held = new OkHttpClient().newCall(new Request.Builder().url(NetworkUrl.BaseUrl + NetworkUrl.AddWeListData
+                + "?unionid=" + prefs(home).getString("user_id", "") + "&token=" + prefs(home).getString("token", ""))
+                .post(new FormBody.Builder().build()).build()).execute().body().string();
+        JSONObject application = new JSONObject(held).getJSONArray("data").getJSONObject(0);
+        assertEquals(detail.getIntent().getStringExtra("add_id"), application.optString("id"));
+        assertEquals("1", application.optString("status"));
+        tap(home, R.id.mine_fapiao);
+        ListView again = view(next(AddweActivity.class), R.id.Addlistview);
+        waitUntil("the cancelled application", () -> again.getChildCount() == 1);
+        assertEquals("已取消代理", text(again, R.id.add_state));
+        clickRow(again, 0);
+        assertEquals("已取消代理", text(next(AddweDetail.class), R.id.addde_state));
     }
 
     @Test

@@ -11,6 +11,8 @@ public class NetworkUrl {
 //    加入我们列表
 
     public static String AddWeListData="/user/getJoinUs.do";
+//    取消代理
+    public static String AddWeCancel="/user/cancelJoinUs.do";
 
 //    主页调起弹窗
     public static String  MainDiolag="/messagePortal/getWindowMessage.do";
