@@ -108,27 +108,20 @@ public class AddweDetail extends BaseActivity {
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Tool.showToast(AddweDetail.this,"网络请求失败!");
-                    }
-                });
+                Tool.showToast(AddweDetail.this,"网络请求失败!");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     JSONObject object = new JSONObject(response.body().string());
-                    final boolean ok=object.optInt("status")==200;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Tool.showToast(AddweDetail.this,ok?"取消代理成功!":"网络异常!");
-                            if(ok){
-                                finish();
-                            }
-                        }
-                    });
+                    // Tool.showToast posts to the main looper itself, and finish may be called
+                    // from this thread, as AddweEdit does.
+                    if(object.optInt("status")==200){
+                        Tool.showToast(AddweDetail.this,"取消代理成功!");
+                        finish();
+                    }else{
+                        Tool.showToast(AddweDetail.this,"网络异常!");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
