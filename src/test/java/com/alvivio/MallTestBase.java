@@ -26,6 +26,7 @@ import com.alvivio.Tools.NetworkUrl;
 import com.alvivio.Tools.PrivatePotocolDialog;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -55,6 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class MallTestBase {
     static MallServer mall;
+    /** What was thrown on the app's other threads (OkHttp's): on a device each of these ends the app. */
+    static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     /** Each test class gets a mall fresh from its seed, and the app's settings point at it. */
     @BeforeClass
@@ -72,6 +77,11 @@ public abstract class MallTestBase {
      */
     @Before
     public void deviceAsAUserHasIt() {
+        NetworkUrl.BaseUrl = "http://127.0.0.1:" + mall.port();
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (!fromPriceCheck(e)) crashes.add(e);
+        });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
             @Override
@@ -85,6 +95,36 @@ public abstract class MallTestBase {
                 return null;
             }
         });
+    }
+
+    /** A test fails when the app crashed on another thread meanwhile. */
+    @After
+    public void appDidNotCrash() {
+        if (!crashes.isEmpty()) throw new AssertionError("the app crashed on another thread", crashes.get(0));
+    }
+
+    /** The price check's answer handler ends the app on purpose while the price server refuses; that stays. */
+    static boolean fromPriceCheck(Throwable e) {
+        for (StackTraceElement frame : e.getStackTrace()) {
+            try {
+                java.lang.reflect.Method in = Class.forName(frame.getClassName()).getEnclosingMethod();
+                if (in != null && in.getName().equals("GetPriceInfo")) return true;
+            } catch (ClassNotFoundException ignored) {
+            }
+        }
+        return false;
+    }
+
+    /** From now on (to the next test) every call gets an error page, as from a broken server: 404 and no JSON. */
+    static void errorPages() {
+        NetworkUrl.BaseUrl = "http://127.0.0.1:" + mall.port() + "/files";
+    }
+
+    /** From now on (to the next test) every call fails, as with the network down: nothing listens at that port. */
+    static void offline() throws IOException {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        NetworkUrl.BaseUrl = "http://127.0.0.1:" + closed.getLocalPort();
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive on OkHttp threads). */
