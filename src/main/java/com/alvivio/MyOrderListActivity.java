@@ -175,8 +175,10 @@ public class MyOrderListActivity extends BaseActivity {
                 } else if (type == 4) {
                     typeInfo = "3";
                 }
-                // A tab change always reloads from the first page and replaces the list.
+                // A tab change always reloads from the first page and replaces the list, so
+                // load-more works again on the new tab.
                 page = 1;
+                refreshLayout.setNoMoreData(false);
                 GetOrderInfoNet(true);
 
                 for (int i = 0; i < dataArray.size(); i++) {
@@ -436,9 +438,8 @@ public class MyOrderListActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    // A body that is not JSON throws JSONException. That is only printed, so the
-                    // loading dialog stays on screen. This is true of every request handler in
-                    // this class.
+                    // A body that is not JSON throws JSONException, which is answered as a failed
+                    // request. This is true of every request handler in this class.
                     JSONObject object = new JSONObject(response.body().string());
                     final JSONObject jsonObject = object;
                     if (jsonObject != null) {
@@ -474,6 +475,13 @@ public class MyOrderListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(MyOrderListActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -507,14 +515,14 @@ public class MyOrderListActivity extends BaseActivity {
                     final JSONObject jsonObject = object;
                     if (jsonObject != null) {
                         if (jsonObject.optInt("status") == 200) {
-                            // The row is removed on the callback thread, and the adapter is
-                            // notified afterwards on the UI thread.
-                            listArray.remove(index);
+                            // The row is removed on the UI thread, right before the adapter is
+                            // notified.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     loading.dismiss();
                                     Tool.showToast(MyOrderListActivity.this, "订单删除成功!");
+                                    listArray.remove(index);
                                     listAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -540,6 +548,13 @@ public class MyOrderListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(MyOrderListActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -604,6 +619,13 @@ public class MyOrderListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(MyOrderListActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -629,6 +651,8 @@ public class MyOrderListActivity extends BaseActivity {
                     public void run() {
                         loading.dismiss();
                         Tool.showToast(MyOrderListActivity.this, "网络请求失败!");
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
             }
@@ -646,12 +670,12 @@ public class MyOrderListActivity extends BaseActivity {
                                 }
                             });
                             JSONObject data = object.optJSONObject("data");
-                            JSONArray rows = data.optJSONArray("rows");
+                            final JSONArray rows = data.optJSONArray("rows");
 
 
                             // An empty page tells the footer there is no more data.
-                            // Pull-to-refresh clears that state again with setNoMoreData(false),
-                            // so load-more works again after a refresh.
+                            // Pull-to-refresh, a tab change and the return from details clear that
+                            // state again with setNoMoreData(false), so load-more works again.
                             if (rows.length() == 0) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
@@ -660,24 +684,27 @@ public class MyOrderListActivity extends BaseActivity {
                             refreshLayout.finishRefresh();
 
 
-                            // The list is cleared and then filled here, on the OkHttp callback
-                            // thread. The adapter is told only later, through runOnUiThread inside
-                            // loadData, so the list and the adapter are out of step for a short
-                            // time.
-                            if (top_bottom) {//下拉刷新
-                                listArray.clear();
-                            }
+                            // The list is cleared and then filled on the UI thread, where loadData
+                            // also notifies the adapter, so the list and the adapter stay in step.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (top_bottom) {//下拉刷新
+                                        listArray.clear();
+                                    }
 
-                            // page is raised after every successful reply, even when rows is
-                            // empty. For example, a refresh sends pageNum=1 and leaves page at 2,
-                            // so the next load-more asks for page 2. The tab click,
-                            // pull-to-refresh, the action callbacks and the return from details
-                            // all set page back to 1 before they call this.
-                            page++;
+                                    // page is raised after every successful reply, even when rows is
+                                    // empty. For example, a refresh sends pageNum=1 and leaves page at
+                                    // 2, so the next load-more asks for page 2. The tab click,
+                                    // pull-to-refresh, the action callbacks and the return from
+                                    // details all set page back to 1 before they call this.
+                                    page++;
 
-                            // loadData appends to listArray and then posts notifyDataSetChanged to
-                            // the UI thread itself, so no extra notify is needed here.
-                            loadData(rows);
+                                    // loadData appends to listArray and then notifies the adapter
+                                    // itself, so no extra notify is needed here.
+                                    loadData(rows);
+                                }
+                            });
 
                         } else if (object.optInt("status") == 400) {
                             runOnUiThread(new Runnable() {
@@ -685,6 +712,8 @@ public class MyOrderListActivity extends BaseActivity {
                                 public void run() {
                                     loading.dismiss();
                                     Tool.showToast(MyOrderListActivity.this, "请登录!");
+                                    refreshLayout.finishRefresh();
+                                    refreshLayout.finishLoadMore();
                                 }
                             });
                         } else {
@@ -693,12 +722,23 @@ public class MyOrderListActivity extends BaseActivity {
                                 public void run() {
                                     loading.dismiss();
                                     Tool.showToast(MyOrderListActivity.this, "网络异常!");
+                                    refreshLayout.finishRefresh();
+                                    refreshLayout.finishLoadMore();
                                 }
                             });
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(MyOrderListActivity.this, "网络请求失败!");
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
+                        }
+                    });
                 }
             }
         });
@@ -714,6 +754,7 @@ public class MyOrderListActivity extends BaseActivity {
             //从详情页返回的刷新
             typeInfo = "";
             page = 1;
+            refreshLayout.setNoMoreData(false);
             GetOrderInfoNet(true);
             for (int i = 0; i < dataArray.size(); i++) {
                 OrderTopModel model = dataArray.get(i);

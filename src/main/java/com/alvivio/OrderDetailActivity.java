@@ -289,8 +289,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    // A body that is not JSON only logs the JSONException, so the loading dialog
-                    // stays up on that path.
+                    // A body that is not JSON is answered as a failed request.
                     final JSONObject jsonObject = new JSONObject(response.body().string());
                     // Always true, because the constructor either returns an object or throws.
                     if (jsonObject != null) {
@@ -326,6 +325,14 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            //失败
+                            loading.dismiss();
+                            Tool.showToast(OrderDetailActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -388,6 +395,14 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            //失败
+                            loading.dismiss();
+                            Tool.showToast(OrderDetailActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -450,6 +465,14 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            //失败
+                            loading.dismiss();
+                            Tool.showToast(OrderDetailActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });

@@ -47,16 +47,15 @@ public class OrderEvaListActivity extends BaseActivity {
         loading = new DialogUtils(this, R.style.CustomDialog);
         order_id=getIntent().getStringExtra("order_id");
         initHeadview();
-        // The request is queued before initui creates the adapter. This only works if the response
-        // arrives after onCreate finishes; an earlier reply would reach initData while adapter is
-        // still null.
+        // The request is queued before initui creates the adapter. The reply reaches initData on
+        // the UI thread, so after onCreate has finished and the adapter is set.
         getdataList();
         initui();
     }
     //填充数据
     public void initData(JSONArray array){
-        //进行赋值
-        for (int i = 0; i < array.length(); i++) {
+        //进行赋值 (a missing data array lists nothing)
+        for (int i = 0; array != null && i < array.length(); i++) {
             // optJSONObject returns null for a non-object entry, and the next line would then
             // throw.
             JSONObject dict2 = array.optJSONObject(i);
@@ -73,8 +72,7 @@ public class OrderEvaListActivity extends BaseActivity {
             item2.order_id=dict2.optString("orderId");//订单编号
             item2.icon=dict2.optString("picPath");//商品封面图图片
             item2.shop_Id=dict2.optString("id");//商品id
-            // The list is changed on the network thread, while the adapter is only notified on the
-            // UI thread.
+            // The list is changed on the UI thread, where the adapter is notified below.
             dataArray.add(item2);
         }
 
@@ -176,8 +174,13 @@ public class OrderEvaListActivity extends BaseActivity {
                             });
                             // The local dataArray shadows the field of the same name; this one is
                             // the raw JSON array.
-                            JSONArray dataArray=jsonObject.optJSONArray("data");
-                            OrderEvaListActivity.this.initData(dataArray);
+                            final JSONArray dataArray=jsonObject.optJSONArray("data");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    OrderEvaListActivity.this.initData(dataArray);
+                                }
+                            });
 
                         } else {
                             runOnUiThread(new Runnable() {
@@ -192,6 +195,14 @@ public class OrderEvaListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            //失败
+                            loading.dismiss();
+                            Tool.showToast(OrderEvaListActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });

@@ -324,6 +324,13 @@ public class PayTypeActivity extends BaseActivity implements Serializable {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(PayTypeActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -521,6 +528,13 @@ public class PayTypeActivity extends BaseActivity implements Serializable {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(PayTypeActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });

@@ -235,8 +235,8 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
     }
 
     /**
-     * Called from the OkHttp callback thread in GetOtherData, which is why every view update in it
-     * goes through runOnUiThread. It fills dataArray in a fixed row order: 2 address, 10 divider,
+     * Called on the UI thread, posted from the OkHttp callback in GetOtherData (its runOnUiThread
+     * calls then run at once). It fills dataArray in a fixed row order: 2 address, 10 divider,
      * 1 one per goods item, 3 red packet, 4 delivery time and amount, 11 points, 4 bonus, 5
      * footer. It needs bouns, driveTime and HongNum to be set beforehand.
      */
@@ -660,6 +660,12 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(PostOrderActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
 
             }
@@ -717,9 +723,13 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
                             // A missing couponNum becomes "0" through optInt.
                             HongNum = String.valueOf(obj.optInt("couponNum"));
 
-                            // Runs on the callback thread, and initData handles its own switch to
-                            // the UI thread.
-                            initData();
+                            // initData fills dataArray, which the list shows, so it runs on the UI
+                            // thread.
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    initData();
+                                }
+                            });
                         } else {
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -732,6 +742,12 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(PostOrderActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
 
             }
@@ -812,6 +828,12 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(PostOrderActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
 
             }

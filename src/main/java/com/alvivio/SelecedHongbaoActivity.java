@@ -92,12 +92,12 @@ public class SelecedHongbaoActivity extends BaseActivity implements Serializable
     }
 
     /**
-     * Called on the OkHttp callback thread. Rows are appended to the list the adapter holds, so
-     * only the notify is posted to the UI thread. couponAmount is read as an int: 12.5 becomes
+     * Called on the UI thread (posted from the OkHttp callback). Rows are appended to the list the
+     * adapter holds, and a missing list adds none. couponAmount is read as an int: 12.5 becomes
      * "12", and a missing value becomes "0".
      */
     public void initUseData(JSONArray arr) {
-        for (int i = 0; i < arr.length(); i++) {
+        for (int i = 0; arr != null && i < arr.length(); i++) {
             JSONObject obj = arr.optJSONObject(i);
             SelecedHongUseModel model = new SelecedHongUseModel();
             model.seleced = false;
@@ -226,10 +226,15 @@ public class SelecedHongbaoActivity extends BaseActivity implements Serializable
                                 }
                             });
 
-                            // Throws if "data" is missing, and initUseData throws on a null
-                            // couponList; neither is a JSONException, so neither is caught here.
-                            JSONArray array = jsonObject.optJSONObject("data").optJSONArray("couponList");
-                            initUseData(array);
+                            // A missing "data" or couponList lists no coupon.
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            final JSONArray array = data == null ? null : data.optJSONArray("couponList");
+                            SelecedHongbaoActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    initUseData(array);
+                                }
+                            });
                         }else {
                             SelecedHongbaoActivity.this.runOnUiThread(new Runnable() {
                                 @Override
@@ -242,6 +247,13 @@ public class SelecedHongbaoActivity extends BaseActivity implements Serializable
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SelecedHongbaoActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(SelecedHongbaoActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,8 +111,28 @@ public class OrderJobsTest extends MallTestBase {
         waitForToast("订单状态已改变, 无法取消");
         tapTab(orders, 2); // 待发货
         waitUntil("the order paid", () -> count(list) == 1 && rowText(list, 0).contains("待发货"));
+        tapTab(orders, 1); // 待付款: an empty page, no more data
+        waitUntil("no unpaid order", () -> count(list) == 0);
         tapTab(orders, 0);
         waitUntil("the deleted order gone", () -> count(list) == 1);
+        assertFalse(texts(view(orders, R.id.refreshLayout)).contains("没有更多数据了")); // load-more again
+    }
+
+    /** MyOrderListActivity: a refresh or load-more that fails or gets an error page stops and says so. */
+    @Test
+    public void orderListRefreshStopsWhenTheNetworkOrServerFails() throws IOException {
+        MyOrderListActivity orders = allOrders(logIn("13900090007"));
+        View refresh = view(orders, R.id.refreshLayout);
+        idle();
+        offline();
+        pull(refresh, 600);
+        waitForToast("网络请求失败!");
+        assertFalse(texts(refresh).contains("正在刷新..."));
+        ShadowToast.reset();
+        errorPages();
+        pull(refresh, -600);
+        serverErrorShown();
+        assertFalse(texts(refresh).contains("正在加载..."));
     }
 
     /** Job 5 on the order tab: remind shipping, logistics, confirm receipt, then the review list. */
@@ -137,6 +158,10 @@ public class OrderJobsTest extends MallTestBase {
         row(list, 0).findViewById(R.id.order_right).performClick(); // 评价
         OrderEvaListActivity eva = next(OrderEvaListActivity.class);
         waitUntil("the goods to review", () -> texts(eva.findViewById(R.id.recy_evaList)).contains("雪原啤酒"));
+        errorPages();
+        row(list, 0).findViewById(R.id.order_right).performClick();
+        next(OrderEvaListActivity.class);
+        serverErrorShown();
     }
 
     /** Job 6: the detail of each state, its buttons, and the logistics screen. */
@@ -193,6 +218,38 @@ public class OrderJobsTest extends MallTestBase {
         waitUntil("the received order", () -> rowText(list, 0).contains("待评价"));
     }
 
+    /** Each order action of the list, the detail, the logistics and the payment screen says when the server answers an error page. */
+    @Test
+    public void orderActionsTellWhenTheServerAnswersAnErrorPage() {
+        WecomeActivity home = logIn("13900090008");
+        addAddress();
+        System.setProperty("mall.shipAfterSeconds", "0");
+        PostOrderActivity post = buyNow(BEER, 3);
+        pay(post, R.id.pay_yue, "购买成功!");
+        pay(post, R.id.pay_ali, "支付失败，请检查网络!");
+        pay(post, R.id.pay_ali, "支付失败，请检查网络!");
+        MyOrderListActivity orders = allOrders(home);
+        RecyclerView list = view(orders, R.id.rv);
+        waitUntil("three orders", () -> count(list) == 3);
+        row(list, 0).findViewById(R.id.order_left).performClick(); // 取消订单
+        waitUntil("the closed order", () -> rowText(list, 0).contains("已关闭"));
+        OrderDetailActivity closed = detail(list, 0), unpaid = detail(list, 1), shipped = detail(list, 2);
+        shipped.findViewById(R.id.order_leftbtn).performClick(); // 查看物流
+        LogisticsInfoActivity logistics = next(LogisticsInfoActivity.class);
+        row(list, 1).findViewById(R.id.order_right).performClick(); // 付款
+        PayTypeActivity pay = next(PayTypeActivity.class);
+        errorPages();
+        View[] buttons = {closed.findViewById(R.id.order_rightbtn), unpaid.findViewById(R.id.order_leftbtn),
+                shipped.findViewById(R.id.order_rightbtn), logistics.findViewById(R.id.order_rightbtn),
+                pay.findViewById(R.id.recharge_pay), row(list, 0).findViewById(R.id.order_right),
+                row(list, 1).findViewById(R.id.order_left), row(list, 2).findViewById(R.id.order_right)};
+        for (View button : buttons) {
+            ShadowToast.reset();
+            button.performClick();
+            serverErrorShown();
+        }
+    }
+
     /** Job 7: review with stars, text and pictures; the product's reviews then show it. */
     @Test
     public void reviewWithStarsTextAndPicturesShowsOnTheProduct() throws IOException {
@@ -245,6 +302,12 @@ public class OrderJobsTest extends MallTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The failure toast is shown and the loading dialog is gone. */
+    private static void serverErrorShown() {
+        waitForToast("网络请求失败!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 
     /** Adds a default address in 沈阳 through the address list's "添加新地址". */
     private static void addAddress() {

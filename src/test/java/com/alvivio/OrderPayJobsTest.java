@@ -38,6 +38,7 @@ import kankan.wheel.widget.WheelView;
 import static com.alvivio.CartJobsTest.addRecommended;
 import static com.alvivio.CartJobsTest.openCart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,10 +145,35 @@ public class OrderPayJobsTest extends MallTestBase {
         PostOrderActivity confirm = confirm(home, "老窖坊白酒", "产品尺寸: 500ml");
         assertShows(view(confirm, R.id.post_order_recy), "奖励金优惠\n-268.0元");
         assertEquals("合计: 0.00元", ((TextView) confirm.findViewById(R.id.allprice_text)).getText().toString());
+        errorPages();
+        confirm.findViewById(R.id.post_btn).performClick();
+        serverErrorShown();
+        com.alvivio.Tools.NetworkUrl.BaseUrl = "http://127.0.0.1:" + mall.port(); // the server back
         confirm.findViewById(R.id.post_btn).performClick();
         waitForToast("购物完成!");
         assertTrue(confirm.isFinishing());
         assertShows(rowWith(orders(home, "待发货"), "老窖坊白酒 500ml"), "合计: ¥0.0");
+    }
+
+    /** The confirm screen, its coupon picker and the payment screen say when the server answers an error page. */
+    @Test
+    public void confirmCouponsAndPaymentTellWhenTheServerAnswersAnErrorPage() {
+        WecomeActivity home = logIn("13900090204");
+        addAddress(home, "张三", "中山路1号", false, true);
+        PostOrderActivity confirm = confirm(home, "老窖坊白酒", "产品尺寸: 500ml");
+        PayTypeActivity pay = submit(confirm);
+        CartJobsTest.recommended(openCart(home), "松林坚果礼盒").findViewById(R.id.car_icon).performClick();
+        CommodityDetailActivity product = next(CommodityDetailActivity.class);
+        waitUntil("the product", () -> texts(product.getWindow().getDecorView()).contains("松林坚果礼盒"));
+        errorPages();
+        pay.findViewById(R.id.recharge_pay).performClick();
+        serverErrorShown();
+        rowWith(view(confirm, R.id.post_order_recy), "红包优惠券").performClick();
+        next(SelecedHongbaoActivity.class);
+        serverErrorShown();
+        product.findViewById(R.id.detail_buy).performClick();
+        next(PostOrderActivity.class);
+        serverErrorShown();
     }
 
     @Test
@@ -192,6 +218,13 @@ public class OrderPayJobsTest extends MallTestBase {
         payByWechat(pay, BaseResp.ErrCode.ERR_USER_CANCEL);
         waitForToast("支付失败!");
         backHome(home);
+    }
+
+    /** The failure toast is shown and the loading dialog is gone. */
+    private static void serverErrorShown() {
+        waitForToast("网络请求失败!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     static void assertShows(View view, String text) {
