@@ -334,7 +334,7 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
         if (Double.parseDouble(bouns) > Double.parseDouble(Allprice)) {
             gtBouns.data = "0分";
         } else {
-            gtBouns.data = String.valueOf(Double.parseDouble(Allprice) - Double.parseDouble(bouns));
+            gtBouns.data = String.valueOf(subDouble(Double.parseDouble(Allprice), Double.parseDouble(bouns)));
         }
         gtBouns.type = 11;
         dataArray.add(gtBouns);
@@ -362,7 +362,7 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
         } else {
             bounms.data = "-" + bouns + "元";
 
-            payPrice = String.valueOf(Double.parseDouble(Allprice) - Double.parseDouble(bouns));
+            payPrice = String.valueOf(subDouble(Double.parseDouble(Allprice), Double.parseDouble(bouns)));
             userBouns = bouns;
 
             runOnUiThread(new Runnable() {

@@ -80,6 +80,14 @@ public class OrderJobsTest extends MallTestBase {
         waitUntil("the shipped order", () -> count(list) == 1 && rowText(list, 0).contains("确认收货"));
     }
 
+    /** The confirm screen's total less the bonus keeps its decimals (the seeded customer has 300 of bonus). */
+    @Test
+    public void confirmTotalLessTheBonusKeepsItsDecimals() {
+        logIn("13900099001");
+        addAddress();
+        assertEquals("合计:49.3元", text(buyNow(BEER, 7), R.id.allprice_text));
+    }
+
     /** Job 5 on MyOrderListActivity (Mine tab, all orders): cancel, delete and pay again an unpaid order. */
     @Test
     public void unpaidOrdersAreCancelledDeletedOrPaidAgain() {
