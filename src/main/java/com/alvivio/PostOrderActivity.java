@@ -234,6 +234,14 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
         return b1.multiply(b2).doubleValue();
     }
 
+    //高精度加法
+    public static double addDouble(double v1, double v2) {
+        // Same Double.toString route as subDouble, so the goods total adds the written digits.
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
+        BigDecimal b2 = new BigDecimal(Double.toString(v2));
+        return b1.add(b2).doubleValue();
+    }
+
     /**
      * Called on the UI thread, posted from the OkHttp callback in GetOtherData (its runOnUiThread
      * calls then run at once). It fills dataArray in a fixed row order: 2 address, 10 divider,
@@ -250,12 +258,12 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
             // and every other type uses price.
             if (model.isMan == 1) {
                 double price = Double.valueOf(model.price) - Double.valueOf(model.jian_price);
-                p += mul(Double.parseDouble(model.num), price);
+                p = addDouble(p, mul(Double.parseDouble(model.num), price));
             } else {
                 if (model.danshop_type.equals("2")) {
-                    p += mul(Double.parseDouble(model.num), Double.parseDouble(model.zuheprice));
+                    p = addDouble(p, mul(Double.parseDouble(model.num), Double.parseDouble(model.zuheprice)));
                 } else {
-                    p += mul(Double.parseDouble(model.num), Double.parseDouble(model.price));
+                    p = addDouble(p, mul(Double.parseDouble(model.num), Double.parseDouble(model.price)));
                 }
             }
 

@@ -88,6 +88,27 @@ public class OrderJobsTest extends MallTestBase {
         assertEquals("合计:49.3元", text(buyNow(BEER, 7), R.id.allprice_text));
     }
 
+    /** The goods total of the cart's checkout keeps its decimals too (a case of beer and two cans of oil). */
+    @Test
+    public void confirmTotalOfSeveralGoodsKeepsItsDecimals() {
+        WecomeActivity home = logIn("13900090009");
+        addAddress();
+        CommodityDetailActivity oil = product(10701); // 金穗大豆油, 79.9
+        inRow(view(oil, R.id.rv), R.id.num_jia).performClick();
+        oil.findViewById(R.id.detail_addcar).performClick();
+        waitForToast("加入购物车成功");
+        ShadowToast.reset();
+        CommodityDetailActivity beer = product(BEER);
+        inRow(view(beer, R.id.rv), R.id.num_jia);
+        beer.findViewById(R.id.detail_addcar).performClick();
+        waitForToast("加入购物车成功");
+        CartJobsTest.openCart(home);
+        home.findViewById(R.id.jiesuanBtn).performClick();
+        PostOrderActivity post = next(PostOrderActivity.class);
+        waitUntil("the address and total", () -> texts(post.getWindow().getDecorView()).contains("收货地址:"));
+        assertEquals("合计:189.7元", text(post, R.id.allprice_text));
+    }
+
     /** Job 5 on MyOrderListActivity (Mine tab, all orders): cancel, delete and pay again an unpaid order. */
     @Test
     public void unpaidOrdersAreCancelledDeletedOrPaidAgain() {
