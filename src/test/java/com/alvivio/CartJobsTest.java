@@ -69,6 +69,17 @@ public class CartJobsTest extends MallTestBase {
     }
 
     @Test
+    public void totalAddsDecimalPricesWithoutRoundingNoise() {
+        WecomeActivity home = cartTab("13900090103");
+        RecyclerView list = view(home, R.id.recy_car);
+        TextView total = view(home, R.id.all_priceend);
+        addRecommended(list, "雪原啤酒", "产品尺寸: 500ml×12");
+        addRecommended(list, "清泉矿泉水", "产品尺寸: 550ml×24");
+        row(list, "清泉矿泉水").findViewById(R.id.car_shop_jia).performClick();
+        waitUntil("49.9 + 2 × 29.9", () -> total.getText().toString().equals("合计: 109.7元"));
+    }
+
+    @Test
     public void checkoutRulesAndQuantityRefuseWithTheirToasts() {
         WecomeActivity home = cartTab("13900090102");
         RecyclerView list = view(home, R.id.recy_car);

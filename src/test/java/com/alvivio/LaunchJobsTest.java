@@ -15,6 +15,7 @@ import com.alvivio.FirstController.CategoryFragment;
 import com.alvivio.FirstController.MainFragment;
 import com.alvivio.FirstController.MineFragment;
 import com.alvivio.FirstController.OrderFragment;
+import com.alvivio.Tools.NetworkUrl;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 
 import org.junit.Test;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +105,22 @@ public class LaunchJobsTest extends MallTestBase {
         home.onBackPressed();
         assertEquals("已退出", ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void leavingTheTabHostWhileItsTabsLoadEndsNothing() throws Exception {
+        logIn("13930000004");
+        ServerSocket held = new ServerSocket(0); // takes the calls and answers none until it closes
+        String calls = "OkHttp http://127.0.0.1:" + held.getLocalPort() + "/";
+        NetworkUrl.BaseUrl = "http://127.0.0.1:" + held.getLocalPort();
+        ActivityController<WecomeActivity> app = Robolectric.buildActivity(WecomeActivity.class).setup();
+        for (int tab : new int[]{R.id.rl_category, R.id.rl_car, R.id.rl_my}) {
+            app.get().findViewById(tab).performClick();
+            idle();
+        }
+        app.pause().stop().destroy();
+        held.close(); // the calls fail now, after the tabs are gone
+        waitUntil("the calls' answers", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith(calls)));
     }
 
     @Test

@@ -46,6 +46,7 @@ public class ProductJobsTest extends MallTestBase {
         spec.findViewById(R.id.num_jian).performClick();
         assertEquals("2", num.getText().toString());
         assertEquals("数量不应超过999，且大于0", typeQuantity(num, "999"));
+        assertEquals("数量不应超过999，且大于0", typeQuantity(num, "12345678901"));
         assertEquals("请输入正确的数量", typeQuantity(num, "两箱"));
         typeQuantity(num, "5");
         assertEquals("5", num.getText().toString());

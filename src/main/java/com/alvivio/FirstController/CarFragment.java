@@ -175,8 +175,8 @@ public class CarFragment extends BaseFragment {
         // The recommendation block is always the last row (type 1). Its item list is what the
         // recommendation callbacks index by row.
         dataArray.add(tuijianModel);
-        // The total is computed before posting to the UI thread, so the runnable uses the final
-        // String and does not read the list again.
+        // The total is computed first, so the runnable uses the final String and does not read
+        // the list again.
         final String end = JisuanAllPrice(dataArray);
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -196,15 +196,15 @@ public class CarFragment extends BaseFragment {
                     // A full reduction takes precedence over the activity price. Example: price
                     // 10, jian_price 2, num 3 gives 3 × 8 = 24 added to the total.
                     if (model.isMan == 1){//满减
-                        double shop_price = Double.valueOf(model.price) - Double.valueOf(model.jian_price);
-                        temp = mul(Double.parseDouble(model.num),shop_price) + temp;
+                        double shop_price = add(Double.valueOf(model.price), -Double.valueOf(model.jian_price));
+                        temp = add(mul(Double.parseDouble(model.num),shop_price), temp);
                     }else{
                         // Items with preparatoryState "2" are charged at activityPrice (zuheprice)
                         // instead of the list price.
                         if (model.danshop_type.equals("2")){//活动
-                            temp = mul(Double.parseDouble(model.num),Double.parseDouble(model.zuheprice)) + temp;
+                            temp = add(mul(Double.parseDouble(model.num),Double.parseDouble(model.zuheprice)), temp);
                         }else{//普通
-                            temp = mul(Double.parseDouble(model.num),Double.parseDouble(model.price)) + temp;
+                            temp = add(mul(Double.parseDouble(model.num),Double.parseDouble(model.price)), temp);
                         }
                     }
                 }
@@ -222,6 +222,15 @@ public class CarFragment extends BaseFragment {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.multiply(b2).doubleValue();
+    }
+    /**
+     * Adds the same way, through the decimal string forms, so 49.9 + 59.8 gives 109.7 instead of
+     * 109.69999999999999.
+     */
+    public static double add(double v1, double v2) {
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
+        BigDecimal b2 = new BigDecimal(Double.toString(v2));
+        return b1.add(b2).doubleValue();
     }
     /**
      * The button does two things. When type is 0 it checks out the selected items; when type is 1
@@ -534,6 +543,7 @@ public class CarFragment extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -545,6 +555,7 @@ public class CarFragment extends BaseFragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     if (object != null) {
@@ -556,8 +567,14 @@ public class CarFragment extends BaseFragment {
                                 }
                             });
                             JSONObject data = object.optJSONObject("data");
-                            // initData runs on this background thread, not on the UI thread.
-                            initData(data);
+                            // initData clears and refills the adapter's list, so it runs on the UI
+                            // thread.
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    initData(data);
+                                }
+                            });
                             refreshLayout.finishRefresh();
                         } else {
                             // Any status other than 200 is treated as the session being used
@@ -611,6 +628,7 @@ public class CarFragment extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -621,6 +639,7 @@ public class CarFragment extends BaseFragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     if (object != null) {
@@ -672,6 +691,7 @@ public class CarFragment extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -682,6 +702,7 @@ public class CarFragment extends BaseFragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     if (object != null) {
@@ -737,6 +758,7 @@ public class CarFragment extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -747,6 +769,7 @@ public class CarFragment extends BaseFragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     if (object != null) {
@@ -807,6 +830,7 @@ public class CarFragment extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -817,6 +841,7 @@ public class CarFragment extends BaseFragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     if (object != null) {
@@ -865,6 +890,7 @@ public class CarFragment extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -875,6 +901,7 @@ public class CarFragment extends BaseFragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     if (object != null) {
@@ -942,6 +969,7 @@ public class CarFragment extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -953,6 +981,7 @@ public class CarFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     final JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -1017,6 +1046,7 @@ public class CarFragment extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1027,6 +1057,7 @@ public class CarFragment extends BaseFragment {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     final JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -1093,6 +1124,7 @@ public class CarFragment extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1104,6 +1136,7 @@ public class CarFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     final JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -1152,7 +1185,7 @@ public class CarFragment extends BaseFragment {
             }else{//普通价
                 // Regular value is summed at the list price, ignoring any full-reduction discount,
                 // so it can be higher than what the cart total shows for the same items.
-                commonNum = mul(Double.parseDouble(shopmodel.num),Double.parseDouble(shopmodel.price)) + commonNum;
+                commonNum = add(mul(Double.parseDouble(shopmodel.num),Double.parseDouble(shopmodel.price)), commonNum);
             }
         }
         for (int i = 0; i < specialArray.size(); i++) {

@@ -120,17 +120,18 @@ public class CategoryFragment extends BaseFragment {
             leftArray.add(sm);
         }
 
-        // The lists belong to the adapters; they are changed on the network thread and only the
-        // notify goes to the UI thread.
+        // The lists belong to the adapters, so this runs on the UI thread (ClassBigGetData posts
+        // it there) and both adapters are told of the change at once.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 leftAdapter.notifyDataSetChanged();
+                rightAdapter.notifyDataSetChanged();
             }
         });
 
-        // Chained from the callback thread, so the second request starts as soon as the first
-        // reply is parsed.
+        // Chained from the UI thread, so the second request starts as soon as the first reply is
+        // parsed.
         ClassSmallGetData(selecd_id);
     }
 
@@ -143,8 +144,8 @@ public class CategoryFragment extends BaseFragment {
         LunArray.clear();
         rightArray.clear();
 
-        // Notified right after clearing, so the list shows empty until the brands are added; no
-        // second notify follows the fill.
+        // Notified right after clearing, and again once the brands are added (this runs on the UI
+        // thread, ClassSmallGetData posts it there).
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -172,6 +173,7 @@ public class CategoryFragment extends BaseFragment {
             sm.shop_id = (String.valueOf(sg.optInt("id")));
             rightArray.add(sm);
         }
+        rightAdapter.notifyDataSetChanged();
 
         List list = new ArrayList();
         for (int i = 0; i < LunArray.size(); i++) {
@@ -180,8 +182,7 @@ public class CategoryFragment extends BaseFragment {
         Log.e("YYY", String.valueOf(list));
         // An empty list hides the banner instead of starting it with no images.
         if (list.size() > 0) {
-            // setImages and setImageLoader run on the callback thread; only start and visibility
-            // go to the UI thread.
+            // setImages and setImageLoader run first; start and visibility follow in the runnable.
             banner.setImages(list);
             banner.setImageLoader(new GlideImageLoader());
             getActivity().runOnUiThread(new Runnable() {
@@ -309,6 +310,7 @@ public class CategoryFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -321,6 +323,7 @@ public class CategoryFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
 
                 JSONObject jsonObject;
                 try {
@@ -340,7 +343,12 @@ public class CategoryFragment extends BaseFragment {
 
                             JSONArray dataList = jsonObject.optJSONArray("data");
 
-                            initLeftData(dataList);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    initLeftData(dataList);
+                                }
+                            });
                         } else {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -401,6 +409,7 @@ public class CategoryFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -413,6 +422,7 @@ public class CategoryFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
 
                 JSONObject jsonObject;
                 try {
@@ -431,7 +441,12 @@ public class CategoryFragment extends BaseFragment {
                             // initRightData fails.
                             JSONObject object = jsonObject.optJSONObject("data");
 
-                            initRightData(object);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    initRightData(object);
+                                }
+                            });
                         } else {
                             // Non-200 here only shows a toast and keeps the login.
                             getActivity().runOnUiThread(new Runnable() {

@@ -154,6 +154,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -165,6 +166,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -546,6 +548,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -558,6 +561,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -570,7 +574,6 @@ public class MainFragment extends BaseFragment {
                                 }
                             });
                             refreshLayout.finishRefresh();
-                            dataArray.clear();
                             JSONArray jsonArray = jsonObject.optJSONArray("data");
                             MainLunBoOne lunbo_one = new MainLunBoOne();
                             lunbo_one.type = 1;
@@ -585,7 +588,16 @@ public class MainFragment extends BaseFragment {
 
                                 lunbo_one.ImageArray.add(image_one);
                             }
-                            dataArray.add(lunbo_one);
+                            // The adapter's list is changed on the UI thread, and told at once
+                            // that it was emptied.
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dataArray.clear();
+                                    dataArray.add(lunbo_one);
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
                             getTwoLunData();
                         } else {
                             getActivity().runOnUiThread(new Runnable() {
@@ -618,6 +630,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -629,6 +642,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -655,7 +669,12 @@ public class MainFragment extends BaseFragment {
 
                                 lunbo_two.ImageArray.add(image_two);
                             }
-                            dataArray.add(lunbo_two);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dataArray.add(lunbo_two);
+                                }
+                            });
                             getclassData();
                         } else {
                             getActivity().runOnUiThread(new Runnable() {
@@ -689,6 +708,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -700,6 +720,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -724,7 +745,12 @@ public class MainFragment extends BaseFragment {
                                 class_one.type = classinfo.optInt("jumpType");
                                 class_lei.classifyArray.add(class_one);
                             }
-                            dataArray.add(class_lei);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dataArray.add(class_lei);
+                                }
+                            });
                             getActivityData();
                         } else {
                             getActivity().runOnUiThread(new Runnable() {
@@ -756,6 +782,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -767,6 +794,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -789,7 +817,12 @@ public class MainFragment extends BaseFragment {
                                 image_act.url = imageinfo.optString("pic");
                                 activity.ImageaArray.add(image_act);
                             }
-                            dataArray.add(activity);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dataArray.add(activity);
+                                }
+                            });
                             getHotData();
                         } else {
                             getActivity().runOnUiThread(new Runnable() {
@@ -822,6 +855,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -833,6 +867,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -865,7 +900,12 @@ public class MainFragment extends BaseFragment {
 
                                 hot.hotArray.add(shop_one);
                             }
-                            dataArray.add(hot);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dataArray.add(hot);
+                                }
+                            });
                             getTuiData();
                         } else {
                             getActivity().runOnUiThread(new Runnable() {
@@ -897,6 +937,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -909,6 +950,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -940,10 +982,10 @@ public class MainFragment extends BaseFragment {
                                 }
                                 tui.TuiArray.add(shop_one);
                             }
-                            dataArray.add(tui);
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    dataArray.add(tui);
                                     adapter.notifyDataSetChanged();
                                     Log.e("EE", "刷新成功了");
                                 }
@@ -980,6 +1022,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -991,6 +1034,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -1067,6 +1111,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1078,6 +1123,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -1180,6 +1226,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1191,6 +1238,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     final JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -1260,6 +1308,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1271,6 +1320,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     final JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -1337,6 +1387,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1348,6 +1399,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     final JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -1427,6 +1479,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
@@ -1455,7 +1508,7 @@ public class MainFragment extends BaseFragment {
                                                             launchAppDetail(getContext(), "com.alvivio","com.tencent.android.qqdownloader");
                                                             Log.e("FFF",String.valueOf(istrue));
                                                         }else{
-                                                            Uri uri=Uri.parse("http://apk.example/apk/app.apk");
+                                                            Uri uri=Uri.parse("https://apk.example/apk/app.apk");
                                                             Intent intent=new Intent(Intent.ACTION_VIEW,uri);
                                                             startActivity(intent);
                                                         }
@@ -1529,6 +1582,7 @@ public class MainFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1540,6 +1594,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     final JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {

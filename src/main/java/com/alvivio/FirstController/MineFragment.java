@@ -98,6 +98,7 @@ public class MineFragment extends BaseFragment
                 .build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 //UI线程
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -111,6 +112,7 @@ public class MineFragment extends BaseFragment
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
+                if (getActivity() == null) return;
                 try {
                     // body().string() reads the whole body in one go. A body that is not JSON
                     // throws JSONException, which is only printed, so the dialog stays open.
@@ -470,6 +472,7 @@ public class MineFragment extends BaseFragment
                 .build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 //UI线程
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -483,6 +486,7 @@ public class MineFragment extends BaseFragment
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
+                if (getActivity() == null) return;
                 try {
                     JSONObject resobj = new JSONObject(response.body().string());
                     if(resobj != null)

@@ -406,8 +406,8 @@ public class OrderFragment extends BaseFragment  implements Serializable {
 
         }
 
-        // listArray is filled on the network thread; the adapter is told to redraw on the UI
-        // thread only after all rows are added.
+        // listArray is filled on the UI thread (GetOrderInfoNet posts this there); the adapter is
+        // told to redraw after all rows are added.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -530,12 +530,11 @@ public class OrderFragment extends BaseFragment  implements Serializable {
                     if (object != null) {
                         if (object.optInt("status") == 200) {
 
-                            // The removal happens on the network thread, while the redraw is
-                            // posted to the UI thread below.
-                            listArray.remove(row);
+                            // The removal and the redraw are posted to the UI thread together.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    listArray.remove(row);
                                     loading.dismiss();
                                     Tool.showToast(getActivity(), "订单删除成功!");
 
@@ -704,15 +703,20 @@ public class OrderFragment extends BaseFragment  implements Serializable {
                             //刷新或者加载结束
                             refreshLayout.finishRefresh();
 
-                            // Clearing happens here on the network thread, just before new rows
-                            // are added, so a refresh never shows old and new rows mixed; the
-                            // adapter is told to redraw only at the end of loadData.
-                            if (top_bottom) {listArray.clear();}
-                            // page is advanced before the rows are parsed and only on status 200,
-                            // so a failed or rejected request leaves page unchanged and the same
-                            // page is asked for again next time.
-                            page += 1;
-                            loadData(rows);
+                            // Clearing happens on the UI thread, just before new rows are added,
+                            // so a refresh never shows old and new rows mixed; the adapter is told
+                            // to redraw at the end of loadData, in the same runnable.
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (top_bottom) {listArray.clear();}
+                                    // page is advanced before the rows are parsed and only on
+                                    // status 200, so a failed or rejected request leaves page
+                                    // unchanged and the same page is asked for again next time.
+                                    page += 1;
+                                    loadData(rows);
+                                }
+                            });
 
 
                         }else if(object.optInt("status") == 400){
@@ -727,6 +731,16 @@ public class OrderFragment extends BaseFragment  implements Serializable {
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                             ActivityCollectorUtil.finishAllActivity();
 
+                        }else {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loading.dismiss();
+                                    Tool.showToast(getContext(), object.optString("data"));
+                                }
+                            });
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 } catch (JSONException e) {

@@ -65,8 +65,8 @@ public abstract class LazyLoadFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // Only the first view is recorded; rootView is never cleared, so a later view from
-        // recreation keeps the old reference and skips this catch-up block.
+        // rootView is cleared in onDestroyView, so a view from recreation is recorded here too and
+        // gets this catch-up block.
         if (rootView == null) {
             rootView = view;
             //setUserVisibleHint()可能比onViewCreated()先执行，此时rootView为空未做处理，
@@ -109,6 +109,8 @@ public abstract class LazyLoadFragment extends Fragment {
         // Resetting here makes a recreated view get onScreenFirstVisible again, so loading tied to
         // that callback reruns for the new view.
         isFirst = true;
+        // Without a view, setUserVisibleHint does nothing until onViewCreated records the next one.
+        rootView = null;
 
         super.onDestroyView();
     }

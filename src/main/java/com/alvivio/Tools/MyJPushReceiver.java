@@ -83,9 +83,9 @@ public class MyJPushReceiver extends BroadcastReceiver {
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 with no flags means later messages reuse the same PendingIntent, so an
-        // older notification may open with the extras of the first one created.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        // Each message gets its own request code (the notification id below), so each
+        // notification opens with its own message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() / 1000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String content = bundle.getString("cn.jpush.android.MESSAGE");
         //获取NotificationManager实例

@@ -22,6 +22,22 @@ public class SeachTagFlow extends ViewGroup {
         super(context, attrs, defStyleAttr);
     }
 
+    // Children get margin layout params, from XML or addView alike, since compute() reads margins.
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for(int i = 0;i<getChildCount();i++){

@@ -22,6 +22,7 @@ public class SelecedThreeAdree extends LinearLayout {
     private WheelView mProvince, mCity, mArea;
     public List<RegionJson> dataArray;
     private Map<String, List<String>> mCitisDatasMap = new HashMap<>();
+    // Keyed by "province/city": a city name such as 市辖区 recurs under several provinces.
     private Map<String, List<String>> mAreaDatasMap = new HashMap<>();
     private AddressTextAdapter mProviceAdapter, mCityAdapter, mAreaAdapter;
     private boolean proviceScrolling = false;
@@ -115,7 +116,7 @@ public class SelecedThreeAdree extends LinearLayout {
                     String areaName = areaEntity.name;
                     areaStrList.add(areaName);
                 }
-                mAreaDatasMap.put(cityName, areaStrList);
+                mAreaDatasMap.put(provinceName + "/" + cityName, areaStrList);
             }
             mCitisDatasMap.put(provinceName, cityStrList);
         }
@@ -137,7 +138,7 @@ public class SelecedThreeAdree extends LinearLayout {
 
         mArea.setVisibleItems(5);
         // 初始化地区数据
-        mAreaAdapter = new AddressTextAdapter(getContext(),mAreaDatasMap.get(mCitisDatasMap.get(provinceStrList.get(0)).get(0)));
+        mAreaAdapter = new AddressTextAdapter(getContext(),mAreaDatasMap.get(provinceStrList.get(0) + "/" + mCitisDatasMap.get(provinceStrList.get(0)).get(0)));
         mArea.setViewAdapter(mAreaAdapter);
         mArea.setCurrentItem(0);
     }
@@ -162,7 +163,7 @@ public class SelecedThreeAdree extends LinearLayout {
                 proviceScrolling = false;
                 updateCities(mCity, mCitisDatasMap.get(mProviceAdapter.getName(mProvince.getCurrentItem())));
 
-                updateArea(mArea, mAreaDatasMap.get(mCityAdapter.getName(mCity.getCurrentItem())));
+                updateArea(mArea, mAreaDatasMap.get(mProviceAdapter.getName(mProvince.getCurrentItem()) + "/" + mCityAdapter.getName(mCity.getCurrentItem())));
             }
         });
         mCity.addScrollingListener(new OnWheelScrollListener() {
@@ -176,7 +177,7 @@ public class SelecedThreeAdree extends LinearLayout {
             public void onScrollingFinished(WheelView wheel) {
                 // 滑动停止时，更新地区列表信息
                 cityScrolling = false;
-                updateArea(mArea,mAreaDatasMap.get(mCityAdapter.getName(mCity.getCurrentItem())));
+                updateArea(mArea,mAreaDatasMap.get(mProviceAdapter.getName(mProvince.getCurrentItem()) + "/" + mCityAdapter.getName(mCity.getCurrentItem())));
 
             }
         });
@@ -191,7 +192,7 @@ public class SelecedThreeAdree extends LinearLayout {
                 if (proviceScrolling) {
                     updateCities(mCity, mCitisDatasMap.get(mProviceAdapter.getName(newValue)));
 
-                    updateArea(mArea,mAreaDatasMap.get(mCityAdapter.getName(mCity.getCurrentItem())));
+                    updateArea(mArea,mAreaDatasMap.get(mProviceAdapter.getName(newValue) + "/" + mCityAdapter.getName(mCity.getCurrentItem())));
                 }
             }
         });
@@ -210,7 +211,7 @@ public class SelecedThreeAdree extends LinearLayout {
             public void onChanged(WheelView wheel, int oldValue,
                                   int newValue) {
                 if (cityScrolling) {
-                    updateArea(mArea,mAreaDatasMap.get(mCityAdapter.getName(newValue)));
+                    updateArea(mArea,mAreaDatasMap.get(mProviceAdapter.getName(mProvince.getCurrentItem()) + "/" + mCityAdapter.getName(newValue)));
                 }
             }
         });

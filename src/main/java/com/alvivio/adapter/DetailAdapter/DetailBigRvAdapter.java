@@ -201,15 +201,15 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
                         public void onClick(View view) {
 
                             String mResult = myAlertInputDialog.getResult();
-                            // The pattern admits a leading sign and any number of digits, so very
-                            // long input would make parseInt throw NumberFormatException; the
-                            // range check below only handles values that parse.
+                            // The pattern admits a leading sign and any number of digits; read as a
+                            // double, even very long input parses, so the range check below sees
+                            // every value.
                             if (isInteger(mResult)) {
-                                int temp = Integer.parseInt(mResult);
+                                double temp = Double.parseDouble(mResult);
                                 // The accepted range is 1 to 998: 999 itself is refused even
                                 // though the message says values should not exceed 999.
                                 if (temp < 999&&temp>0) {
-                                    num = temp;
+                                    num = (int) temp;
                                     selecedHolder.num.setText(mResult);
                                 } else {
                                     Toast.makeText(context, "数量不应超过999，且大于0", Toast.LENGTH_SHORT).show();

@@ -374,14 +374,14 @@ public class MainRvAdapter extends RecyclerView.Adapter<MainRvAdapter.MainHolder
                totalHeight += listItem.getMeasuredHeight();
            }
 
-           // With zero items, count - 1 is -1, so the height becomes minus one divider height.
+           // With zero items there is no divider, so the height stays 0.
            ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
 
 
            //listView.getDividerHeight()获取子项间分隔符占用的高度
            //params.height最后得到整个ListView完整显示需要的高度
            layoutParams.height = totalHeight
-                   + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                   + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
            listView.setLayoutParams(layoutParams);
        } catch (Exception e) {
            e.printStackTrace();

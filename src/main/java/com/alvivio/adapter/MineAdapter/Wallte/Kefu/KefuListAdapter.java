@@ -120,9 +120,17 @@ public class KefuListAdapter extends BaseAdapter {//客服列表适配器
             if (temprowType == 0) {
 
                 HolderTitle holderTitle = (HolderTitle) convertView.getTag();
+                holderTitle.title.setText(dataArray.get(position).title);
 
             } else if (temprowType == 1) {
                 HolderNomel holderNomel = (HolderNomel) convertView.getTag();
+                // A reused row is bound to this position as a new one is above.
+                if (position == 1) {
+                    holderNomel.title.setText("我的专属客服");
+                } else {
+                    holderNomel.title.setText(dataArray.get(position).name + "(" + dataArray.get(position).time + ")");
+                }
+                Glide.with(context).load(dataArray.get(position).icon).into(holderNomel.icon);
 
             } else {
                 HolderNovip holderNovip = (HolderNovip) convertView.getTag();

@@ -53,10 +53,12 @@ public class SignDayAdapter extends BaseAdapter {
         // day is passed straight to setText, so if it is an int it is read as a string resource
         // id, not shown as a number.
         holder.day.setText(model.day);
-        // Only type 2 sets the image and nothing resets it, so a reused cell can keep the mark
-        // from an earlier day; the layout's default image is never restored here.
+        // Type 2 sets the mark; any other day clears it (the layout has no image), so a reused
+        // cell does not keep the mark of an earlier day.
         if (model.type==2){
             holder.sign.setImageResource(R.mipmap.signimgae);
+        }else{
+            holder.sign.setImageDrawable(null);
         }
         return convertView;
     }
