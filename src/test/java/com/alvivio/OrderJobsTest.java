@@ -50,7 +50,7 @@ public class OrderJobsTest extends MallTestBase {
 
     /** Job 5: the order tab's status tabs and paging (8 a page). */
     @Test
-    public void orderTabListsOrdersByStatusAndPages() {
+    public void orderTabListsOrdersByStatusAndPages() throws IOException {
         WecomeActivity home = logIn("13900090001");
         addAddress();
         PostOrderActivity post = buyNow(BEER, 3);
@@ -77,6 +77,10 @@ public class OrderJobsTest extends MallTestBase {
         System.setProperty("mall.shipAfterSeconds", "0");
         pull(tab.findViewById(R.id.refreshLayout), 600); // pull to refresh
         waitUntil("the shipped order", () -> count(list) == 1 && rowText(list, 0).contains("确认收货"));
+        offline();
+        pull(tab.findViewById(R.id.refreshLayout), 600);
+        waitForToast("网络请求失败!");
+        waitUntil("the refresh ended", () -> texts(tab.findViewById(R.id.refreshLayout)).contains("下拉可以刷新"));
     }
 
     /** Job 5 on MyOrderListActivity (Mine tab, all orders): cancel, delete and pay again an unpaid order. */

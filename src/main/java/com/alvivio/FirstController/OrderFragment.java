@@ -673,6 +673,8 @@ public class OrderFragment extends BaseFragment  implements Serializable {
                         Tool.showToast(getContext(), "网络请求失败!");
                     }
                 });
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
             }
 
