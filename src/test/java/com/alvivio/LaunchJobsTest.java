@@ -114,7 +114,7 @@ public class LaunchJobsTest extends MallTestBase {
         String calls = "OkHttp http://127.0.0.1:" + held.getLocalPort() + "/";
         NetworkUrl.BaseUrl = "http://127.0.0.1:" + held.getLocalPort();
         ActivityController<WecomeActivity> app = Robolectric.buildActivity(WecomeActivity.class).setup();
-        for (int tab : new int[]{R.id.rl_category, R.id.rl_car, R.id.rl_my}) {
+        for (int tab : new int[]{R.id.rl_category, R.id.rl_car, R.id.rl_order, R.id.rl_my}) {
             app.get().findViewById(tab).performClick();
             idle();
         }

@@ -435,6 +435,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
         builder.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -446,6 +447,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     if (object != null) {
@@ -512,6 +514,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
         builder.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -525,6 +528,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     if (object != null) {
@@ -588,6 +592,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
         builder.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -601,6 +606,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     if (object != null) {
@@ -666,6 +672,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
         builder.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -680,6 +687,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     if (object != null) {
