@@ -110,9 +110,9 @@ public class AdreeListActivity extends BaseActivity {
                             });
                             JSONArray array=object.optJSONArray("data");
                             refreshLayout.finishRefresh();
-                            // initdata runs here on the OkHttp worker thread and posts only the
-                            // adapter refresh to the UI thread.
-                            initdata(array);
+                            // initdata posts the rebuild of listdata and the adapter refresh to the
+                            // UI thread; a missing "data" counts as no addresses.
+                            initdata(array == null ? new JSONArray() : array);
                         }else{
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -126,6 +126,14 @@ public class AdreeListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(AdreeListActivity.this,"网络请求失败!");
+                        }
+                    });
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -135,29 +143,29 @@ public class AdreeListActivity extends BaseActivity {
      * rather than appending to it, then adds one model per element that is a JSON object; other
      * elements are skipped.
      */
-    public void initdata(JSONArray array){
-        listdata.clear();
-        for(int i=0;i<array.length();i++){
-            JSONObject object=array.optJSONObject(i);
-            if(object!=null){
-                AdreeListModel adreeListModel=new AdreeListModel();
-                adreeListModel.phone=object.optString("mobile");
-                adreeListModel.adree_id=object.optString("id");
-                // isDefault becomes the selection flag; optInt gives 0 when it is missing, so such
-                // an address shows as not default.
-                adreeListModel.seleced=object.optInt("isDefault");
-                adreeListModel.company=object.optString("contact");
-                // The display address is the plain concatenation of province, city, town and
-                // street with no separators, e.g. provinceName A, cityName B, townName C and
-                // address 12 are joined as ABC12.
-                adreeListModel.adree=object.optString("provinceName")+ object.optString("cityName")+object.optString("townName")+
-                        object.optString("address");
-                listdata.add(adreeListModel);
-            }
-        }
+    public void initdata(final JSONArray array){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                listdata.clear();
+                for(int i=0;i<array.length();i++){
+                    JSONObject object=array.optJSONObject(i);
+                    if(object!=null){
+                        AdreeListModel adreeListModel=new AdreeListModel();
+                        adreeListModel.phone=object.optString("mobile");
+                        adreeListModel.adree_id=object.optString("id");
+                        // isDefault becomes the selection flag; optInt gives 0 when it is missing,
+                        // so such an address shows as not default.
+                        adreeListModel.seleced=object.optInt("isDefault");
+                        adreeListModel.company=object.optString("contact");
+                        // The display address is the plain concatenation of province, city, town
+                        // and street with no separators, e.g. provinceName A, cityName B, townName
+                        // C and address 12 are joined as ABC12.
+                        adreeListModel.adree=object.optString("provinceName")+ object.optString("cityName")+object.optString("townName")+
+                                object.optString("address");
+                        listdata.add(adreeListModel);
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
         });
@@ -298,6 +306,13 @@ public class AdreeListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(AdreeListActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -364,6 +379,13 @@ public class AdreeListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(AdreeListActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
             }
         });

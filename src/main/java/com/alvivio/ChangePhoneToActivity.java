@@ -120,6 +120,13 @@ public class ChangePhoneToActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(ChangePhoneToActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -176,6 +183,13 @@ public class ChangePhoneToActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(ChangePhoneToActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
             }
         });

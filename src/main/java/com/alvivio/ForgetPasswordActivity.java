@@ -180,6 +180,13 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(ForgetPasswordActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -195,8 +202,9 @@ public class ForgetPasswordActivity extends BaseActivity {
         final OkHttpClient mOkHttpClient = new OkHttpClient();
         //新建一个RequestBody
         FormBody.Builder formB = new FormBody.Builder();
+        formB.add("password", passText.getText().toString());
         String URL_ = null;
-        URL_ = NetworkUrl.BaseUrl + NetworkUrl.ChangePass + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&code=" + Uri.encode(codeText.getText().toString()) + "&password=" + Uri.encode(passText.getText().toString())  + "&encode=" + mdEncode;
+        URL_ = NetworkUrl.BaseUrl + NetworkUrl.ChangePass + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&code=" + Uri.encode(codeText.getText().toString()) + "&encode=" + mdEncode;
         //Http请求基础接口
         Call call = mOkHttpClient.newCall(new Request.Builder().url(URL_).post(formB.build()).build());
         call.enqueue(new Callback() {
@@ -248,6 +256,13 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(ForgetPasswordActivity.this, "网络请求失败!");
+                        }
+                    });
 
                 }
             }

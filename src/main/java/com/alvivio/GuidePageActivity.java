@@ -205,10 +205,12 @@ public class GuidePageActivity extends AppCompatActivity {
                         if (status == 200) {
                             GuidePageActivity.this.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    final String ima = jsonObject.optJSONObject("data").optString("1");
+                                    JSONObject data = jsonObject.optJSONObject("data");
+                                    final String ima = data == null ? "" : data.optString("1");
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (isDestroyed()) return;
                                             Glide.with(GuidePageActivity.this).load(ima).into(qidongImg);
                                             tv.setVisibility(View.VISIBLE);
                                             CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
@@ -243,6 +245,14 @@ public class GuidePageActivity extends AppCompatActivity {
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Intent intent = new Intent(GuidePageActivity.this, AAlaunchActivity.class);
+                            startActivity(intent);
+                            GuidePageActivity.this.finish();
+                        }
+                    });
                 }
             }
         });

@@ -414,9 +414,16 @@ public class MessActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    // A body that is not JSON ends here: the trace is printed and no UI runnable
-                    // is posted.
+                    // A body that is not JSON ends here: the trace is printed and, as on a
+                    // failed request, the dialog is dismissed with a toast.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(MessActivity.this, "网络请求失败!");
+                        }
+                    });
 
                 }
 

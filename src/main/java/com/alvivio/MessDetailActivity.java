@@ -252,7 +252,7 @@ public class MessDetailActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     // Parsed on the worker thread. If parsing fails, the JSONException catch below
-                    // leaves the dialog as it is.
+                    // dismisses the dialog with a toast, as on a failed request.
                     final JSONObject json = new JSONObject(response.body().string());
                     if (json != null) {
                         if (json.optInt("status") == 200) {
@@ -287,6 +287,13 @@ public class MessDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(MessDetailActivity.this, "网络请求失败!");
+                        }
+                    });
 
                 }
 
@@ -348,9 +355,16 @@ public class MessDetailActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    // A body that is not JSON is only logged; no toast is shown and the list stays
-                    // as it was.
+                    // A body that is not JSON is logged and answered as a failed request: the
+                    // dialog is dismissed with a toast, and the list stays as it was.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(MessDetailActivity.this, "网络请求失败!");
+                        }
+                    });
 
                 }
 

@@ -113,7 +113,9 @@ public class MineListEndActivity extends BaseActivity {
                                                 public void run() {
                                                     // Glide loads the "pic" value from "data" into the
                                                     // image found in initHeadview, so initHeadview must
-                                                    // run before this request.
+                                                    // run before this request; a screen already
+                                                    // closed loads nothing.
+                                                    if (isDestroyed()) return;
                                                     Glide.with(MineListEndActivity.this).load(data).into(imageView);
                                                 }
                                             });

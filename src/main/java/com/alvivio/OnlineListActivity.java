@@ -90,8 +90,8 @@ public class OnlineListActivity extends BaseActivity {
                                     loading.dismiss();
                                 }
                             });
-                            // Runs on the worker thread after the loader is dismissed; the list is
-                            // filled here and the adapter is notified later on the UI thread.
+                            // Runs on the worker thread after the loader is dismissed; initData
+                            // fills the list and notifies the adapter on the UI thread.
                             JSONObject data = responsejson.optJSONObject("data");
                             JSONArray vip = data.optJSONArray("vip");
                             JSONArray ordinary = data.optJSONArray("ordinary");
@@ -108,6 +108,13 @@ public class OnlineListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast( OnlineListActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -118,57 +125,58 @@ public class OnlineListActivity extends BaseActivity {
      * contact that can be opened, 2 is the placeholder shown when there is no exclusive contact.
      * Each call appends, so the headers would repeat if it ran twice.
      */
-    public void initData(JSONArray vip,JSONArray ordinary) {
-        KefuList_Model vipheader = new KefuList_Model();
-        vipheader.rowType = 0;
-        vipheader.title = "专属客服";
-        dataArray.add(vipheader);
-
-        KefuList_Model vipseran = new KefuList_Model();
-        JSONObject obj;
-        // If the "vip" array is missing, the exclusive row is left out and the ordinary header
-        // moves up to position 1.
-        if (vip != null) {
-            if(vip.length() == 0){
-                vipseran.vip = false;
-                vipseran.rowType = 2;
-            }else{
-                // Only the first exclusive contact is shown, even when the array holds more.
-                obj = vip.optJSONObject(0);
-                vipseran.rowType = 1;
-                vipseran.vip = true;
-                vipseran.icon = obj.optString("headPic");
-                vipseran.name = obj.optString("name");
-                vipseran.phone = obj.optString("phone");
-                vipseran.time = obj.optString("serviceTime");
-                vipseran.qricon = obj.optString("qrCode");
-            }
-            dataArray.add(vipseran);
-        }
-
-        KefuList_Model ORheader = new KefuList_Model();
-        ORheader.rowType = 0;
-        ORheader.title = "普通客服";
-        dataArray.add(ORheader);
-
-        if(ordinary != null) {
-            for(int i=0;i<ordinary.length();i++){
-                // Every entry is expected to be an object; a null entry here would throw on the
-                // reads that follow.
-                JSONObject or = ordinary.optJSONObject(i);
-                KefuList_Model Orseran = new KefuList_Model();
-                Orseran.rowType = 1;
-                Orseran.icon = or.optString("headPic");
-                Orseran.name = or.optString("name");
-                Orseran.phone = or.optString("phone");
-                Orseran.time = or.optString("serviceTime");
-                Orseran.qricon = or.optString("qrCode");
-                dataArray.add(Orseran);
-            }
-        }
+    public void initData(final JSONArray vip,final JSONArray ordinary) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                KefuList_Model vipheader = new KefuList_Model();
+                vipheader.rowType = 0;
+                vipheader.title = "专属客服";
+                dataArray.add(vipheader);
+
+                KefuList_Model vipseran = new KefuList_Model();
+                JSONObject obj;
+                // If the "vip" array is missing, the exclusive row is left out and the ordinary
+                // header moves up to position 1.
+                if (vip != null) {
+                    if(vip.length() == 0){
+                        vipseran.vip = false;
+                        vipseran.rowType = 2;
+                    }else{
+                        // Only the first exclusive contact is shown, even when the array holds
+                        // more.
+                        obj = vip.optJSONObject(0);
+                        vipseran.rowType = 1;
+                        vipseran.vip = true;
+                        vipseran.icon = obj.optString("headPic");
+                        vipseran.name = obj.optString("name");
+                        vipseran.phone = obj.optString("phone");
+                        vipseran.time = obj.optString("serviceTime");
+                        vipseran.qricon = obj.optString("qrCode");
+                    }
+                    dataArray.add(vipseran);
+                }
+
+                KefuList_Model ORheader = new KefuList_Model();
+                ORheader.rowType = 0;
+                ORheader.title = "普通客服";
+                dataArray.add(ORheader);
+
+                if(ordinary != null) {
+                    for(int i=0;i<ordinary.length();i++){
+                        // Every entry is expected to be an object; a null entry here would throw on
+                        // the reads that follow.
+                        JSONObject or = ordinary.optJSONObject(i);
+                        KefuList_Model Orseran = new KefuList_Model();
+                        Orseran.rowType = 1;
+                        Orseran.icon = or.optString("headPic");
+                        Orseran.name = or.optString("name");
+                        Orseran.phone = or.optString("phone");
+                        Orseran.time = or.optString("serviceTime");
+                        Orseran.qricon = or.optString("qrCode");
+                        dataArray.add(Orseran);
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
         });

@@ -81,37 +81,37 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
         adreeAdapter.notifyDataSetChanged();
     }
     /**
-     * Called from the OkHttp thread. The list is cleared and refilled off the UI thread, and the
-     * adapter is only notified afterwards on the UI thread.
+     * Called from the OkHttp thread. The list is cleared and refilled on the UI thread, and the
+     * adapter is notified there right afterwards.
      */
-    public void initData(JSONArray data){
-        dataArray.clear();
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject jsonObject = data.optJSONObject(i);
-            SelecedAdreeModel model = new SelecedAdreeModel();
-            model.name = jsonObject.optString("contact");
-            model.phone = jsonObject.optString("mobile");
-            // Display text is the label followed by province, city, town and detail joined with no
-            // separator.
-            model.adree = "收货地址: " + jsonObject.optString("provinceName") + jsonObject.optString("cityName") + jsonObject.optString("townName") + jsonObject.optString("address");
-            model.seleced = false;
-            // optInt gives 0 when "id" is missing or not numeric, so such rows get id "0".
-            model.adree_id = String.valueOf(jsonObject.optInt("id"));
-            model.provice = jsonObject.optString("provinceName");
-            model.city = jsonObject.optString("cityName");
-            model.area = jsonObject.optString("townName");
-            model.adree_detail = jsonObject.optString("address");
-            // Only the exact string "1" marks the default. If several rows are marked, each one
-            // starts out selected.
-            String current = jsonObject.optString("isDefault");
-            if (current.equals("1")){
-                model.seleced = true;
-            }
-            dataArray.add(model);
-        }
+    public void initData(final JSONArray data){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                dataArray.clear();
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject jsonObject = data.optJSONObject(i);
+                    SelecedAdreeModel model = new SelecedAdreeModel();
+                    model.name = jsonObject.optString("contact");
+                    model.phone = jsonObject.optString("mobile");
+                    // Display text is the label followed by province, city, town and detail joined
+                    // with no separator.
+                    model.adree = "收货地址: " + jsonObject.optString("provinceName") + jsonObject.optString("cityName") + jsonObject.optString("townName") + jsonObject.optString("address");
+                    model.seleced = false;
+                    // optInt gives 0 when "id" is missing or not numeric, so such rows get id "0".
+                    model.adree_id = String.valueOf(jsonObject.optInt("id"));
+                    model.provice = jsonObject.optString("provinceName");
+                    model.city = jsonObject.optString("cityName");
+                    model.area = jsonObject.optString("townName");
+                    model.adree_detail = jsonObject.optString("address");
+                    // Only the exact string "1" marks the default. If several rows are marked,
+                    // each one starts out selected.
+                    String current = jsonObject.optString("isDefault");
+                    if (current.equals("1")){
+                        model.seleced = true;
+                    }
+                    dataArray.add(model);
+                }
                 adreeAdapter.notifyDataSetChanged();
             }
         });
@@ -232,10 +232,9 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
                             });
 
                             refreshLayout.finishRefresh();
-                            // A missing "data" gives null, and initData then throws
-                            // NullPointerException on data.length().
+                            // A missing "data" gives null, which counts as no addresses.
                             JSONArray data = jsonObject.optJSONArray("data");
-                            initData(data);
+                            initData(data == null ? new JSONArray() : data);
                         }else {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -249,6 +248,14 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
                     }
                 }catch (JSONException e1){
                     e1.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(SelecedAdreeActivity.this,"网络请求失败!");
+                        }
+                    });
+                    refreshLayout.finishRefresh();
                 }
             }
         });

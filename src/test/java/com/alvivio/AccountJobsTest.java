@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,6 +154,44 @@ public class AccountJobsTest extends MallTestBase {
     }
 
     @Test
+    public void accountScreensAnswerAnErrorPageAsAFailedRequest() {
+        String phone = "13920002101";
+        WecomeActivity home = logIn(phone);
+        FeedActivity feed = fromMine(home, R.id.mine_feed, FeedActivity.class);
+        SetActivity set = settings(home);
+        errorPages();
+        ((EditText) view(feed, R.id.feedview)).setText("多上些水果");
+        feed.findViewById(R.id.postBtn).performClick();
+        answeredAsFailed();
+        tapText(set, "昵称");
+        view(next(ChangeName.class), R.id.naviview).findViewById(R.id.option).performClick();
+        answeredAsFailed();
+        tapText(set, "修改密码");
+        ForgetPasswordActivity password = next(ForgetPasswordActivity.class);
+        ((EditText) view(password, R.id.editText3)).setText(phone);
+        view(password, R.id.button3).performClick();
+        answeredAsFailed();
+        ((EditText) view(password, R.id.editText4)).setText("123456");
+        ((EditText) view(password, R.id.editText5)).setText("newpw123");
+        tapText(password, "修改密码");
+        answeredAsFailed();
+        tapText(set, "更改绑定手机号");
+        ChangePhoneActivity first = next(ChangePhoneActivity.class);
+        ((EditText) view(first, R.id.input_phone)).setText(phone);
+        view(first, R.id.Getcode).performClick();
+        answeredAsFailed();
+        ((EditText) view(first, R.id.input_code)).setText("123456");
+        first.findViewById(R.id.postData).performClick();
+        ChangePhoneToActivity second = next(ChangePhoneToActivity.class);
+        ((EditText) view(second, R.id.input_phone)).setText("13920002102");
+        view(second, R.id.Getcode).performClick();
+        answeredAsFailed();
+        ((EditText) view(second, R.id.input_code)).setText("123456");
+        second.findViewById(R.id.postData).performClick();
+        answeredAsFailed();
+    }
+
+    @Test
     public void aboutAndPrivacyPages() {
         SetActivity set = settings(logIn("13920000008"));
         tapText(set, "关于我们");
@@ -213,6 +253,13 @@ public class AccountJobsTest extends MallTestBase {
         waitUntil("the mine tab", () -> home.findViewById(row) != null && home.findViewById(row).isShown());
         home.findViewById(row).performClick();
         return next(type);
+    }
+
+    /** The step just taken got an error page: as on a failed request, the loading dialog is gone and a toast tells it. */
+    static void answeredAsFailed() {
+        waitForToast("网络请求失败!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     private static SetActivity settings(WecomeActivity home) {

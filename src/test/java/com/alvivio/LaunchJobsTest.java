@@ -75,6 +75,15 @@ public class LaunchJobsTest extends MallTestBase {
     }
 
     @Test
+    public void startUpAdOnAnErrorPageGoesOnToTheApp() {
+        firstStart();
+        errorPages();
+        Robolectric.buildActivity(GuidePageActivity.class).setup();
+        idleFor(200);
+        started(AAlaunchActivity.class);
+    }
+
+    @Test
     public void tabHostTabsShopCarAndDoubleBack() throws Exception {
         WecomeActivity home = logIn("13930000002");
         assertVisible(home, MainFragment.class);

@@ -32,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import static com.alvivio.AccountJobsTest.answeredAsFailed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +85,14 @@ public class MineJobsTest extends MallTestBase {
         QrCodeActivity qr = next(QrCodeActivity.class);
         scan(home, view(home, R.id.mine_sao), bitmap(view(qr, R.id.qr_icon)));
         waitForToast("您好友的秀秀id为" + prefs(home).getString("user_id", ""));
+    }
+
+    @Test
+    public void recommendScreenClosedBeforeItsPictureArrives() {
+        WecomeActivity home = mineTab("13710002101");
+        tap(home, R.id.mine_tuijian);
+        Robolectric.buildActivity(MineListEndActivity.class, started(MineListEndActivity.class)).setup().pause().stop().destroy();
+        waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -249,6 +260,23 @@ public class MineJobsTest extends MallTestBase {
     }
 
     @Test
+    public void messagesAndServiceListAnswerAnErrorPageAsAFailedRequest() {
+        WecomeActivity home = mineTab("13710002102");
+        errorPages();
+        tap(home, R.id.mine_mess);
+        MessActivity mess = next(MessActivity.class);
+        answeredAsFailed();
+        for (int row : new int[]{R.id.mess_3, R.id.mess_5}) { // the notices, then the user's own messages
+            tap(mess, row);
+            next(MessDetailActivity.class);
+            answeredAsFailed();
+        }
+        tap(home, R.id.mine_kefu);
+        next(OnlineListActivity.class);
+        answeredAsFailed();
+    }
+
+    @Test
     public void addressesAreAddedWithTheRegionPickerEditedMadeDefaultAndDeleted() {
         WecomeActivity home = mineTab("13710000007");
         tap(home, R.id.mine_adree);
@@ -295,6 +323,25 @@ public class MineJobsTest extends MallTestBase {
         rows.getChildAt(0).findViewById(R.id.adree_delete).performClick();
         waitForToast("删除成功!");
         waitUntil("one address left", () -> rows.getChildCount() == 1 && "李四".equals(text(rows.getChildAt(0), R.id.adree_company)));
+    }
+
+    @Test
+    public void addressListAnswersAnErrorPageAsAFailedRequest() {
+        WecomeActivity home = mineTab("13710002103");
+        tap(home, R.id.mine_adree);
+        AdreeListActivity list = next(AdreeListActivity.class);
+        addAddress(list, "张三", "13710002103");
+        pull(list);
+        ListView rows = view(list, R.id.list_view);
+        waitUntil("the address", () -> rows.getChildCount() == 1);
+        errorPages();
+        rows.getChildAt(0).findViewById(R.id.adree_seleced).performClick();
+        answeredAsFailed();
+        rows.getChildAt(0).findViewById(R.id.adree_delete).performClick();
+        answeredAsFailed();
+        pull(list);
+        answeredAsFailed();
+        assertNull(find(view(list, R.id.refreshLayout), "正在刷新..."));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alvivio.FirstController.MineFragment;
 import com.alvivio.FirstController.OrderFragment;
 import com.alvivio.wxapi.WXPayEntryActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import kankan.wheel.widget.WheelView;
 
+import static com.alvivio.AccountJobsTest.answeredAsFailed;
 import static com.alvivio.CartJobsTest.addRecommended;
 import static com.alvivio.CartJobsTest.openCart;
 import static org.junit.Assert.assertEquals;
@@ -86,6 +88,18 @@ public class OrderPayJobsTest extends MallTestBase {
         confirm.findViewById(R.id.post_btn).performClick();
         PayTypeActivity pay = payScreen(PayTypeActivity.class);
         assertEquals("支付245.0元", ((Button) pay.findViewById(R.id.recharge_pay)).getText().toString());
+    }
+
+    @Test
+    public void addressPickerAnswersAnErrorPageAsAFailedRequest() {
+        PostOrderActivity confirm = confirm(logIn("13900092101"), "粮仓东北大米", "产品尺寸: 10kg");
+        errorPages();
+        rowWith(view(confirm, R.id.post_order_recy), "请填写收货地址!").performClick();
+        SmartRefreshLayout refresh = view(next(SelecedAdreeActivity.class), R.id.refreshLayout);
+        answeredAsFailed();
+        drag(refresh, refresh.getHeight() / 2f);
+        answeredAsFailed();
+        assertNull(find(refresh, "正在刷新..."));
     }
 
     @Test
