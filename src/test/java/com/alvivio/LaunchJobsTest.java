@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,6 +58,16 @@ public class LaunchJobsTest extends MallTestBase {
         next(WecomeActivity.class);
         assertTrue(launch.isFinishing());
         assertEquals(pushId, prefs(launch).getString("regiID", ""));
+    }
+
+    @Test
+    public void adScreenClosedBeforeItsPictureArrives() throws Exception {
+        firstStart();
+        ActivityController<GuidePageActivity> start = Robolectric.buildActivity(GuidePageActivity.class).setup();
+        idleFor(200); // the ad is asked for
+        start.pause().stop().destroy();
+        Thread.sleep(1000); // its answer comes
+        idle();
     }
 
     @Test
