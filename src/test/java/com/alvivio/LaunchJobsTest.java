@@ -63,6 +63,16 @@ public class LaunchJobsTest extends MallTestBase {
     }
 
     @Test
+    public void adScreenClosedBeforeItsPictureArrives() throws Exception {
+        firstStart();
+        ActivityController<GuidePageActivity> start = Robolectric.buildActivity(GuidePageActivity.class).setup();
+        idleFor(200); // the ad is asked for
+        start.pause().stop().destroy();
+        Thread.sleep(1000); // its answer comes
+        idle();
+    }
+
+    @Test
     public void skippingTheAdOpensOnceAndLoggedOutGoesToLogin() {
         firstStart();
         GuidePageActivity start = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
@@ -75,6 +85,15 @@ public class LaunchJobsTest extends MallTestBase {
         next(LoginActivity.class);
         idleFor(3000); // the countdown ends after the skip: no second start
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void startUpAdOnAnErrorPageGoesOnToTheApp() {
+        firstStart();
+        errorPages();
+        Robolectric.buildActivity(GuidePageActivity.class).setup();
+        idleFor(200);
+        started(AAlaunchActivity.class);
     }
 
     @Test
