@@ -146,7 +146,7 @@ public class AddweActivity extends BaseActivity {
                                     // The array is read and parsed on the UI thread inside this
                                     // runnable, not on the network thread.
                                     JSONArray data = jsonObject.optJSONArray("data");
-                                    initData(data);
+                                    if (data != null) initData(data);
                                 }
                             });
 
@@ -160,7 +160,15 @@ public class AddweActivity extends BaseActivity {
                             });
                         }
                     }
-                } catch (JSONException e) {e.printStackTrace();}
+                } catch (JSONException e) {e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(AddweActivity.this, "网络请求失败!");
+                        }
+                    });
+                }
             }
         });
     }

@@ -199,6 +199,13 @@ public class AddweEdit extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(AddweEdit.this,"网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -263,6 +270,13 @@ public class AddweEdit extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(AddweEdit.this,"网络请求失败!");
+                        }
+                    });
                 }
             }
         });

@@ -101,8 +101,8 @@ public class InterDetailActivity extends BaseActivity {
             public void onResponse(Call call, final Response response) throws IOException {
 
                 try{
-                    // A body that is not JSON ends in the JSONException catch below, where the
-                    // loading dialog is never dismissed.
+                    // A body that is not JSON ends in the JSONException catch below, which ends the
+                    // loading as a failed request does.
                     final JSONObject object = new JSONObject(response.body().string());
                     if(object != null){
                         // Only status 200 counts as success. On any other status, the server's
@@ -134,6 +134,13 @@ public class InterDetailActivity extends BaseActivity {
 
                 }catch (JSONException e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(InterDetailActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
 
             }
@@ -179,36 +186,38 @@ public class InterDetailActivity extends BaseActivity {
 
                             // The dialog is dismissed as soon as status 200 is seen, before the
                             // list is parsed. A parse failure after this point therefore leaves an
-                            // empty list with no message.
+                            // empty list, with the failure toast of the catch below.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     loading.dismiss();
                                 }
                             });
-                            // Runs on the OkHttp callback thread, and the list is filled here too.
-                            // Only notifyDataSetChanged is posted to the UI thread, so the
-                            // adapter's backing list changes before the view is told.
+                            // Runs on the OkHttp callback thread; the entries are read here and
+                            // added to the adapter's list on the UI thread, where it is notified.
+                            // A reply without data or pointsExchange has no entries.
                             JSONObject data = object.optJSONObject("data");
-                            JSONArray pointsExchange = data.optJSONArray("pointsExchange");
+                            JSONArray pointsExchange = data == null ? null : data.optJSONArray("pointsExchange");
+                            final List<WallteIntegral_model> entries = new ArrayList<>();
 
                             // Each entry's integral, price and id are read with optInt, so a
                             // missing or non-numeric field becomes "0". For example,
                             // {"integral":100,"price":5,"id":12} gives Integral "100", price "5"
                             // and jifen_id "12".
-                            for (int i = 0; i < pointsExchange.length(); i ++){
+                            for (int i = 0; pointsExchange != null && i < pointsExchange.length(); i ++){
                                 JSONObject tempData = pointsExchange.getJSONObject(i);
 
                                 WallteIntegral_model model = new WallteIntegral_model();
                                 model.Integral = String.valueOf(tempData.optInt("integral"));
                                 model.price = String.valueOf(tempData.optInt("price"));
                                 model.jifen_id = String.valueOf(tempData.optInt("id"));
-                                dataArray.add(model);
+                                entries.add(model);
 
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    dataArray.addAll(entries);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -228,6 +237,13 @@ public class InterDetailActivity extends BaseActivity {
 
                 }catch (JSONException e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(InterDetailActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
 
 

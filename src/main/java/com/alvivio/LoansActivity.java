@@ -352,6 +352,13 @@ public class LoansActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(LoansActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -422,6 +429,13 @@ public class LoansActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(LoansActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });

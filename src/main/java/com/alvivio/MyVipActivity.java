@@ -63,8 +63,8 @@ public class MyVipActivity extends BaseActivity {
     }
     private List<String> dataArray = new ArrayList<>();
     /**
-     * Called from the network callback thread; it only appends to the list and leaves the redraw
-     * to the UI thread. Each call adds entries, so a second request would duplicate the rights.
+     * Called on the UI thread from the network callback's runnable; it appends to the list and
+     * notifies the adapter. Each call adds entries, so a second request would duplicate the rights.
      * Example: "a,b,c" adds three rows.
      */
     public void initData(String right) {
@@ -73,8 +73,7 @@ public class MyVipActivity extends BaseActivity {
             String obj = stringList.get(i);
             dataArray.add(obj);
         }
-        // The adapter must be notified on the UI thread because the list it reads was changed off
-        // it.
+        // The adapter must be notified on the UI thread, where the list it reads was changed.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -160,13 +159,10 @@ public class MyVipActivity extends BaseActivity {
                                     }else{
                                         level.setImageResource(R.mipmap.vip_level3);
                                     }
+                                    String vicRights = data.optString("vicRights");
+                                    initData(vicRights);
                                 }
                             });
-                            // This runs on the worker thread while the UI update above is only
-                            // queued, so the rights list may fill before the header fields are
-                            // set.
-                            String vicRights = data.optString("vicRights");
-                            initData(vicRights);
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -179,6 +175,13 @@ public class MyVipActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast( MyVipActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });

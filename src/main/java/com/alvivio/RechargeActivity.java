@@ -274,13 +274,20 @@ public class RechargeActivity extends BaseActivity {
                                     loading.dismiss();
                                 }
                             });
-                            JSONArray data = jsonObject.optJSONArray("data");
+                            // No data counts as no recharge options.
+                            final JSONArray data = jsonObject.optJSONArray("data") == null ? new JSONArray() : jsonObject.optJSONArray("data");
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject json = data.optJSONObject(i);
                                 NetTextArray.add(json.getString("vicRights"));
                             }
-                            initTopData(data);
-                            initTextData(0);
+                            // The adapters' lists are filled on the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    initTopData(data);
+                                    if (data.length() > 0) initTextData(0);
+                                }
+                            });
                         }
                         else {
                             runOnUiThread(new Runnable() {
@@ -294,6 +301,13 @@ public class RechargeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(RechargeActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });

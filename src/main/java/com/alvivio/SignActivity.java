@@ -263,25 +263,24 @@ public class SignActivity extends BaseActivity {
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 try {
-                    // Runs on an OkHttp worker thread; a body that is not JSON is only logged, and
-                    // the loading dialog is then never dismissed.
+                    // Runs on an OkHttp worker thread; a body that is not JSON ends the loading in
+                    // the catch below, as a failed request does.
                     final JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null){
                         //数据返回成功
                         if (jsonObject.optInt("status") == 200){
                             final JSONObject data = jsonObject.optJSONObject("data");
-                            // Parsing and initRiliData run off the UI thread, but
-                            // notifyDataSetChanged is called only in the runOnUiThread block
-                            // below, after dataArray has been rebuilt.
+                            // Parsing runs off the UI thread; initRiliData rebuilds dataArray in
+                            // the runOnUiThread block below, before notifyDataSetChanged.
                             final JSONArray signArray = data.optJSONArray("signRecord");
                             final String surplusScore = String.valueOf(data.optInt("surplusScore"));
                             final String continuityNum = String.valueOf(data.optInt("continuityNum"));
                             final String thisPoint = String.valueOf(data.optInt("thisPoint"));
-                            //初始化日历视图
-                            initRiliData(signArray);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    //初始化日历视图
+                                    initRiliData(signArray);
                                     loading.dismiss();
                                     alljifen.setText(surplusScore + "分");
                                     dakaDay.setText("连续打卡" + continuityNum + "天");
@@ -308,6 +307,13 @@ public class SignActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(SignActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -365,6 +371,13 @@ public class SignActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(SignActivity.this, "网络请求失败!");
+                        }
+                    });
                 }
             }
         });

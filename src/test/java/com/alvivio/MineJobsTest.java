@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -127,6 +129,47 @@ public class MineJobsTest extends MallTestBase {
     }
 
     @Test
+    public void walletBalanceKeepsItsDecimals() {
+        WecomeActivity home = mineTab("13710002301");
+        tap(home, R.id.mine_adree);
+        addAddress(next(AdreeListActivity.class), "张三", "13710002301");
+        CommodityDetailActivity beer = product("10101", "雪原啤酒");
+        inRow(view(beer, R.id.rv), R.id.num_jia).performClick();
+        inRow(view(beer, R.id.rv), R.id.num_jia).performClick();
+        buyWithBalance(beer); // 3 × 49.9 less the 20 bonus
+        tap(home, R.id.mine_yue);
+        View balance = walletTab(next(WalletAcitvity.class), BalanceFragment.class);
+        waitUntil("the balance", () -> "370.3".equals(text(balance, R.id.wa_num)));
+    }
+
+    @Test
+    public void walletAndOffersAnswerAnErrorPageAsAFailedRequest() {
+        WecomeActivity home = mineTab("13710002302");
+        tap(home, R.id.mine_jifen);
+        WalletAcitvity wallet = next(WalletAcitvity.class);
+        View points = walletTab(wallet, IntegralFragment.class);
+        waitUntil("the offers", () -> grid(points).getChildCount() == 3);
+        tap(points, R.id.wa_more);
+        InterDetailActivity offers = next(InterDetailActivity.class);
+        waitUntil("every offer", () -> grid(offers.getWindow().getDecorView()).getChildCount() == 4);
+        errorPages();
+        grid(offers.getWindow().getDecorView()).getChildAt(0).findViewById(R.id.integral_duihuan).performClick();
+        answeredAsFailed();
+        grid(points).getChildAt(0).findViewById(R.id.integral_duihuan).performClick();
+        answeredAsFailed();
+        tap(points, R.id.wa_more);
+        next(InterDetailActivity.class);
+        answeredAsFailed();
+        for (int tab : new int[]{R.id.kabao, R.id.wa_yue, R.id.jianglijin}) {
+            tap(wallet, tab);
+            answeredAsFailed();
+        }
+        tap(home, R.id.mine_jifen);
+        next(WalletAcitvity.class);
+        answeredAsFailed();
+    }
+
+    @Test
     public void vipRightsFollowTheUsersLevel() {
         WecomeActivity home = mineTab("13710000003");
         tap(home, R.id.mine_adree);
@@ -159,6 +202,11 @@ public class MineJobsTest extends MallTestBase {
         OnlineDetailActivity mine = next(OnlineDetailActivity.class);
         assertEquals("我的专属客服", text(mine, R.id.title));
         assertEquals("专属客服小美", text(mine, R.id.kefu_dename));
+
+        errorPages();
+        vipText.performClick();
+        next(MyVipActivity.class);
+        answeredAsFailed();
     }
 
     @Test
@@ -184,6 +232,20 @@ public class MineJobsTest extends MallTestBase {
         tap(second, R.id.sign_daka);
         waitForToast("今天已经打过卡了, 明天再来吧");
         assertEquals("105分", text(sign, R.id.sign_jifen));
+    }
+
+    @Test
+    public void signInAnswersAnErrorPageAsAFailedRequest() {
+        WecomeActivity home = mineTab("13710002303");
+        tap(home, R.id.mine_sign);
+        SignActivity sign = next(SignActivity.class);
+        waitUntil("the month", () -> "打卡".equals(text(sign, R.id.sign_daka)));
+        errorPages();
+        tap(sign, R.id.sign_daka);
+        answeredAsFailed();
+        tap(home, R.id.mine_sign);
+        next(SignActivity.class);
+        answeredAsFailed();
     }
 
     @Test
@@ -400,6 +462,26 @@ public class MineJobsTest extends MallTestBase {
     }
 
     @Test
+    public void joinUsAnswersAnErrorPageAsAFailedRequest() {
+        WecomeActivity home = mineTab("13710002304");
+        errorPages();
+        tap(home, R.id.mine_fapiao);
+        AddweActivity list = next(AddweActivity.class);
+        answeredAsFailed();
+        tap(list, R.id.option);
+        AddweEdit form = next(AddweEdit.class);
+        ((EditText) view(form, R.id.addwe_name)).setText("王五");
+        ((EditText) view(form, R.id.addwe_adree)).setText("沈阳市和平区");
+        ((EditText) view(form, R.id.addwe_phone)).setText("13710002304");
+        ((EditText) view(form, R.id.addwe_code)).setText("123456");
+        tap(form, R.id.getcodeButton);
+        answeredAsFailed();
+        tapText(form, "提交");
+        answeredAsFailed();
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void loanApplicationFromTheHomeEntryThenTheEntryShowsItIsApplied() {
         String phone = "13710000011";
         WecomeActivity home = logIn(phone);
@@ -449,6 +531,26 @@ public class MineJobsTest extends MallTestBase {
         ((EditText) view(form, R.id.card_input)).setText("210102199001011234");
         tap(form, R.id.post);
         waitForToast("验证码错误");
+    }
+
+    @Test
+    public void loanFormAnswersAnErrorPageAsAFailedRequest() {
+        String phone = "13710002305";
+        WecomeActivity home = logIn(phone);
+        waitUntil("the loan entry", () -> find(home.getWindow().getDecorView(), "小额贷款") != null);
+        tapText(home, "小额贷款");
+        tap(next(LoansOnceActivity.class), R.id.gif_image);
+        LoansActivity form = next(LoansActivity.class);
+        ((EditText) view(form, R.id.name_input)).setText("孙七");
+        ((EditText) view(form, R.id.age_input)).setText("35");
+        ((EditText) view(form, R.id.phone_input)).setText(phone);
+        ((EditText) view(form, R.id.card_input)).setText("210102199001011234");
+        ((EditText) view(form, R.id.code_input)).setText("123456");
+        errorPages();
+        tap(form, R.id.getcodebtnnum);
+        answeredAsFailed();
+        tap(form, R.id.post);
+        answeredAsFailed();
     }
 
     @Test
@@ -509,7 +611,12 @@ public class MineJobsTest extends MallTestBase {
 
     /** Buys one now from the product screen and pays from the balance (the address must be in 沈阳). */
     private static void buyWithBalance(String itemId, String title) {
-        tap(product(itemId, title), R.id.detail_buy);
+        buyWithBalance(product(itemId, title));
+    }
+
+    /** Buys now the quantity that the product screen shows and pays from the balance. */
+    private static void buyWithBalance(CommodityDetailActivity product) {
+        tap(product, R.id.detail_buy);
         PostOrderActivity confirm = next(PostOrderActivity.class);
         waitUntil("the default address", () -> texts(confirm.getWindow().getDecorView()).contains("沈阳"));
         tap(confirm, R.id.post_btn);
@@ -518,6 +625,13 @@ public class MineJobsTest extends MallTestBase {
         tap(pay, R.id.recharge_pay);
         waitForToast("购买成功!");
         started(WecomeActivity.class);
+    }
+
+    /** The step just taken got an error page: as on a failed request, the loading dialog is gone and a toast tells it. */
+    static void answeredAsFailed() {
+        waitForToast("网络请求失败!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** Opens the message list just started and taps its first message. */

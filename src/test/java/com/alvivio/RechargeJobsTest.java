@@ -53,6 +53,18 @@ public class RechargeJobsTest extends MallTestBase {
     }
 
     @Test
+    public void rechargeOptionsAnswerAnErrorPageAsAFailedRequest() {
+        WecomeActivity home = logIn("13900090403");
+        home.findViewById(R.id.rl_my).performClick();
+        waitUntil("the recharge button", () -> home.findViewById(R.id.reagn) != null
+                && home.findViewById(R.id.reagn).getVisibility() == View.VISIBLE);
+        errorPages();
+        home.findViewById(R.id.reagn).performClick();
+        next(RechargeActivity.class);
+        MineJobsTest.answeredAsFailed();
+    }
+
+    @Test
     public void rechargeATypedAmountFromTheBalanceTabAndAFailedWechatPayment() {
         WecomeActivity home = logIn("13900090402");
         home.findViewById(R.id.rl_my).performClick();

@@ -73,6 +73,7 @@ public class AwardFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -84,6 +85,7 @@ public class AwardFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     // Runs on an OkHttp background thread, so every view change below goes through
                     // runOnUiThread.
@@ -134,6 +136,13 @@ public class AwardFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(getContext(), "网络请求失败!");
+                        }
+                    });
                 }
             }
         });

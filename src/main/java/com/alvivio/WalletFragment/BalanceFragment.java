@@ -125,9 +125,9 @@ public class BalanceFragment extends BaseFragment {
                                 }
                             }
 
-                            // optInt truncates a fractional balance to an int, so 12.5 is shown as
-                            // "12"; a missing field shows "0".
-                            final String jifen = String.valueOf(user_dic.optInt("balance"));
+                            // The balance is shown as the server sends it, so 12.5 is shown as
+                            // "12.5"; a missing field shows "0".
+                            final String jifen = user_dic.optString("balance", "0");
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -147,6 +147,13 @@ public class BalanceFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(getContext(), "网络请求失败!");
+                        }
+                    });
                 }
             }
         });

@@ -163,10 +163,9 @@ public class CardFragment extends BaseFragment {
                         if (jsonObject.optInt("status") == 200){
 
                             JSONArray array = jsonObject.optJSONArray("data");
-                            // Cleared and refilled on the OkHttp thread while the adapter may be
-                            // drawing on the UI thread; notifyDataSetChanged comes only after the
-                            // loop.
-                            dataArray.clear();
+                            // Read on the OkHttp thread; the adapter's list is cleared and refilled
+                            // on the UI thread, right before notifyDataSetChanged.
+                            final List<WallteCard_model> cards = new ArrayList<>();
                             for (int w = 0; w < array.length(); w++) {
                                 // get() throws JSONException for an index out of range, and the
                                 // cast fails if an element is not an object.
@@ -182,7 +181,7 @@ public class CardFragment extends BaseFragment {
                                 }else {
                                     card_model.cardorjuan = false;
                                 }
-                                dataArray.add(card_model);
+                                cards.add(card_model);
                             }
                             // Counts every entry in this response, so it is only the true total
                             // when typeData is "-1".
@@ -192,6 +191,8 @@ public class CardFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     loading.dismiss();
+                                    dataArray.clear();
+                                    dataArray.addAll(cards);
                                     adapter.notifyDataSetChanged();
                                     if (typeData.equals("-1")){
                                         wa_num.setText(AllnumData + "张");
@@ -215,6 +216,13 @@ public class CardFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(getContext(), "网络请求失败!");
+                        }
+                    });
                 }
             }
         });

@@ -114,6 +114,7 @@ public class IntegralFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -125,6 +126,7 @@ public class IntegralFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null){
@@ -154,6 +156,13 @@ public class IntegralFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(getContext(), "网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -175,6 +184,7 @@ public class IntegralFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -186,6 +196,7 @@ public class IntegralFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null){
@@ -196,14 +207,15 @@ public class IntegralFragment extends BaseFragment {
                                     loading.dismiss();
                                 }
                             });
-                            // Cleared on the OkHttp thread before refilling; the adapter is
-                            // notified only after refilling, on the UI thread.
-                            dataArray.clear();
+                            // Read on the OkHttp thread; the adapter's list is cleared and refilled
+                            // on the UI thread, right before it is notified.
+                            final List<WallteIntegral_model> offers = new ArrayList<>();
 
                             JSONObject data_dic = jsonObject.optJSONObject("data");
                             JSONObject user_dic = data_dic.optJSONObject("user");
 
-                            jifenArray = data_dic.optJSONArray("pointsExchange");
+                            // A reply without pointsExchange has no offers.
+                            jifenArray = data_dic.optJSONArray("pointsExchange") == null ? new JSONArray() : data_dic.optJSONArray("pointsExchange");
                             // At most three offers are shown here, so a response with 5 offers
                             // fills just the first 3 slots; "more" opens the full list.
                             if (jifenArray.length() > 3){
@@ -216,7 +228,7 @@ public class IntegralFragment extends BaseFragment {
                                     // when exchanging.
                                     integral_model.jifen_id = String.valueOf(json.optInt("id"));
 
-                                    dataArray.add(integral_model);
+                                    offers.add(integral_model);
                                 }
                             }else {
                                 for (int w = 0; w < jifenArray.length(); w++) {
@@ -226,7 +238,7 @@ public class IntegralFragment extends BaseFragment {
                                     integral_model.price = String.valueOf(json.optInt("price"));
                                     integral_model.jifen_id = String.valueOf(json.optInt("id"));
 
-                                    dataArray.add(integral_model);
+                                    offers.add(integral_model);
                                 }
                             }
 
@@ -236,6 +248,8 @@ public class IntegralFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     wa_num.setText(jifen);
+                                    dataArray.clear();
+                                    dataArray.addAll(offers);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -251,6 +265,13 @@ public class IntegralFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(getContext(), "网络请求失败!");
+                        }
+                    });
                 }
             }
         });
