@@ -170,6 +170,20 @@ public class MineJobsTest extends MallTestBase {
     }
 
     @Test
+    public void walletClosedBeforeItsAnswersArrive() throws Exception {
+        WecomeActivity home = mineTab("13710002306");
+        try (java.net.ServerSocket slow = new java.net.ServerSocket(0)) { // a server that fails the calls once it closes
+            NetworkUrl.BaseUrl = "http://127.0.0.1:" + slow.getLocalPort();
+            for (int tile : new int[]{R.id.mine_jifen, R.id.mine_money}) { // the points tab, the bonus tab
+                tap(home, tile);
+                Robolectric.buildActivity(WalletAcitvity.class, started(WalletAcitvity.class)).setup().pause().stop().destroy();
+            }
+        }
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil("the answers", () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
     public void vipRightsFollowTheUsersLevel() {
         WecomeActivity home = mineTab("13710000003");
         tap(home, R.id.mine_adree);
