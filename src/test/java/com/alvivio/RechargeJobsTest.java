@@ -61,7 +61,7 @@ public class RechargeJobsTest extends MallTestBase {
         errorPages();
         home.findViewById(R.id.reagn).performClick();
         next(RechargeActivity.class);
-        MineJobsTest.answeredAsFailed();
+        AccountJobsTest.answeredAsFailed();
     }
 
     @Test
