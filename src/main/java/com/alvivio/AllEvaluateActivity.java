@@ -70,11 +70,13 @@ public class AllEvaluateActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the OkHttp callback thread: it appends to dataArray there and only posts the adapter
-     * refresh to the UI thread. Each call adds to the list and never clears it.
+     * Runs on the OkHttp callback thread: it reads the reviews there and appends them to dataArray
+     * with the adapter refresh on the UI thread. Each call adds to the list and never clears it; a
+     * missing list adds nothing.
      */
     public void initData(JSONArray array){
-        for (int i=0;i<array.length();i++){
+        final List<evaluate_list_model> rows = new ArrayList<>();
+        for (int i=0;array!=null && i<array.length();i++){
             JSONObject item = array.optJSONObject(i);
             evaluate_list_model m = new evaluate_list_model();
             m.standard = item.optString("title");
@@ -85,16 +87,17 @@ public class AllEvaluateActivity extends BaseActivity {
             m.icon = item.optString("headimgurl");
             m.ImageArray = new ArrayList<>();
             JSONArray images = item.optJSONArray("imagesList");
-            // A review without an "imagesList" array gives null here, and the loop then throws.
-            for (int k=0;k<images.length();k++){
+            // A review without an "imagesList" array has no images.
+            for (int k=0;images!=null && k<images.length();k++){
                 String imageItem = images.optString(k);
                 m.ImageArray.add(imageItem);
             }
-            dataArray.add(m);
+            rows.add(m);
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                dataArray.addAll(rows);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -156,8 +159,6 @@ public class AllEvaluateActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    // A reply that is not a JSON object raises JSONException, and that path never
-                    // dismisses the loading dialog.
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null){
                         if (jsonObject.optInt("status") == 200){
@@ -168,7 +169,7 @@ public class AllEvaluateActivity extends BaseActivity {
                                 }
                             });
                             JSONObject data = jsonObject.optJSONObject("data");
-                            JSONArray array = data.optJSONArray("ItemCommentList");
+                            JSONArray array = data == null ? null : data.optJSONArray("ItemCommentList");
                             // page is only counted up here and is not part of the request URL.
                             page = page + 1;
                             initData(array);
@@ -184,6 +185,13 @@ public class AllEvaluateActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(AllEvaluateActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
             }
         });

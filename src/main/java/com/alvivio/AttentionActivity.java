@@ -82,10 +82,10 @@ public class AttentionActivity extends BaseActivity {
 
 
     public void initData(JSONArray array){
-        // Clearing first lets a refresh after a delete replace the list instead of appending to
-        // it.
-        dataArray.clear();
-        for (int i=0;i<array.length();i++){
+        // The rows are read here, on the OkHttp thread. Clearing first (on the UI thread) lets a
+        // refresh after a delete replace the list instead of appending to it.
+        final List<AttnListModel> rows = new ArrayList<>();
+        for (int i=0;array!=null && i<array.length();i++){
             JSONObject item = array.optJSONObject(i);
             AttnListModel m = new AttnListModel();
             m.seleced = false;
@@ -96,11 +96,13 @@ public class AttentionActivity extends BaseActivity {
             // optInt gives 0 for a missing or non-numeric value, so such rows carry id "0".
             m.price = String.valueOf(item.optDouble("price"));
             m.shop_id = String.valueOf(item.optInt("id"));
-            dataArray.add(m);
+            rows.add(m);
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                dataArray.clear();
+                dataArray.addAll(rows);
                 adapter.notifyDataSetChanged();
              }
         });
@@ -298,6 +300,13 @@ public class AttentionActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(AttentionActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -342,8 +351,8 @@ public class AttentionActivity extends BaseActivity {
                                     loading.dismiss();
                                 }
                             });
-                            // The list is the top-level "data" array; if it is missing, initData
-                            // gets null and throws.
+                            // The list is the top-level "data" array; if it is missing, the list
+                            // is empty.
                             JSONArray array = jsonObject.optJSONArray("data");
                             initData(array);
                         }else {
@@ -358,6 +367,13 @@ public class AttentionActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(AttentionActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
             }
         });

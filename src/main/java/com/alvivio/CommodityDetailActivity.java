@@ -130,8 +130,8 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
     //初始化数据
     private JSONArray AllShopData;
     /**
-     * Rebuilds every detail row from the response. It runs on the OkHttp callback thread, so the
-     * view updates are posted to the UI thread at the end.
+     * Rebuilds every detail row from the response. It runs on the UI thread, since it changes the
+     * list that the adapter shows.
      */
     public void initData(JSONObject Bigdic,final JSONObject Itemdic){
         // Cleared first so that a reload after choosing another spec replaces the rows instead of
@@ -306,7 +306,7 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
             image_item.imageStr.add(url);
         }
         dataArray.add(image_item);
-        // Runs on the UI thread because initData is called from the network callback.
+        // Already on the UI thread, so this runs at once.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -342,11 +342,12 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
             if (model.type == 6) {
                 detail_recommend_item recommend_item = (detail_recommend_item) model;
                 MainShopModel shop = recommend_item.shopArray.get(i);
-               // j == 1 means follow. Any other value means unfollow, which sends the ids
-               // collected in favoriteArray as a JSON array.
+               // j == 1 means follow. Any other value means unfollow, which sends this id alone
+               // in favoriteArray as a JSON array.
                if (j==1){ //关注
                    AddFavoListAtnnt(shop.shop_id,i);
                }else {
+                   favoriteArray.clear();
                    favoriteArray.add(shop.shop_id);
                    String itemIdsJson=String.valueOf(new JSONArray(favoriteArray));
                    DeleteFavoListTui(itemIdsJson,i);
@@ -465,10 +466,12 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
             @Override
             public void onClick(View view) {
                 // Attn is flipped right away, before the server replies. The icon and text change
-                // only in the success callbacks.
+                // only in the success callbacks. It is null until the detail has loaded.
+                if (Attn==null) return;
                 if(Attn){
-                    // The current item is added to the favourite id list, which is then sent as
+                    // The current item alone is put in the favourite id list, which is then sent as
                     // JSON, for example ["123"].
+                    favoriteArray.clear();
                     favoriteArray.add(shop_id);
                     String itemIdsJson=String.valueOf(new JSONArray(favoriteArray));
                     DeleteFavoList(itemIdsJson);
@@ -490,7 +493,8 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
             @Override
             public void onClick(View view) {
                 // adapter.num is the quantity chosen in the list. The limited-purchase dialog gets
-                // it as its starting value.
+                // it as its starting value. activi_type is null until the detail has loaded.
+                if (activi_type==null) return;
                 String num=String.valueOf(adapter.num);
                 String name = "",price = "",specialPrice = "";
                 for (int j=0;j<dataArray.size();j++){
@@ -547,6 +551,7 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
         buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (activi_type==null) return;
                 String num=String.valueOf(adapter.num);
                 String name = "",price = "",specialPrice = "";
                 for (int j=0;j<dataArray.size();j++){
@@ -662,8 +667,7 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     // new JSONObject either returns an object or throws, so only the status
-                    // branches run here. A JSONException skips every branch, and the loading
-                    // dialog is not dismissed.
+                    // branches run here.
                     if(object != null){
                         if (object.optInt("status") == 200) {
                             //成功
@@ -680,8 +684,15 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
                             JSONObject Itemdic=Bigdic.optJSONObject("item");
                             SelecedDic=Itemdic.optJSONObject("specMap");
                             classArray=Bigdic.optJSONArray("specificationItemsList");
-                            // Called on the OkHttp thread. initData posts its own UI work.
-                            initData(Bigdic,Itemdic);
+                            final JSONObject data=Bigdic;
+                            // initData rebuilds the rows that the adapter shows, so it runs on the
+                            // UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    initData(data,Itemdic);
+                                }
+                            });
                         }else if (object.optInt("status") == 401) {
                             //失败
                             runOnUiThread(new Runnable() {
@@ -713,6 +724,13 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(CommodityDetailActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
 
             }
@@ -773,6 +791,13 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(CommodityDetailActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
 
             }
@@ -833,6 +858,13 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(CommodityDetailActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
 
             }
@@ -895,6 +927,13 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(CommodityDetailActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
 
             }
@@ -992,6 +1031,13 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(CommodityDetailActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
 
             }
@@ -1066,6 +1112,13 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(CommodityDetailActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
 
             }
@@ -1137,6 +1190,13 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(CommodityDetailActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
 
             }

@@ -276,6 +276,8 @@ public class MainActivity extends BaseActivity {
                     public void run() {
                         loading.dismiss();
                         Tool.showToast(MainActivity.this, "网络请求失败!");
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
             }
@@ -292,14 +294,6 @@ public class MainActivity extends BaseActivity {
                                     loading.dismiss();
                                 }
                             });
-                            // For a fresh query the old rows are dropped and the no-more flag is
-                            // reset, so load-more works again after it reached the end.
-                            if(isMore!=true)
-                            {
-                                list.clear();
-                                refreshLayout.setNoMoreData(false);
-                            }
-
                             // page moves forward only after a successful response, so a failed
                             // load-more retries the same page.
                             page++;//页加
@@ -307,6 +301,9 @@ public class MainActivity extends BaseActivity {
                             // If "data" or "rows" is missing this throws a NullPointerException,
                             // which the JSONException catch below does not handle.
                             JSONArray array = data.optJSONArray("rows");
+                            // The rows are read here, on the network thread; the list and the
+                            // refresh layout change on the UI thread.
+                            final List<SearchBean> rows = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject json = array.getJSONObject(i);
                                 SearchBean bean = new SearchBean();
@@ -319,21 +316,27 @@ public class MainActivity extends BaseActivity {
                                 // The id becomes the shop_id that cellClick passes on to the
                                 // detail screen.
                                 bean.shop_id = String.valueOf(json.optInt("id"));
-                                list.add(bean);
+                                rows.add(bean);
                             }
-                            // These refresh-layout calls, and the list changes above, run on the
-                            // network thread, not through runOnUiThread.
-                            if (array.length()==0) {
-                                //全部加载完毕
-                                refreshLayout.finishLoadMoreWithNoMoreData();
-                            } else {
-                                //单次请求完成
-                                refreshLayout.finishLoadMore();
-                            }
-                            refreshLayout.finishRefresh();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // For a fresh query the old rows are dropped and the no-more flag is
+                                    // reset, so load-more works again after it reached the end.
+                                    if(isMore!=true)
+                                    {
+                                        list.clear();
+                                        refreshLayout.setNoMoreData(false);
+                                    }
+                                    list.addAll(rows);
+                                    if (rows.size()==0) {
+                                        //全部加载完毕
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
+                                    } else {
+                                        //单次请求完成
+                                        refreshLayout.finishLoadMore();
+                                    }
+                                    refreshLayout.finishRefresh();
                                     // The adapter is notified only after all rows of the page are
                                     // added.
                                     adapter.notifyDataSetChanged();
@@ -345,12 +348,23 @@ public class MainActivity extends BaseActivity {
                                 public void run() {
                                     loading.dismiss();
                                     Tool.showToast(MainActivity.this, "网络异常!");
+                                    refreshLayout.finishRefresh();
+                                    refreshLayout.finishLoadMore();
                                 }
                             });
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(MainActivity.this, "网络请求失败!");
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
+                        }
+                    });
                 }
             }
         });

@@ -313,8 +313,6 @@ public class SeachActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    // Only JSONException is caught. A non-200 body with a valid shape shows the
-                    // toast, but a parse failure leaves the loading dialog open.
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null){
                         if (jsonObject.optInt("status") == 200){
@@ -349,6 +347,13 @@ public class SeachActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(SeachActivity.this,"网络请求失败!");
+                        }
+                    });
                 }
             }
         });

@@ -125,6 +125,7 @@ public class StoreDetailActivity extends BaseActivity {
                 // The refresh layout is finished from the OkHttp callback thread, not through
                 // runOnUiThread.
                 refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
@@ -151,17 +152,21 @@ public class StoreDetailActivity extends BaseActivity {
                                 refreshLayout.finishLoadMore();
                             }
                             refreshLayout.finishRefresh();
-                            // true means pull-to-refresh or the first load, so the old rows are
-                            // dropped before page 1 is appended; false appends the next page.
-                            if (top_bottom){
-                                dataArray.clear();
-                            }
                             // page advances only after a status-200 response, so a failed
                             // load-more asks for the same page again.
                             page++;
-                            // initData adds rows from this background thread and then posts
-                            // notifyDataSetChanged to the UI thread.
-                            initData(newsData);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // true means pull-to-refresh or the first load, so the old rows are
+                                    // dropped before page 1 is appended; false appends the next page.
+                                    if (top_bottom){
+                                        dataArray.clear();
+                                    }
+                                    // initData adds the rows and notifies the adapter on the UI thread.
+                                    initData(newsData);
+                                }
+                            });
                         }else {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -171,10 +176,20 @@ public class StoreDetailActivity extends BaseActivity {
                                 }
                             });
                             refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(StoreDetailActivity.this, "网络请求失败!");
+                        }
+                    });
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -93,7 +93,7 @@ public class ZiClasstyActivity extends BaseActivity{
      */
     public void initTopData(JSONArray datalist) {
 
-        for (int i = 0; i < datalist.length(); i++) {
+        for (int i = 0; datalist != null && i < datalist.length(); i++) {
             JSONObject sg = datalist.optJSONObject(i);
             ZiTopData sm = new ZiTopData();
 
@@ -236,8 +236,6 @@ public class ZiClasstyActivity extends BaseActivity{
 
                 JSONObject jsonObject;
                 try {
-                    // A body that is not JSON ends in the catch below, which leaves the loading
-                    // dialog showing.
                     jsonObject = new JSONObject(response.body().string());
 
                     // new JSONObject never returns null, so this check always passes.
@@ -252,7 +250,7 @@ public class ZiClasstyActivity extends BaseActivity{
                             });
 
                             // optJSONArray gives null when "data" is missing or not an array, and
-                            // initTopData then fails on length().
+                            // initTopData then adds no tab.
                             JSONArray datalist = jsonObject.optJSONArray("data");
 
                             // Parsing and building the tabs run on the network thread, after the
@@ -275,6 +273,15 @@ public class ZiClasstyActivity extends BaseActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ZiClasstyActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            loading.dismiss();
+                            Tool.showToast(ZiClasstyActivity.this, "网络请求失败!");
+
+                        }
+                    });
                 }
 
             }

@@ -10,11 +10,16 @@ import android.widget.ListView;
 
 import com.alvivio.FirstController.CategoryFragment;
 import com.alvivio.LoginFragment.Class_page_fragment;
+import com.alvivio.Tools.NetworkUrl;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +56,25 @@ public class CategoryJobsTest extends MallTestBase {
     }
 
     @Test
+    public void aBrandsGoodsEndTheirLoadingWhenARequestFails() throws IOException {
+        WecomeActivity home = logIn("13900002421");
+        ListView brands = tab(home, R.id.rl_category, CategoryFragment.class).getView().findViewById(R.id.cate_right_listview);
+        waitUntil("the brands", () -> brands.getChildCount() == 5);
+        brands.performItemClick(brands.getChildAt(0), 0, 0);
+        StoreDetailActivity store = next(StoreDetailActivity.class);
+        View refresh = store.findViewById(R.id.refreshLayout);
+        waitUntil("the brand's goods", () -> ((ListView) store.findViewById(R.id.list_view)).getChildCount() == 1);
+        offline();
+        drag(refresh, -300); // load more
+        ProductJobsTest.failed();
+        waitUntil("the load-more ended", () -> texts(refresh).endsWith("上拉加载更多\n"));
+        errorPages();
+        drag(refresh, -300);
+        ProductJobsTest.failed();
+        waitUntil("the load-more ended", () -> texts(refresh).endsWith("上拉加载更多\n"));
+    }
+
+    @Test
     public void subCategoriesAreTabsOfBrandsAndTheirGoods() {
         WecomeActivity home = logIn("13900000812");
         RecyclerView rv = homeTab(home).getView().findViewById(R.id.rv);
@@ -81,6 +105,38 @@ public class CategoryJobsTest extends MallTestBase {
         drinkGoods.performItemClick(drinkGoods.getChildAt(0), 0, 0);
         assertEquals("10301", started(CommodityDetailActivity.class).getStringExtra("shop_id"));
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void subCategoriesEndTheirLoadingWhenARequestFailsAndMindNoAnswerOnceLeft() throws Exception {
+        WecomeActivity home = logIn("13900002422");
+        View drinks = ((ViewGroup) row(homeTab(home).getView().findViewById(R.id.rv), 2).findViewById(R.id.classify_gird)).getChildAt(0);
+        errorPages();
+        drinks.findViewById(R.id.main_class_itemimage).performClick();
+        next(ZiClasstyActivity.class);
+        ProductJobsTest.failed(); // the sub-categories
+        NetworkUrl.BaseUrl = "http://127.0.0.1:" + mall.port();
+        drinks.findViewById(R.id.main_class_itemimage).performClick();
+        ActivityController<ZiClasstyActivity> sub = Robolectric.buildActivity(ZiClasstyActivity.class, started(ZiClasstyActivity.class)).setup();
+        View beer = page(sub.get(), "11");
+        waitUntil("啤酒's goods", () -> ((ListView) beer.findViewById(R.id.cate_right_listview)).getChildCount() == 1);
+        View refresh = beer.findViewById(R.id.refreshLayout);
+        errorPages();
+        drag(refresh, 300);
+        ProductJobsTest.failed();
+        waitUntil("the refresh ended", () -> texts(refresh).contains("下拉可以刷新\n"));
+        offline();
+        drag(refresh, -300);
+        ProductJobsTest.failed();
+        waitUntil("the load-more ended", () -> texts(refresh).endsWith("上拉加载更多\n"));
+        errorPages();
+        TabLayout tabs = sub.get().findViewById(R.id.my_tablayout);
+        tabs.getTabAt(2).select();
+        ProductJobsTest.failed(); // 白酒's brands
+        NetworkUrl.BaseUrl = "http://127.0.0.1:" + mall.port();
+        tabs.getTabAt(1).select(); // asks for 饮料's brands
+        sub.pause().stop().destroy();
+        Thread.sleep(1000); // the answer comes to a page that has left
     }
 
     /** The view of the page of this sub-category, once the pager has made it. */

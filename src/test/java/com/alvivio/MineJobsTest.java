@@ -214,6 +214,15 @@ public class MineJobsTest extends MallTestBase {
     }
 
     @Test
+    public void favouritesEndTheirLoadingWhenTheServerFails() {
+        WecomeActivity home = mineTab("13710000241");
+        errorPages();
+        tap(home, R.id.mine_favorite);
+        next(AttentionActivity.class);
+        ProductJobsTest.failed();
+    }
+
+    @Test
     public void messagesShowTheLatestOfEachKindAndOpenWhatTheyName() {
         WecomeActivity home = mineTab("13710000006");
         tap(home, R.id.mine_adree);

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,18 @@ public class ProductJobsTest extends MallTestBase {
     }
 
     @Test
+    public void unfollowingOneSpecLeavesAnotherFollowed() {
+        WecomeActivity home = logIn("13900002401");
+        CommodityDetailActivity detail = recommended(home, 0, "雪原啤酒 500ml×12");
+        for (String state : new String[]{"已关注", "关注", "已关注"}) follow(detail, state);
+        spec(detail, 1, "雪原啤酒 330ml×24");
+        follow(detail, "已关注");
+        follow(detail, "关注"); // unfollows 330ml×24 alone
+        spec(detail, 0, "雪原啤酒 500ml×12");
+        assertEquals("已关注", text(detail, R.id.detail_guanzhuText));
+    }
+
+    @Test
     public void reviewsRowOpensAllTheItemsReviews() {
         WecomeActivity home = logIn("13900000834");
         CommodityDetailActivity detail = recommended(home, 4, "松林坚果礼盒");
@@ -112,6 +126,27 @@ public class ProductJobsTest extends MallTestBase {
         RecyclerView list = all.findViewById(R.id.rv);
         waitUntil("the reviews", () -> list.getAdapter().getItemCount() > 0 && texts(list).contains("坚果新鲜, 包装很好"));
         assertTrue(texts(list), texts(list).contains("老顾客\n2025-06-02 10:00:00\n坚果新鲜, 包装很好\n产品规格: 松林坚果礼盒\n"));
+    }
+
+    @Test
+    public void anErrorPageEndsTheLoadingWithAMessageAndAnUnloadedItemIsNeitherFollowedNorBought() {
+        WecomeActivity home = logIn("13900002402");
+        CommodityDetailActivity detail = recommended(home, 4, "松林坚果礼盒");
+        View review = row(detail.findViewById(R.id.rv), 4);
+        ViewGroup grid = (ViewGroup) inRow(detail.findViewById(R.id.rv), R.id.detail_gridview);
+        errorPages();
+        detail.findViewById(R.id.detai_guanzhu).performClick();
+        failed();
+        review.findViewById(R.id.all_eva).performClick();
+        next(AllEvaluateActivity.class);
+        failed();
+        grid.getChildAt(0).findViewById(R.id.car_icon).performClick();
+        CommodityDetailActivity unloaded = next(CommodityDetailActivity.class);
+        failed();
+        unloaded.findViewById(R.id.detai_guanzhu).performClick();
+        unloaded.findViewById(R.id.detail_addcar).performClick();
+        unloaded.findViewById(R.id.detail_buy).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test
@@ -186,6 +221,30 @@ public class ProductJobsTest extends MallTestBase {
             if (text(grid.getChildAt(i), R.id.car_name).equals(title)) grid.getChildAt(i).findViewById(R.id.car_icon).performClick();
         }
         return loaded(next(CommodityDetailActivity.class), title);
+    }
+
+    /** Taps the follow button and waits for the state it then shows. */
+    private static void follow(CommodityDetailActivity detail, String state) {
+        detail.findViewById(R.id.detai_guanzhu).performClick();
+        waitUntil(state, () -> text(detail, R.id.detail_guanzhuText).equals(state));
+    }
+
+    /** Chooses the spec at this place in the spec chooser; the detail, reloaded with its item. */
+    private static void spec(CommodityDetailActivity detail, int index, String title) {
+        row(detail.findViewById(R.id.rv), 2).findViewById(R.id.detail_yixuan).performClick();
+        SelecedCommodityActivity specs = next(SelecedCommodityActivity.class);
+        ListView groups = specs.findViewById(R.id.seleced_list);
+        ((ViewGroup) groups.getChildAt(0).findViewById(R.id.flow)).getChildAt(index).performClick();
+        specs.findViewById(R.id.option).performClick();
+        returnResult(detail, specs);
+        loaded(detail, title);
+    }
+
+    /** Waits for the failed request's message; the loading dialog is closed. */
+    static void failed() {
+        waitForToast("网络请求失败!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** Taps the quantity and types this in its input dialog; the toast it gives, if any. */

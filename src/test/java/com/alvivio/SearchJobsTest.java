@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,27 @@ public class SearchJobsTest extends MallTestBase {
         clear.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the history cleared", () -> texts(history).isEmpty());
         assertEquals("", prefs(again).getString("historyData", "?"));
+    }
+
+    @Test
+    public void failedRequestsEndTheLoadingAndTheRefreshWithAMessage() throws IOException {
+        MainFragment tab = homeTab(logIn("13900002411"));
+        errorPages();
+        tab.getView().findViewById(R.id.seach_lin).performClick();
+        SeachActivity search = next(SeachActivity.class);
+        ProductJobsTest.failed(); // the hot words
+        ((EditText) search.findViewById(R.id.title)).setText("饮料");
+        search.findViewById(R.id.option).performClick();
+        MainActivity results = next(MainActivity.class);
+        ProductJobsTest.failed();
+        View refresh = results.findViewById(R.id.refreshLayout);
+        drag(refresh, 300);
+        ProductJobsTest.failed();
+        waitUntil("the refresh ended", () -> texts(refresh).contains("下拉可以刷新\n"));
+        offline();
+        drag(refresh, 300);
+        ProductJobsTest.failed();
+        waitUntil("the refresh ended", () -> texts(refresh).contains("下拉可以刷新\n"));
     }
 
     @Test

@@ -318,6 +318,7 @@ public class Class_page_fragment extends LazyLoadFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+               if (getActivity() == null) return;
                getActivity().runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
@@ -329,22 +330,22 @@ public class Class_page_fragment extends LazyLoadFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
-                    // response.body().string() can only be read once. A body that is not JSON is
-                    // caught below, but the loading dialog then stays open.
+                    // response.body().string() can only be read once.
                     JSONObject json=new JSONObject(response.body().string());
                     if (json!=null){
                         if (json.optInt("status")==200){
+                            JSONObject object=json.optJSONObject("data");
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     loading.dismiss();
+                                    // Runs on the UI thread, as the lists and the banner it fills. A
+                                    // missing "data" object passes null to initLeftData.
+                                    initLeftData(object);
                                 }
                             });
-                            JSONObject object=json.optJSONObject("data");
-                            // Runs on the network thread. A missing "data" object passes null to
-                            // initLeftData.
-                            initLeftData(object);
                         }else {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -357,6 +358,13 @@ public class Class_page_fragment extends LazyLoadFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(getContext(),"网络请求失败!");
+                        }
+                    });
                 }
             }
         });
@@ -378,6 +386,7 @@ public class Class_page_fragment extends LazyLoadFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -386,10 +395,12 @@ public class Class_page_fragment extends LazyLoadFragment {
                     }
                 });
                 refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() == null) return;
                 try {
                     JSONObject json=new JSONObject(response.body().string());
                     if (json!=null){
@@ -410,12 +421,17 @@ public class Class_page_fragment extends LazyLoadFragment {
                                 refreshLayout.finishLoadMore();
                             }
                             refreshLayout.finishRefresh();
-                            // The list is cleared only once the new page has arrived, so a failed
-                            // refresh keeps the old rows visible.
-                            if (top_bottom) rightArray.clear();
                             // The page counter advances even when the returned page is empty.
                             page=page+1;
-                            initRightDataend(array);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The list is cleared only once the new page has arrived, so a failed
+                                    // refresh keeps the old rows visible; it is cleared and filled here.
+                                    if (top_bottom) rightArray.clear();
+                                    initRightDataend(array);
+                                }
+                            });
                         }else {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -425,10 +441,20 @@ public class Class_page_fragment extends LazyLoadFragment {
                                 }
                             });
                             refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Tool.showToast(getActivity(),"网络请求失败!");
+                        }
+                    });
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
