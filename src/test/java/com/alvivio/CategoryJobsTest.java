@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -133,10 +134,12 @@ public class CategoryJobsTest extends MallTestBase {
         TabLayout tabs = sub.get().findViewById(R.id.my_tablayout);
         tabs.getTabAt(2).select();
         ProductJobsTest.failed(); // 白酒's brands
-        NetworkUrl.BaseUrl = "http://127.0.0.1:" + mall.port();
-        tabs.getTabAt(1).select(); // asks for 饮料's brands
-        sub.pause().stop().destroy();
-        Thread.sleep(1000); // the answer comes to a page that has left
+        try (ServerSocket slow = new ServerSocket(0)) { // a server that has not answered yet
+            NetworkUrl.BaseUrl = "http://127.0.0.1:" + slow.getLocalPort();
+            tabs.getTabAt(1).select(); // asks for 饮料's brands
+            sub.pause().stop().destroy();
+        }
+        Thread.sleep(1000); // the call fails once the page has left
     }
 
     /** The view of the page of this sub-category, once the pager has made it. */

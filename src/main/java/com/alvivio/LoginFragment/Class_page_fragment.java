@@ -341,8 +341,8 @@ public class Class_page_fragment extends LazyLoadFragment {
                                 @Override
                                 public void run() {
                                     loading.dismiss();
-                                    // Runs on the UI thread, as the lists and the banner it fills. A
-                                    // missing "data" object passes null to initLeftData.
+                                    // initLeftData fills the lists and the banner, so it runs on the UI
+                                    // thread. A missing "data" object passes null to it.
                                     initLeftData(object);
                                 }
                             });
@@ -427,7 +427,7 @@ public class Class_page_fragment extends LazyLoadFragment {
                                 @Override
                                 public void run() {
                                     // The list is cleared only once the new page has arrived, so a failed
-                                    // refresh keeps the old rows visible; it is cleared and filled here.
+                                    // refresh keeps the old rows visible. Cleared and filled on the UI thread.
                                     if (top_bottom) rightArray.clear();
                                     initRightDataend(array);
                                 }
