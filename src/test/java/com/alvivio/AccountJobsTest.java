@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -253,13 +251,6 @@ public class AccountJobsTest extends MallTestBase {
         waitUntil("the mine tab", () -> home.findViewById(row) != null && home.findViewById(row).isShown());
         home.findViewById(row).performClick();
         return next(type);
-    }
-
-    /** The step just taken got an error page: as on a failed request, the loading dialog is gone and a toast tells it. */
-    static void answeredAsFailed() {
-        waitForToast("网络请求失败!");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
     }
 
     private static SetActivity settings(WecomeActivity home) {

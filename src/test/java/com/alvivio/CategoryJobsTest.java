@@ -67,11 +67,11 @@ public class CategoryJobsTest extends MallTestBase {
         waitUntil("the brand's goods", () -> ((ListView) store.findViewById(R.id.list_view)).getChildCount() == 1);
         offline();
         drag(refresh, -300); // load more
-        ProductJobsTest.failed();
+        answeredAsFailed();
         waitUntil("the load-more ended", () -> texts(refresh).endsWith("上拉加载更多\n"));
         errorPages();
         drag(refresh, -300);
-        ProductJobsTest.failed();
+        answeredAsFailed();
         waitUntil("the load-more ended", () -> texts(refresh).endsWith("上拉加载更多\n"));
     }
 
@@ -115,7 +115,7 @@ public class CategoryJobsTest extends MallTestBase {
         errorPages();
         drinks.findViewById(R.id.main_class_itemimage).performClick();
         next(ZiClasstyActivity.class);
-        ProductJobsTest.failed(); // the sub-categories
+        answeredAsFailed(); // the sub-categories
         NetworkUrl.BaseUrl = "http://127.0.0.1:" + mall.port();
         drinks.findViewById(R.id.main_class_itemimage).performClick();
         ActivityController<ZiClasstyActivity> sub = Robolectric.buildActivity(ZiClasstyActivity.class, started(ZiClasstyActivity.class)).setup();
@@ -124,16 +124,16 @@ public class CategoryJobsTest extends MallTestBase {
         View refresh = beer.findViewById(R.id.refreshLayout);
         errorPages();
         drag(refresh, 300);
-        ProductJobsTest.failed();
+        answeredAsFailed();
         waitUntil("the refresh ended", () -> texts(refresh).contains("下拉可以刷新\n"));
         offline();
         drag(refresh, -300);
-        ProductJobsTest.failed();
+        answeredAsFailed();
         waitUntil("the load-more ended", () -> texts(refresh).endsWith("上拉加载更多\n"));
         errorPages();
         TabLayout tabs = sub.get().findViewById(R.id.my_tablayout);
         tabs.getTabAt(2).select();
-        ProductJobsTest.failed(); // 白酒's brands
+        answeredAsFailed(); // 白酒's brands
         try (ServerSocket slow = new ServerSocket(0)) { // a server that has not answered yet
             NetworkUrl.BaseUrl = "http://127.0.0.1:" + slow.getLocalPort();
             tabs.getTabAt(1).select(); // asks for 饮料's brands

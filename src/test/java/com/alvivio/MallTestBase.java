@@ -47,6 +47,7 @@ import java.util.function.Predicate;
 import mall.MallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -113,6 +114,13 @@ public abstract class MallTestBase {
             }
         }
         return false;
+    }
+
+    /** The step just taken got an error page: as on a failed request, the loading dialog is gone and a toast tells it. */
+    static void answeredAsFailed() {
+        waitForToast("网络请求失败!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** From now on (to the next test) every call gets an error page, as from a broken server: 404 and no JSON. */

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-import static com.alvivio.AccountJobsTest.answeredAsFailed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -304,7 +303,7 @@ public class MineJobsTest extends MallTestBase {
         errorPages();
         tap(home, R.id.mine_favorite);
         next(AttentionActivity.class);
-        ProductJobsTest.failed();
+        answeredAsFailed();
     }
 
     @Test

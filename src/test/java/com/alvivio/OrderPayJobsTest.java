@@ -36,7 +36,6 @@ import java.util.List;
 
 import kankan.wheel.widget.WheelView;
 
-import static com.alvivio.AccountJobsTest.answeredAsFailed;
 import static com.alvivio.CartJobsTest.addRecommended;
 import static com.alvivio.CartJobsTest.openCart;
 import static org.junit.Assert.assertEquals;

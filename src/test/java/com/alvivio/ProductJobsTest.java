@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,13 +136,13 @@ public class ProductJobsTest extends MallTestBase {
         ViewGroup grid = (ViewGroup) inRow(detail.findViewById(R.id.rv), R.id.detail_gridview);
         errorPages();
         detail.findViewById(R.id.detai_guanzhu).performClick();
-        failed();
+        answeredAsFailed();
         review.findViewById(R.id.all_eva).performClick();
         next(AllEvaluateActivity.class);
-        failed();
+        answeredAsFailed();
         grid.getChildAt(0).findViewById(R.id.car_icon).performClick();
         CommodityDetailActivity unloaded = next(CommodityDetailActivity.class);
-        failed();
+        answeredAsFailed();
         unloaded.findViewById(R.id.detai_guanzhu).performClick();
         unloaded.findViewById(R.id.detail_addcar).performClick();
         unloaded.findViewById(R.id.detail_buy).performClick();
@@ -239,13 +238,6 @@ public class ProductJobsTest extends MallTestBase {
         specs.findViewById(R.id.option).performClick();
         returnResult(detail, specs);
         loaded(detail, title);
-    }
-
-    /** Waits for the failed request's message; the loading dialog is closed. */
-    static void failed() {
-        waitForToast("网络请求失败!");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
     }
 
     /** Taps the quantity and types this in its input dialog; the toast it gives, if any. */

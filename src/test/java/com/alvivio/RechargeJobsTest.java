@@ -61,7 +61,7 @@ public class RechargeJobsTest extends MallTestBase {
         errorPages();
         home.findViewById(R.id.reagn).performClick();
         next(RechargeActivity.class);
-        AccountJobsTest.answeredAsFailed();
+        answeredAsFailed();
     }
 
     @Test

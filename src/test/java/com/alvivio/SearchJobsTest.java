@@ -74,18 +74,18 @@ public class SearchJobsTest extends MallTestBase {
         errorPages();
         tab.getView().findViewById(R.id.seach_lin).performClick();
         SeachActivity search = next(SeachActivity.class);
-        ProductJobsTest.failed(); // the hot words
+        answeredAsFailed(); // the hot words
         ((EditText) search.findViewById(R.id.title)).setText("饮料");
         search.findViewById(R.id.option).performClick();
         MainActivity results = next(MainActivity.class);
-        ProductJobsTest.failed();
+        answeredAsFailed();
         View refresh = results.findViewById(R.id.refreshLayout);
         drag(refresh, 300);
-        ProductJobsTest.failed();
+        answeredAsFailed();
         waitUntil("the refresh ended", () -> texts(refresh).contains("下拉可以刷新\n"));
         offline();
         drag(refresh, 300);
-        ProductJobsTest.failed();
+        answeredAsFailed();
         waitUntil("the refresh ended", () -> texts(refresh).contains("下拉可以刷新\n"));
     }
 
