@@ -161,13 +161,7 @@ public class AddweActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(AddweActivity.this, "网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });

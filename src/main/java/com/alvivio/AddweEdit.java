@@ -199,13 +199,7 @@ public class AddweEdit extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(AddweEdit.this,"网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -270,13 +264,7 @@ public class AddweEdit extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(AddweEdit.this,"网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -126,14 +126,7 @@ public class AdreeListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(AdreeListActivity.this,"网络请求失败!");
-                        }
-                    });
-                    refreshLayout.finishRefresh();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -306,13 +299,7 @@ public class AdreeListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(AdreeListActivity.this,"网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -379,13 +366,7 @@ public class AdreeListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(AdreeListActivity.this,"网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });

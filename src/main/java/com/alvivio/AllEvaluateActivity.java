@@ -185,13 +185,7 @@ public class AllEvaluateActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(AllEvaluateActivity.this,"网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -300,13 +300,7 @@ public class AttentionActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(AttentionActivity.this,"网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -367,13 +361,7 @@ public class AttentionActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(AttentionActivity.this,"网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });

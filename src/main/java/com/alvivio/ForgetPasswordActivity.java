@@ -180,13 +180,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(ForgetPasswordActivity.this, "网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -256,14 +250,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(ForgetPasswordActivity.this, "网络请求失败!");
-                        }
-                    });
-
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -245,14 +245,7 @@ public class GuidePageActivity extends AppCompatActivity {
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Intent intent = new Intent(GuidePageActivity.this, AAlaunchActivity.class);
-                            startActivity(intent);
-                            GuidePageActivity.this.finish();
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -134,13 +134,7 @@ public class InterDetailActivity extends BaseActivity {
 
                 }catch (JSONException e){
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(InterDetailActivity.this, "网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
 
             }
@@ -237,13 +231,7 @@ public class InterDetailActivity extends BaseActivity {
 
                 }catch (JSONException e){
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(InterDetailActivity.this, "网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
 
 

@@ -356,15 +356,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(MainActivity.this, "网络请求失败!");
-                            refreshLayout.finishRefresh();
-                            refreshLayout.finishLoadMore();
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });

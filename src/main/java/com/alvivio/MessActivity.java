@@ -417,14 +417,7 @@ public class MessActivity extends BaseActivity {
                     // A body that is not JSON ends here: the trace is printed and, as on a
                     // failed request, the dialog is dismissed with a toast.
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(MessActivity.this, "网络请求失败!");
-                        }
-                    });
-
+                    onFailure(call, new IOException(e));
                 }
 
             }

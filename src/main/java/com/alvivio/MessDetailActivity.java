@@ -287,13 +287,7 @@ public class MessDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(MessDetailActivity.this, "网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
 
                 }
 
@@ -358,14 +352,7 @@ public class MessDetailActivity extends BaseActivity {
                     // A body that is not JSON is logged and answered as a failed request: the
                     // dialog is dismissed with a toast, and the list stays as it was.
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(MessDetailActivity.this, "网络请求失败!");
-                        }
-                    });
-
+                    onFailure(call, new IOException(e));
                 }
 
             }

@@ -325,14 +325,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            //失败
-                            loading.dismiss();
-                            Tool.showToast(OrderDetailActivity.this, "网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -395,14 +388,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            //失败
-                            loading.dismiss();
-                            Tool.showToast(OrderDetailActivity.this, "网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -465,14 +451,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            //失败
-                            loading.dismiss();
-                            Tool.showToast(OrderDetailActivity.this, "网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });

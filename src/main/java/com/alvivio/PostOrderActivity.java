@@ -668,12 +668,7 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(PostOrderActivity.this, "网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
 
             }
@@ -750,12 +745,7 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(PostOrderActivity.this, "网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
 
             }
@@ -836,12 +826,7 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(PostOrderActivity.this, "网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
 
             }

@@ -247,13 +247,7 @@ public class SelecedHongbaoActivity extends BaseActivity implements Serializable
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    SelecedHongbaoActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(SelecedHongbaoActivity.this, "网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -181,15 +181,7 @@ public class StoreDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(StoreDetailActivity.this, "网络请求失败!");
-                        }
-                    });
-                    refreshLayout.finishRefresh();
-                    refreshLayout.finishLoadMore();
+                    onFailure(call, new IOException(e));
                 }
             }
         });

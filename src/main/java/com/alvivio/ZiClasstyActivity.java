@@ -273,15 +273,7 @@ public class ZiClasstyActivity extends BaseActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ZiClasstyActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-
-                            loading.dismiss();
-                            Tool.showToast(ZiClasstyActivity.this, "网络请求失败!");
-
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
 
             }

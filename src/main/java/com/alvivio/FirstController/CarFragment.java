@@ -196,15 +196,15 @@ public class CarFragment extends BaseFragment {
                     // A full reduction takes precedence over the activity price. Example: price
                     // 10, jian_price 2, num 3 gives 3 × 8 = 24 added to the total.
                     if (model.isMan == 1){//满减
-                        double shop_price = add(Double.valueOf(model.price), -Double.valueOf(model.jian_price));
-                        temp = add(mul(Double.parseDouble(model.num),shop_price), temp);
+                        double shop_price = PostOrderActivity.subDouble(Double.valueOf(model.price), Double.valueOf(model.jian_price));
+                        temp = PostOrderActivity.addDouble(mul(Double.parseDouble(model.num),shop_price), temp);
                     }else{
                         // Items with preparatoryState "2" are charged at activityPrice (zuheprice)
                         // instead of the list price.
                         if (model.danshop_type.equals("2")){//活动
-                            temp = add(mul(Double.parseDouble(model.num),Double.parseDouble(model.zuheprice)), temp);
+                            temp = PostOrderActivity.addDouble(mul(Double.parseDouble(model.num),Double.parseDouble(model.zuheprice)), temp);
                         }else{//普通
-                            temp = add(mul(Double.parseDouble(model.num),Double.parseDouble(model.price)), temp);
+                            temp = PostOrderActivity.addDouble(mul(Double.parseDouble(model.num),Double.parseDouble(model.price)), temp);
                         }
                     }
                 }
@@ -222,15 +222,6 @@ public class CarFragment extends BaseFragment {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.multiply(b2).doubleValue();
-    }
-    /**
-     * Adds the same way, through the decimal string forms, so 49.9 + 59.8 gives 109.7 instead of
-     * 109.69999999999999.
-     */
-    public static double add(double v1, double v2) {
-        BigDecimal b1 = new BigDecimal(Double.toString(v1));
-        BigDecimal b2 = new BigDecimal(Double.toString(v2));
-        return b1.add(b2).doubleValue();
     }
     /**
      * The button does two things. When type is 0 it checks out the selected items; when type is 1
@@ -1185,7 +1176,7 @@ public class CarFragment extends BaseFragment {
             }else{//普通价
                 // Regular value is summed at the list price, ignoring any full-reduction discount,
                 // so it can be higher than what the cart total shows for the same items.
-                commonNum = add(mul(Double.parseDouble(shopmodel.num),Double.parseDouble(shopmodel.price)), commonNum);
+                commonNum = PostOrderActivity.addDouble(mul(Double.parseDouble(shopmodel.num),Double.parseDouble(shopmodel.price)), commonNum);
             }
         }
         for (int i = 0; i < specialArray.size(); i++) {

@@ -358,13 +358,7 @@ public class Class_page_fragment extends LazyLoadFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(getContext(),"网络请求失败!");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -446,15 +440,7 @@ public class Class_page_fragment extends LazyLoadFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            loading.dismiss();
-                            Tool.showToast(getActivity(),"网络请求失败!");
-                        }
-                    });
-                    refreshLayout.finishRefresh();
-                    refreshLayout.finishLoadMore();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
