@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 7-9: the settings screens, my QR code and feedback, reached from the Mine tab. */
+/** The settings screens, my QR code and feedback, reached from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends MallTestBase {
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 1, 10 and 11: later starts, the tab host, and opening a push notification. */
+/** Later starts, the tab host, and opening a push notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest extends MallTestBase {
     @Test

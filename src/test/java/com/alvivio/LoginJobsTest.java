@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 2-6: privacy consent, logging in by code and by password, registering, WeChat login. */
+/** Privacy consent, logging in by code and by password, registering, WeChat login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends MallTestBase {
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the mine tab and the screens it leads to, run as a user runs them against the mall stand-in. */
+/** The mine tab and the screens it leads to, run as a user runs them against the mall stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest extends MallTestBase {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Order lists, order detail and logistics, reviews (issue 9, jobs 5-7); orders are placed by buy-now. */
+/** Order lists, order detail and logistics, reviews; orders are placed by buy-now. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends MallTestBase {
     private static final int BEER = 10101; // 雪原啤酒, 49.9 a case: three cases pass the 100 yuan minimum
