@@ -129,8 +129,8 @@ public class AddUserInfoActicity extends BaseActivity {
         OkHttpClient okHttpClient = new OkHttpClient();
         FormBody.Builder mbuild = new FormBody.Builder();
 
-        String tokenString2 = Tool.stringToMD5(phone.getText().toString()+"YOUR_SMS_SIGN_SALT");
-        String finPath = NetworkUrl.BaseUrl+ NetworkUrl.ReginGetCode + "?phone=" + phone.getText().toString() + "&state=1" + "&encode=" + tokenString2;
+        String encode = Tool.stringToMD5(phone.getText().toString()+"YOUR_SMS_SIGN_SALT");
+        String finPath = NetworkUrl.BaseUrl+ NetworkUrl.ReginGetCode + "?phone=" + phone.getText().toString() + "&state=1" + "&encode=" + encode;
 
         Request request = new Request.Builder().url(finPath).post(mbuild.build()).build();
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
@@ -182,13 +182,13 @@ public class AddUserInfoActicity extends BaseActivity {
                             });
 
                         } else {
-                            String errorCode = jsonObject.optString("data");
+                            String msg = jsonObject.optString("data");
                             //show error message
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     loading.dismiss();
-                                    Tool.showToast(AddUserInfoActicity.this,errorCode);
+                                    Tool.showToast(AddUserInfoActicity.this,msg);
                                 }
                             });
                         }
@@ -209,8 +209,8 @@ public class AddUserInfoActicity extends BaseActivity {
         String strUserid = mSharedPreferences.getString("user_id","0");
         String regiid = mSharedPreferences.getString("regiID","0");
         //获取md5加密的token
-        String tokenString2 = Tool.stringToMD5(phone.getText().toString()+code.getText().toString()+strUserid+"YOUR_USER_INFO_SIGN_SALT");
-        String finPath = NetworkUrl.BaseUrl+ NetworkUrl.PostUserInfo + "?phone=" + phone.getText().toString() + "&code=" + code.getText().toString() + "&unionid=" + strUserid + "&invitationCode=" + YaoCode.getText().toString() + "&encode=" + tokenString2 + "&jgId=" + regiid + "&device=android";
+        String encode = Tool.stringToMD5(phone.getText().toString()+code.getText().toString()+strUserid+"YOUR_USER_INFO_SIGN_SALT");
+        String finPath = NetworkUrl.BaseUrl+ NetworkUrl.PostUserInfo + "?phone=" + phone.getText().toString() + "&code=" + code.getText().toString() + "&unionid=" + strUserid + "&invitationCode=" + YaoCode.getText().toString() + "&encode=" + encode + "&jgId=" + regiid + "&device=android";
         Request request = new Request.Builder().url(finPath).post(mbuild.build()).build();
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
@@ -240,9 +240,9 @@ public class AddUserInfoActicity extends BaseActivity {
                                     Tool.showToast(AddUserInfoActicity.this,"登录成功!");
                                 }
                             });
-                            JSONObject butObject = jsonObject.optJSONObject("data");
-                            String token = butObject.optString("token");
-                            int _level = butObject.optInt("userLevel");
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            String token = data.optString("token");
+                            int _level = data.optInt("userLevel");
                             String userLevel = String.valueOf(_level);
                             //保存信息
                             SharedPreferences mSharedPreferences = getSharedPreferences("user_data",MODE_PRIVATE);
@@ -258,13 +258,13 @@ public class AddUserInfoActicity extends BaseActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            String errorCode = jsonObject.optString("data");
+                            String msg = jsonObject.optString("data");
                             //show error message
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     loading.dismiss();
-                                    Tool.showToast(AddUserInfoActicity.this,errorCode);
+                                    Tool.showToast(AddUserInfoActicity.this,msg);
                                 }
                             });
                         }
@@ -290,17 +290,17 @@ public class AddUserInfoActicity extends BaseActivity {
                 }
                 if (bundle.getInt("result_type") == 1) {
                     String result = bundle.getString("result_string");
-                    String youhuiqiancode = "";
+                    String invitationCode = "";
                     try {
                         JSONObject rootObjec = new JSONObject(result);
-                        youhuiqiancode = rootObjec.optString("unionid");
+                        invitationCode = rootObjec.optString("unionid");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if(youhuiqiancode.equals("")){
+                    if(invitationCode.equals("")){
                         Tool.showToast(this,"不是本商城二维码呦!");
                     }else{
-                        YaoCode.setText(youhuiqiancode);
+                        YaoCode.setText(invitationCode);
                     }
 
                 } else if (bundle.getInt("result_type") == 2) {

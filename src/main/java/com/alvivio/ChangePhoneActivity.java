@@ -43,9 +43,9 @@ public class ChangePhoneActivity extends BaseActivity {
         OkHttpClient okHttpClient=new OkHttpClient();
         FormBody.Builder builder=new FormBody.Builder();
         String encode=Tool.stringToMD5(phoneEdit.getText().toString()+"SIGN_SALT_PLACEHOLDER");
-        String REGIN_URL= NetworkUrl.BaseUrl + NetworkUrl.ReginGetCode+"?phone="+phoneEdit.getText().toString()+"&state=2"+"&encode="+encode;
+        String url= NetworkUrl.BaseUrl + NetworkUrl.ReginGetCode+"?phone="+phoneEdit.getText().toString()+"&state=2"+"&encode="+encode;
         Request request=new Request.Builder()
-                .url(REGIN_URL)
+                .url(url)
                 .post(builder.build())
                 .build();
         Call call1=okHttpClient.newCall(request);
@@ -110,8 +110,8 @@ public class ChangePhoneActivity extends BaseActivity {
         });
     }
     public void initHeadview() {
-        NavigationJava TXOM_getCode = (NavigationJava) findViewById(R.id.naviview);
-        TXOM_getCode.setOption("").setTitle("更改绑定手机号").setCall(new NavigationJava.Call() {
+        NavigationJava navi = (NavigationJava) findViewById(R.id.naviview);
+        navi.setOption("").setTitle("更改绑定手机号").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {
                 finish();

@@ -43,8 +43,8 @@ public class ChangePhoneToActivity extends BaseActivity {
         initui();
     }
     public void initHeadview() {
-        NavigationJava TXOM_getCode = (NavigationJava) findViewById(R.id.naviview);
-        TXOM_getCode.setOption("").setTitle("更改绑定手机号").setCall(new NavigationJava.Call() {
+        NavigationJava navi = (NavigationJava) findViewById(R.id.naviview);
+        navi.setOption("").setTitle("更改绑定手机号").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {
                 finish();
@@ -59,9 +59,9 @@ public class ChangePhoneToActivity extends BaseActivity {
         OkHttpClient okHttpClient=new OkHttpClient();
         FormBody.Builder builder=new FormBody.Builder();
         String encode=Tool.stringToMD5(phoneEdit.getText().toString()+"SIGN_SALT_PLACEHOLDER");
-        String REGIN_URL= NetworkUrl.BaseUrl + NetworkUrl.ReginGetCode+"?phone="+phoneEdit.getText().toString()+"&state=1"+"&encode="+encode;
+        String url= NetworkUrl.BaseUrl + NetworkUrl.ReginGetCode+"?phone="+phoneEdit.getText().toString()+"&state=1"+"&encode="+encode;
         Request request=new Request.Builder()
-                .url(REGIN_URL)
+                .url(url)
                 .post(builder.build())
                 .build();
         Call call1=okHttpClient.newCall(request);
@@ -130,10 +130,10 @@ public class ChangePhoneToActivity extends BaseActivity {
         OkHttpClient okHttpClient=new OkHttpClient();
         FormBody.Builder builder=new FormBody.Builder();
         String encode=Tool.stringToMD5(phoneEdit.getText().toString()+codeEdit.getText().toString()+oldphone+oldcode+"SIGN_SALT_PLACEHOLDER");
-        String REGIN_URL= NetworkUrl.BaseUrl + NetworkUrl.ChangeUserPhone+
+        String url= NetworkUrl.BaseUrl + NetworkUrl.ChangeUserPhone+
                 "?newPhone="+phoneEdit.getText().toString()+"&newCode="+codeEdit.getText().toString()+"&encode="+encode+"&phone="+oldphone+"&code="+oldcode;
         Request request=new Request.Builder()
-                .url(REGIN_URL)
+                .url(url)
                 .post(builder.build())
                 .build();
         Call call1=okHttpClient.newCall(request);

@@ -49,8 +49,8 @@ public class FeedActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
         unid = sharedPreferences.getString("user_id", "0");
         token = sharedPreferences.getString("token", "0");
-        NavigationJava TXOM_PAY = (NavigationJava) findViewById(R.id.naviview);
-        TXOM_PAY.setOption("").setTitle("意见反馈").setCall(new NavigationJava.Call() {
+        NavigationJava navi = (NavigationJava) findViewById(R.id.naviview);
+        navi.setOption("").setTitle("意见反馈").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {
                 finish();
@@ -71,12 +71,12 @@ public class FeedActivity extends BaseActivity {
     }
     private void postDataNomelNet(){
         loading.show();
-        String REGIN_URL = NetworkUrl.BaseUrl + NetworkUrl.FeedPost+
+        String url = NetworkUrl.BaseUrl + NetworkUrl.FeedPost+
                 "?unionid=" + unid + "&token=" + token + "&content=" + Uri.encode(feedview.getText().toString());
         OkHttpClient okHttpClient = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
         Request request = new Request.Builder()
-                .url(REGIN_URL)
+                .url(url)
                 .post(builder.build())
                 .build();
         Call call = okHttpClient.newCall(request);

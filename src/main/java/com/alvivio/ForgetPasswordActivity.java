@@ -118,9 +118,9 @@ public class ForgetPasswordActivity extends BaseActivity {
         FormBody.Builder formB = new FormBody.Builder();
         String time = phoneText.getText().toString() + "YOUR_API_SALT";
         String mdEncode = Tool.stringToMD5(time);
-        String Uel = NetworkUrl.BaseUrl + NetworkUrl.ReginGetCode + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&state=2&encode=" + mdEncode;
+        String url = NetworkUrl.BaseUrl + NetworkUrl.ReginGetCode + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&state=2&encode=" + mdEncode;
         //Http请求基础接口
-        Call call = mOkHttpClient.newCall(new Request.Builder().url(Uel).post(formB.build()).build());
+        Call call = mOkHttpClient.newCall(new Request.Builder().url(url).post(formB.build()).build());
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -197,10 +197,10 @@ public class ForgetPasswordActivity extends BaseActivity {
         //新建一个RequestBody
         FormBody.Builder formB = new FormBody.Builder();
         formB.add("password", passText.getText().toString());
-        String URL_ = null;
-        URL_ = NetworkUrl.BaseUrl + NetworkUrl.ChangePass + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&code=" + Uri.encode(codeText.getText().toString()) + "&encode=" + mdEncode;
+        String url = null;
+        url = NetworkUrl.BaseUrl + NetworkUrl.ChangePass + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&code=" + Uri.encode(codeText.getText().toString()) + "&encode=" + mdEncode;
         //Http请求基础接口
-        Call call = mOkHttpClient.newCall(new Request.Builder().url(URL_).post(formB.build()).build());
+        Call call = mOkHttpClient.newCall(new Request.Builder().url(url).post(formB.build()).build());
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

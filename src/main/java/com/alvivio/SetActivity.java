@@ -72,8 +72,8 @@ public class SetActivity extends BaseActivity {
         Glide.with(this).load(headimg).into(icon);
         // Masks an 11-digit run: 13812345678 becomes 138****5678. Other formats are left as they
         // are.
-        String decrypt = user_phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-        phone.setText(decrypt);
+        String maskedPhone = user_phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+        phone.setText(maskedPhone);
         navigationJava = findViewById(R.id.naviview);
         navigationJava.setOption("")
                 .setTitle("设置")
@@ -336,23 +336,23 @@ public class SetActivity extends BaseActivity {
     /**
      * 逐步降低质量压缩，直到不超过给定的字节数
      * @param imgFile
-     * @param Qality 最大字节数
+     * @param maxSize 最大字节数
      * @return
      */
-    private static byte[] fileToBytes(File imgFile, int hw, int wh,int Qality) {
-        // Quality drops by 1 from 100 until the JPEG fits in Qality bytes. If it still does not
+    private static byte[] fileToBytes(File imgFile, int maxWidth, int maxHeight,int maxSize) {
+        // Quality drops by 1 from 100 until the JPEG fits in maxSize bytes. If it still does not
         // fit at 0, the quality goes negative and compress throws, so null is returned.
         ByteArrayOutputStream os = null;
         try {
             os = new ByteArrayOutputStream();
             // A null bitmap from a decode failure is caught below as an exception and gives null.
-            Bitmap bitmap = fileToBitmap(imgFile, hw, wh);
-            int o = 100;
+            Bitmap bitmap = fileToBitmap(imgFile, maxWidth, maxHeight);
+            int quality = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-            while (os.toByteArray().length > Qality) {
+            while (os.toByteArray().length > maxSize) {
                 os.reset();
-                o -= 1;
-                bitmap.compress(Bitmap.CompressFormat.JPEG, o, os);
+                quality -= 1;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
             }
             byte[] data = os.toByteArray();
             return data;
