@@ -29,9 +29,9 @@ public class AboutweActivity extends BaseActivity {
     }
 
     public void initui() {
-        version = (TextView) findViewById(R.id.about_version);
-        ver_new = (ImageView) findViewById(R.id.about_new);
-        yinsi_temp = (LinearLayout) findViewById(R.id.yinsi_temp);
+        version = findViewById(R.id.about_version);
+        ver_new = findViewById(R.id.about_new);
+        yinsi_temp = findViewById(R.id.yinsi_temp);
 
         // Hardcoded, so it must be edited by hand to match the build version.
         version.setText("V4.0.2");
@@ -44,7 +44,7 @@ public class AboutweActivity extends BaseActivity {
         });
 
         NavigationJava naviView;
-        naviView = (NavigationJava) findViewById(R.id.naviview);
+        naviView = findViewById(R.id.naviview);
         CallJava call = new CallJava();
         // Empty option text leaves the navigation option blank, matching the no-op onOption.
         naviView.setOption("").setTitle("关于我们").setCall(call);

@@ -110,7 +110,7 @@ public class ChangePhoneActivity extends BaseActivity {
         });
     }
     public void initHeadview() {
-        NavigationJava navi = (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava navi = findViewById(R.id.naviview);
         navi.setOption("").setTitle("更改绑定手机号").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {
@@ -122,10 +122,10 @@ public class ChangePhoneActivity extends BaseActivity {
         });
     }
     public void initui(){
-        Jishi=(Button)findViewById(R.id.Getcode);
-        postbtn=(Button)findViewById(R.id.postData);
-        phoneEdit=(EditText)findViewById(R.id.input_phone);
-        codeEdit=(EditText)findViewById(R.id.input_code);
+        Jishi=findViewById(R.id.Getcode);
+        postbtn=findViewById(R.id.postData);
+        phoneEdit=findViewById(R.id.input_phone);
+        codeEdit=findViewById(R.id.input_code);
         Jishi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,8 +37,8 @@ public class FeedActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed);
-        feedview=(EditText) findViewById(R.id.feedview);
-        postBtn=(Button)findViewById(R.id.postBtn);
+        feedview=findViewById(R.id.feedview);
+        postBtn=findViewById(R.id.postBtn);
         postBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class FeedActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
         unid = sharedPreferences.getString("user_id", "0");
         token = sharedPreferences.getString("token", "0");
-        NavigationJava navi = (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava navi = findViewById(R.id.naviview);
         navi.setOption("").setTitle("意见反馈").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {

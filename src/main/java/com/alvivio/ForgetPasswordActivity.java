@@ -49,12 +49,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_forget_password);
         loading = new DialogUtils(this, R.style.CustomDialog);
         IsSeleced = 1;
-        navigationJava = (NavigationJava) findViewById(R.id.naviview);
-        phoneText = (EditText) findViewById(R.id.editText3);
-        codeText = (EditText) findViewById(R.id.editText4);
-        passText = (EditText) findViewById(R.id.editText5);
+        navigationJava = findViewById(R.id.naviview);
+        phoneText = findViewById(R.id.editText3);
+        codeText = findViewById(R.id.editText4);
+        passText = findViewById(R.id.editText5);
         passText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//设置为密码输入
-        Jishi = (Button) findViewById(R.id.button3);
+        Jishi = findViewById(R.id.button3);
         navigationJava.setOption("").setTitle("修改密码").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {
@@ -66,7 +66,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             }
         });
-        SelecedImage = (ImageView) findViewById(R.id.imageView);
+        SelecedImage = findViewById(R.id.imageView);
     }
 
     //获取验证码

@@ -58,8 +58,8 @@ public class GuidePageActivity extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("user_data", MODE_PRIVATE);
         statue = sp.getString("FirstDown", "0");
         if (statue.equals("1")) {
-            qidongImg = (ImageView) findViewById(R.id.qidongimage);
-            tv = (TextView) findViewById(R.id.tv);
+            qidongImg = findViewById(R.id.qidongimage);
+            tv = findViewById(R.id.tv);
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -151,7 +151,7 @@ public class GuidePageActivity extends AppCompatActivity {
 
         @Override
         protected void initView(View itemView) {
-            mImageView = (ImageView) itemView.findViewById(R.id.iv_guide_page);
+            mImageView = itemView.findViewById(R.id.iv_guide_page);
             mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 

@@ -26,7 +26,7 @@ public class WecomeActivity extends BaseActivity {
 
         fragmentManager = getSupportFragmentManager();
 
-        navigationBar = (NavigationBar) findViewById(R.id.bar_navigation);
+        navigationBar = findViewById(R.id.bar_navigation);
 
         navigationBar.setCall(new NavigationBar.Call() {
             @Override
