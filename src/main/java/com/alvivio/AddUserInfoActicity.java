@@ -242,8 +242,7 @@ public class AddUserInfoActicity extends BaseActivity {
                             });
                             JSONObject data = jsonObject.optJSONObject("data");
                             String token = data.optString("token");
-                            int _level = data.optInt("userLevel");
-                            String userLevel = String.valueOf(_level);
+                            String userLevel = String.valueOf(data.optInt("userLevel"));
                             //保存信息
                             SharedPreferences mSharedPreferences = getSharedPreferences("user_data",MODE_PRIVATE);
                             SharedPreferences.Editor mEditor = mSharedPreferences.edit();

@@ -116,8 +116,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         final OkHttpClient mOkHttpClient = new OkHttpClient();
         //新建一个RequestBody
         FormBody.Builder formB = new FormBody.Builder();
-        String time = phoneText.getText().toString() + "YOUR_API_SALT";
-        String mdEncode = Tool.stringToMD5(time);
+        String mdEncode = Tool.stringToMD5(phoneText.getText().toString() + "YOUR_API_SALT");
         String url = NetworkUrl.BaseUrl + NetworkUrl.ReginGetCode + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&state=2&encode=" + mdEncode;
         //Http请求基础接口
         Call call = mOkHttpClient.newCall(new Request.Builder().url(url).post(formB.build()).build());
@@ -190,15 +189,13 @@ public class ForgetPasswordActivity extends BaseActivity {
     public void ReginNet() {
         SharedPreferences sp = getSharedPreferences("user_data", MODE_PRIVATE);
         String JpushId = sp.getString("regiID", "0");
-        String time = passText.getText().toString() + codeText.getText().toString() + phoneText.getText().toString() + "YOUR_API_SALT";
-        String mdEncode = Tool.stringToMD5(time);
+        String mdEncode = Tool.stringToMD5(passText.getText().toString() + codeText.getText().toString() + phoneText.getText().toString() + "YOUR_API_SALT");
         loading.show();
         final OkHttpClient mOkHttpClient = new OkHttpClient();
         //新建一个RequestBody
         FormBody.Builder formB = new FormBody.Builder();
         formB.add("password", passText.getText().toString());
-        String url = null;
-        url = NetworkUrl.BaseUrl + NetworkUrl.ChangePass + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&code=" + Uri.encode(codeText.getText().toString()) + "&encode=" + mdEncode;
+        String url = NetworkUrl.BaseUrl + NetworkUrl.ChangePass + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&code=" + Uri.encode(codeText.getText().toString()) + "&encode=" + mdEncode;
         //Http请求基础接口
         Call call = mOkHttpClient.newCall(new Request.Builder().url(url).post(formB.build()).build());
         call.enqueue(new Callback() {

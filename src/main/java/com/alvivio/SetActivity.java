@@ -354,8 +354,7 @@ public class SetActivity extends BaseActivity {
                 quality -= 1;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
             }
-            byte[] data = os.toByteArray();
-            return data;
+            return os.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
