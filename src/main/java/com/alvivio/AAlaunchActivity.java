@@ -94,7 +94,7 @@ public class AAlaunchActivity extends AppCompatActivity {
     }
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
 
         try {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 import com.alvivio.Tools.BaseActivity;
 import com.alvivio.Tools.DialogUtils;
@@ -287,8 +288,8 @@ public class AddUserInfoActicity extends BaseActivity {
                 if (bundle == null) {
                     return;
                 }
-                if (bundle.getInt("result_type") == 1) {
-                    String result = bundle.getString("result_string");
+                if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                    String result = bundle.getString(CodeUtils.RESULT_STRING);
                     String invitationCode = "";
                     try {
                         JSONObject rootObjec = new JSONObject(result);
@@ -302,7 +303,7 @@ public class AddUserInfoActicity extends BaseActivity {
                         YaoCode.setText(invitationCode);
                     }
 
-                } else if (bundle.getInt("result_type") == 2) {
+                } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                     Toast.makeText(AddUserInfoActicity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                 }
             }

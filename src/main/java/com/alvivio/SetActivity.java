@@ -193,7 +193,7 @@ public class SetActivity extends BaseActivity {
     public static long getBitmapsize(Bitmap bitmap) {
         // getByteCount is only available from API 12; before that, row bytes times height gives
         // the same size.
-        if (Build.VERSION.SDK_INT >= 12) { // API 12
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount();
         }
         return bitmap.getRowBytes() * bitmap.getHeight(); // earlier version
