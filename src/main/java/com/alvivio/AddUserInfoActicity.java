@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 import com.alvivio.Tools.BaseActivity;
 import com.alvivio.Tools.DialogUtils;
@@ -129,8 +130,8 @@ public class AddUserInfoActicity extends BaseActivity {
         OkHttpClient okHttpClient = new OkHttpClient();
         FormBody.Builder mbuild = new FormBody.Builder();
 
-        String tokenString2 = Tool.stringToMD5(phone.getText().toString()+"YOUR_SMS_SIGN_SALT");
-        String finPath = NetworkUrl.BaseUrl+ NetworkUrl.ReginGetCode + "?phone=" + phone.getText().toString() + "&state=1" + "&encode=" + tokenString2;
+        String encode = Tool.stringToMD5(phone.getText().toString()+"YOUR_SMS_SIGN_SALT");
+        String finPath = NetworkUrl.BaseUrl+ NetworkUrl.ReginGetCode + "?phone=" + phone.getText().toString() + "&state=1" + "&encode=" + encode;
 
         Request request = new Request.Builder().url(finPath).post(mbuild.build()).build();
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
@@ -182,13 +183,13 @@ public class AddUserInfoActicity extends BaseActivity {
                             });
 
                         } else {
-                            String errorCode = jsonObject.optString("data");
+                            String msg = jsonObject.optString("data");
                             //show error message
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     loading.dismiss();
-                                    Tool.showToast(AddUserInfoActicity.this,errorCode);
+                                    Tool.showToast(AddUserInfoActicity.this,msg);
                                 }
                             });
                         }
@@ -209,8 +210,8 @@ public class AddUserInfoActicity extends BaseActivity {
         String strUserid = mSharedPreferences.getString("user_id","0");
         String regiid = mSharedPreferences.getString("regiID","0");
         //获取md5加密的token
-        String tokenString2 = Tool.stringToMD5(phone.getText().toString()+code.getText().toString()+strUserid+"YOUR_USER_INFO_SIGN_SALT");
-        String finPath = NetworkUrl.BaseUrl+ NetworkUrl.PostUserInfo + "?phone=" + phone.getText().toString() + "&code=" + code.getText().toString() + "&unionid=" + strUserid + "&invitationCode=" + YaoCode.getText().toString() + "&encode=" + tokenString2 + "&jgId=" + regiid + "&device=android";
+        String encode = Tool.stringToMD5(phone.getText().toString()+code.getText().toString()+strUserid+"YOUR_USER_INFO_SIGN_SALT");
+        String finPath = NetworkUrl.BaseUrl+ NetworkUrl.PostUserInfo + "?phone=" + phone.getText().toString() + "&code=" + code.getText().toString() + "&unionid=" + strUserid + "&invitationCode=" + YaoCode.getText().toString() + "&encode=" + encode + "&jgId=" + regiid + "&device=android";
         Request request = new Request.Builder().url(finPath).post(mbuild.build()).build();
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
@@ -240,10 +241,9 @@ public class AddUserInfoActicity extends BaseActivity {
                                     Tool.showToast(AddUserInfoActicity.this,"登录成功!");
                                 }
                             });
-                            JSONObject butObject = jsonObject.optJSONObject("data");
-                            String token = butObject.optString("token");
-                            int _level = butObject.optInt("userLevel");
-                            String userLevel = String.valueOf(_level);
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            String token = data.optString("token");
+                            String userLevel = String.valueOf(data.optInt("userLevel"));
                             //保存信息
                             SharedPreferences mSharedPreferences = getSharedPreferences("user_data",MODE_PRIVATE);
                             SharedPreferences.Editor mEditor = mSharedPreferences.edit();
@@ -258,13 +258,13 @@ public class AddUserInfoActicity extends BaseActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            String errorCode = jsonObject.optString("data");
+                            String msg = jsonObject.optString("data");
                             //show error message
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     loading.dismiss();
-                                    Tool.showToast(AddUserInfoActicity.this,errorCode);
+                                    Tool.showToast(AddUserInfoActicity.this,msg);
                                 }
                             });
                         }
@@ -288,22 +288,22 @@ public class AddUserInfoActicity extends BaseActivity {
                 if (bundle == null) {
                     return;
                 }
-                if (bundle.getInt("result_type") == 1) {
-                    String result = bundle.getString("result_string");
-                    String youhuiqiancode = "";
+                if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                    String result = bundle.getString(CodeUtils.RESULT_STRING);
+                    String invitationCode = "";
                     try {
                         JSONObject rootObjec = new JSONObject(result);
-                        youhuiqiancode = rootObjec.optString("unionid");
+                        invitationCode = rootObjec.optString("unionid");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if(youhuiqiancode.equals("")){
+                    if(invitationCode.equals("")){
                         Tool.showToast(this,"不是本商城二维码呦!");
                     }else{
-                        YaoCode.setText(youhuiqiancode);
+                        YaoCode.setText(invitationCode);
                     }
 
-                } else if (bundle.getInt("result_type") == 2) {
+                } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                     Toast.makeText(AddUserInfoActicity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                 }
             }

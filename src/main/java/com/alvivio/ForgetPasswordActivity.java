@@ -49,12 +49,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_forget_password);
         loading = new DialogUtils(this, R.style.CustomDialog);
         IsSeleced = 1;
-        navigationJava = (NavigationJava) findViewById(R.id.naviview);
-        phoneText = (EditText) findViewById(R.id.editText3);
-        codeText = (EditText) findViewById(R.id.editText4);
-        passText = (EditText) findViewById(R.id.editText5);
+        navigationJava = findViewById(R.id.naviview);
+        phoneText = findViewById(R.id.editText3);
+        codeText = findViewById(R.id.editText4);
+        passText = findViewById(R.id.editText5);
         passText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//设置为密码输入
-        Jishi = (Button) findViewById(R.id.button3);
+        Jishi = findViewById(R.id.button3);
         navigationJava.setOption("").setTitle("修改密码").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {
@@ -66,7 +66,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             }
         });
-        SelecedImage = (ImageView) findViewById(R.id.imageView);
+        SelecedImage = findViewById(R.id.imageView);
     }
 
     //获取验证码
@@ -116,11 +116,10 @@ public class ForgetPasswordActivity extends BaseActivity {
         final OkHttpClient mOkHttpClient = new OkHttpClient();
         //新建一个RequestBody
         FormBody.Builder formB = new FormBody.Builder();
-        String time = phoneText.getText().toString() + "YOUR_API_SALT";
-        String mdEncode = Tool.stringToMD5(time);
-        String Uel = NetworkUrl.BaseUrl + NetworkUrl.ReginGetCode + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&state=2&encode=" + mdEncode;
+        String mdEncode = Tool.stringToMD5(phoneText.getText().toString() + "YOUR_API_SALT");
+        String url = NetworkUrl.BaseUrl + NetworkUrl.ReginGetCode + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&state=2&encode=" + mdEncode;
         //Http请求基础接口
-        Call call = mOkHttpClient.newCall(new Request.Builder().url(Uel).post(formB.build()).build());
+        Call call = mOkHttpClient.newCall(new Request.Builder().url(url).post(formB.build()).build());
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -190,17 +189,15 @@ public class ForgetPasswordActivity extends BaseActivity {
     public void ReginNet() {
         SharedPreferences sp = getSharedPreferences("user_data", MODE_PRIVATE);
         String JpushId = sp.getString("regiID", "0");
-        String time = passText.getText().toString() + codeText.getText().toString() + phoneText.getText().toString() + "YOUR_API_SALT";
-        String mdEncode = Tool.stringToMD5(time);
+        String mdEncode = Tool.stringToMD5(passText.getText().toString() + codeText.getText().toString() + phoneText.getText().toString() + "YOUR_API_SALT");
         loading.show();
         final OkHttpClient mOkHttpClient = new OkHttpClient();
         //新建一个RequestBody
         FormBody.Builder formB = new FormBody.Builder();
         formB.add("password", passText.getText().toString());
-        String URL_ = null;
-        URL_ = NetworkUrl.BaseUrl + NetworkUrl.ChangePass + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&code=" + Uri.encode(codeText.getText().toString()) + "&encode=" + mdEncode;
+        String url = NetworkUrl.BaseUrl + NetworkUrl.ChangePass + "?phone=" + Uri.encode(phoneText.getText().toString()) + "&code=" + Uri.encode(codeText.getText().toString()) + "&encode=" + mdEncode;
         //Http请求基础接口
-        Call call = mOkHttpClient.newCall(new Request.Builder().url(URL_).post(formB.build()).build());
+        Call call = mOkHttpClient.newCall(new Request.Builder().url(url).post(formB.build()).build());
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
