@@ -373,12 +373,12 @@ public class CarFragment extends BaseFragment {
         }
     }
     public void initui(){
-        jiesuanBtn = (Button) getView().findViewById(R.id.jiesuanBtn);
-        jiesuanAllprice = (TextView) getView().findViewById(R.id.all_priceend);
-        car_xuanzhong_image = (ImageView) getView().findViewById(R.id.car_xuanzhong_image);
-        car_xuanzhong_text = (TextView) getView().findViewById(R.id.car_xuanzhong_text);
-        jiesuanAllprice = (TextView) getView().findViewById(R.id.all_priceend);
-        mess_have = (ImageView) getView().findViewById(R.id.mess_have);
+        jiesuanBtn = getView().findViewById(R.id.jiesuanBtn);
+        jiesuanAllprice = getView().findViewById(R.id.all_priceend);
+        car_xuanzhong_image = getView().findViewById(R.id.car_xuanzhong_image);
+        car_xuanzhong_text = getView().findViewById(R.id.car_xuanzhong_text);
+        jiesuanAllprice = getView().findViewById(R.id.all_priceend);
+        mess_have = getView().findViewById(R.id.mess_have);
         car_xuanzhong_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -397,7 +397,7 @@ public class CarFragment extends BaseFragment {
                 goCreatOrder();
             }
         });
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recy_car);
+        recyclerView = getView().findViewById(R.id.recy_car);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CarshopItemAdapter(dataArray);
@@ -470,7 +470,7 @@ public class CarFragment extends BaseFragment {
             }
         });
         //下拉刷新
-        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.refreshLayout);
+        refreshLayout = getView().findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderHeight(40);
         refreshLayout.setFooterHeight(40);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -489,8 +489,8 @@ public class CarFragment extends BaseFragment {
         });
     }
     public void initheadview(){
-        car_edit = (TextView) getView().findViewById(R.id.car_edit);
-        messBtn = (ImageView) getView().findViewById(R.id.option);
+        car_edit = getView().findViewById(R.id.car_edit);
+        messBtn = getView().findViewById(R.id.option);
         car_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

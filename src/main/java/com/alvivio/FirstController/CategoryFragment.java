@@ -70,7 +70,7 @@ public class CategoryFragment extends BaseFragment {
     @Override
     public void init() {
 
-        banner = (Banner) getView().findViewById(R.id.banner);
+        banner = getView().findViewById(R.id.banner);
         banner.setBannerAnimation(Transformer.ZoomOut);
         banner.isAutoPlay(true);
         banner.setDelayTime(2500);
@@ -214,11 +214,11 @@ public class CategoryFragment extends BaseFragment {
     }
 
     public void initui() {
-        leftlistview = (ListView) getView().findViewById(R.id.cate_left_listview);
+        leftlistview = getView().findViewById(R.id.cate_left_listview);
 
         initLeftlistview();
 
-        rightlistview = (ListView) getView().findViewById(R.id.cate_right_listview);
+        rightlistview = getView().findViewById(R.id.cate_right_listview);
         initRightlistview();
     }
 

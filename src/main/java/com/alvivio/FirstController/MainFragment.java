@@ -377,18 +377,18 @@ public class MainFragment extends BaseFragment {
     }
 
     public void initui() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.rv);
-        headview = (RelativeLayout) getView().findViewById(R.id.headview_Lin);
+        recyclerView = getView().findViewById(R.id.rv);
+        headview = getView().findViewById(R.id.headview_Lin);
         city_view = getView().findViewById(R.id.city_back);
         sao_back = getView().findViewById(R.id.sao_back);
         mess_back = getView().findViewById(R.id.mess_back);
-        topSeachview = (LinearLayout) getView().findViewById(R.id.seach_lin);
-        main_seachText = (TextView) getView().findViewById(R.id.main_title);
-        messHave = (ImageView) getView().findViewById(R.id.mess_have);
-        hot_lin = (LinearLayout) getView().findViewById(R.id.main_yincang);
-        hot_1 = (TextView) getView().findViewById(R.id.hot_1);
-        hot_2 = (TextView) getView().findViewById(R.id.hot_2);
-        hot_3 = (TextView) getView().findViewById(R.id.hot_3);
+        topSeachview = getView().findViewById(R.id.seach_lin);
+        main_seachText = getView().findViewById(R.id.main_title);
+        messHave = getView().findViewById(R.id.mess_have);
+        hot_lin = getView().findViewById(R.id.main_yincang);
+        hot_1 = getView().findViewById(R.id.hot_1);
+        hot_2 = getView().findViewById(R.id.hot_2);
+        hot_3 = getView().findViewById(R.id.hot_3);
         hot_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,7 +413,7 @@ public class MainFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        city = (TextView) getView().findViewById(R.id.main_city);
+        city = getView().findViewById(R.id.main_city);
 
         city.setText(cityData);
 
@@ -471,7 +471,7 @@ public class MainFragment extends BaseFragment {
                     sao_back.setAlpha(0.5f);
                     mess_back.setAlpha(0.5f);
                     hot_lin.setAlpha(1.0f);
-                    headview.setBackgroundColor(Color.argb((int) 0, 238, 0, 8));
+                    headview.setBackgroundColor(Color.argb(0, 238, 0, 8));
                 } else if (ScrollUnm > 0 && ScrollUnm <= height) {
                     double scale = (double) ScrollUnm / (double) height;
                     double num = 255 * scale;
@@ -481,7 +481,7 @@ public class MainFragment extends BaseFragment {
                     sao_back.setAlpha(0.0f);
                     mess_back.setAlpha(0.0f);
                     hot_lin.setAlpha(0.0f);
-                    headview.setBackgroundColor(Color.argb((int) 255, 238, 0, 8));
+                    headview.setBackgroundColor(Color.argb(255, 238, 0, 8));
                 }
             }
         });
@@ -514,7 +514,7 @@ public class MainFragment extends BaseFragment {
         });
 
 
-        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.refreshLayout);
+        refreshLayout = getView().findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderHeight(40f);
         refreshLayout.setFooterHeight(40f);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

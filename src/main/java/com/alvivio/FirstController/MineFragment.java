@@ -246,32 +246,32 @@ public class MineFragment extends BaseFragment
      */
     public void setUI()
     {
-        set_click = (ImageView) getView().findViewById(R.id.mine_set);
-        mess_click = (ImageView) getView().findViewById(R.id.mine_mess);
-        messHave = (ImageView)getView().findViewById(R.id.mess_have);
-        icon = (CircleImageView) getView().findViewById(R.id.mine_icon);
-        name = (TextView) getView().findViewById(R.id.mine_name);
-        sign = (ImageView) getView().findViewById(R.id.mine_sign);
-        vip = (ImageView) getView().findViewById(R.id.mine_vip);
-        reagn = (Button) getView().findViewById(R.id.reagn);
-        reagntext = (Button)getView().findViewById(R.id.reagntext);
-        alllist_click = (ImageView)getView().findViewById(R.id.mine_alllist);
-        tuijian_click = (LinearLayout) getView().findViewById(R.id.mine_tuijian);
-        kefu_click = (LinearLayout) getView().findViewById(R.id.mine_kefu);
-        feed_click = (LinearLayout) getView().findViewById(R.id.mine_feed);
-        erwei_click = (LinearLayout) getView().findViewById(R.id.mine_erwei);
-        sao_click = (LinearLayout) getView().findViewById(R.id.mine_sao);
-        favorite_click = (LinearLayout) getView().findViewById(R.id.mine_favorite);
-        fapiao_click = (LinearLayout) getView().findViewById(R.id.mine_fapiao);
-        adree_click = (LinearLayout) getView().findViewById(R.id.mine_adree);
-        jifen_click = (LinearLayout) getView().findViewById(R.id.mine_jifen);
-        yue_click = (LinearLayout) getView().findViewById(R.id.mine_yue);
-        money_click = (LinearLayout)getView().findViewById(R.id.mine_money);
-        card_click = (LinearLayout) getView().findViewById(R.id.mine_card);
-        daifa_click = (LinearLayout)getView().findViewById(R.id.mine_daifa);
-        daishou_click = (LinearLayout)getView().findViewById(R.id.mine_daishou);
-        daifu_click = (LinearLayout)getView().findViewById(R.id.mine_daifu);
-        daiping_click = (LinearLayout)getView().findViewById(R.id.mine_daiping);
+        set_click = getView().findViewById(R.id.mine_set);
+        mess_click = getView().findViewById(R.id.mine_mess);
+        messHave = getView().findViewById(R.id.mess_have);
+        icon = getView().findViewById(R.id.mine_icon);
+        name = getView().findViewById(R.id.mine_name);
+        sign = getView().findViewById(R.id.mine_sign);
+        vip = getView().findViewById(R.id.mine_vip);
+        reagn = getView().findViewById(R.id.reagn);
+        reagntext = getView().findViewById(R.id.reagntext);
+        alllist_click = getView().findViewById(R.id.mine_alllist);
+        tuijian_click = getView().findViewById(R.id.mine_tuijian);
+        kefu_click = getView().findViewById(R.id.mine_kefu);
+        feed_click = getView().findViewById(R.id.mine_feed);
+        erwei_click = getView().findViewById(R.id.mine_erwei);
+        sao_click = getView().findViewById(R.id.mine_sao);
+        favorite_click = getView().findViewById(R.id.mine_favorite);
+        fapiao_click = getView().findViewById(R.id.mine_fapiao);
+        adree_click = getView().findViewById(R.id.mine_adree);
+        jifen_click = getView().findViewById(R.id.mine_jifen);
+        yue_click = getView().findViewById(R.id.mine_yue);
+        money_click = getView().findViewById(R.id.mine_money);
+        card_click = getView().findViewById(R.id.mine_card);
+        daifa_click = getView().findViewById(R.id.mine_daifa);
+        daishou_click = getView().findViewById(R.id.mine_daishou);
+        daifu_click = getView().findViewById(R.id.mine_daifu);
+        daiping_click = getView().findViewById(R.id.mine_daiping);
     }
 
     public void ClickBtn()

@@ -228,7 +228,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
     }
 
     public void initcenterListview() {
-        listRecyview = (RecyclerView) getView().findViewById(R.id.rv);
+        listRecyview = getView().findViewById(R.id.rv);
 
         listRecyview.setLayoutManager(new LinearLayoutManager(getActivity()));
         listAdapter = new OrderListAdapter(listArray);
@@ -254,7 +254,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
             }
         });
 
-        refreshLayout = (SmartRefreshLayout)getView().findViewById(R.id.refreshLayout);
+        refreshLayout = getView().findViewById(R.id.refreshLayout);
 
         // Header and footer heights are given as 40 to the refresh layout.
         refreshLayout.setHeaderHeight(40);

@@ -107,7 +107,7 @@ public class Class_page_fragment extends LazyLoadFragment {
         banner.setDelayTime(2500);
 
         //smartreshlayout的使用
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderHeight(40);
         refreshLayout.setFooterHeight(40);
 
