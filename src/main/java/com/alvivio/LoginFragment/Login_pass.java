@@ -60,11 +60,11 @@ public class Login_pass extends BaseFragment {
          */
         pass.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        Button zhuceBtn = getView().findViewById(R.id.button12);
+        Button loginButton = getView().findViewById(R.id.button12);
 
-        Button login = getView().findViewById(R.id.button13);
+        Button registerButton = getView().findViewById(R.id.button13);
 
-        login.setOnClickListener(new View.OnClickListener() {
+        registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(),ReginActivity.class);
@@ -72,7 +72,7 @@ public class Login_pass extends BaseFragment {
             }
         });
 
-        zhuceBtn.setOnClickListener(new View.OnClickListener() {
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loginBtn();
