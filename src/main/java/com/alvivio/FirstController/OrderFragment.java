@@ -241,16 +241,16 @@ public class OrderFragment extends BaseFragment  implements Serializable {
 
         listAdapter.setCall(new OrderListAdapter.Call() {
             @Override
-            public void tenpIndex(int type) {
-                shopTempDetail(type);
+            public void tenpIndex(int index) {
+                shopTempDetail(index);
             }
             @Override
-            public void rightClick(int type) {
-                rightBtn(type);
+            public void rightClick(int index) {
+                rightBtn(index);
             }
             @Override
-            public void leftClick(int type) {
-                leftBtn(type);
+            public void leftClick(int index) {
+                leftBtn(index);
             }
         });
 
@@ -282,9 +282,9 @@ public class OrderFragment extends BaseFragment  implements Serializable {
      * Tapping an order: status 3 goes straight to the review list, anything else opens the detail
      * screen for a result under request code 777.
      */
-    public void shopTempDetail(int type){
+    public void shopTempDetail(int index){
 
-        OrderMainModel model = listArray.get(type);
+        OrderMainModel model = listArray.get(index);
 
         if (model.order_type == 3) {//进入评价
             Intent intent = new Intent(getActivity(), OrderEvaListActivity.class);
@@ -381,13 +381,13 @@ public class OrderFragment extends BaseFragment  implements Serializable {
             // zengArray is set to an empty list here and nothing is added to it in this method.
             model.zengArray = new ArrayList<>();
 
-            JSONArray luckArray = objects.optJSONArray("orderItemList");
+            JSONArray itemArray = objects.optJSONArray("orderItemList");
 
             // An order with no orderItemList keeps an empty item list rather than null.
-            if (luckArray != null) {
+            if (itemArray != null) {
 
-                for (int b = 0; b < luckArray.length(); b ++) {
-                    JSONObject obj = luckArray.optJSONObject(b);
+                for (int b = 0; b < itemArray.length(); b ++) {
+                    JSONObject obj = itemArray.optJSONObject(b);
 
                     Order_detai_item item = new Order_detai_item();
                     item.item_name = obj.optString("title");
@@ -420,7 +420,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
     //取消订单
     public void deleteOrderDataNet(String orderId){
         loading.show();
-        OkHttpClient builder = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
                 .build();
 
@@ -432,7 +432,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
                 .url(info)  //请求接口。如果需要传参拼接到接口后面。
                 .post(formBody)//传参数，post,put
                 .build();
-        builder.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getActivity() == null) return;
@@ -501,7 +501,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
      */
     public void deleteAllOrder(String orderId, final int row){//彻底删除订单
         loading.show();
-        OkHttpClient builder = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
                 .build();
 
@@ -511,7 +511,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
                 .url(info)  //请求接口。如果需要传参拼接到接口后面。
                 .post(formBody)//传参数，post,put
                 .build();
-        builder.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getActivity() == null) return;
@@ -579,7 +579,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
      */
     public void CountineOrder(String orderId){
         loading.show();
-        OkHttpClient builder = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
                 .build();
 
@@ -589,7 +589,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
                 .url(info)  //请求接口。如果需要传参拼接到接口后面。
                 .post(formBody)//传参数，post,put
                 .build();
-        builder.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getActivity() == null) return;
@@ -657,7 +657,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
      */
     public void GetOrderInfoNet(final Boolean top_bottom){
         loading.show();
-        OkHttpClient builder = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
                 .build();
 
@@ -669,7 +669,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
                 .url(info)  //请求接口。如果需要传参拼接到接口后面。
                 .post(formBody)//传参数，post,put
                 .build();
-        builder.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getActivity() == null) return;
