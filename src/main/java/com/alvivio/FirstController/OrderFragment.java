@@ -105,13 +105,13 @@ public class OrderFragment extends BaseFragment  implements Serializable {
      */
     public void initTopData(){
 
-        List array = Arrays.asList("全部订单","待付款","待发货","待收货","待评价");
+        List<String> array = Arrays.asList("全部订单","待付款","待发货","待收货","待评价");
         for (int i = 0; i < array.size(); i ++) {
             OrderTopModel model = new OrderTopModel();
             model.type = i;
             model.seleced = false;
             if (i == 0) {model.seleced = true;}
-            model.text = (String) array.get(i);
+            model.text = array.get(i);
 
             dataArray.add(model);
         }

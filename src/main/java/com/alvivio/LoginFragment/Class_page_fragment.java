@@ -63,10 +63,9 @@ public class Class_page_fragment extends LazyLoadFragment {
     private List<ZiLeftData>leftArray=new ArrayList<>();
     private List<ZiRightData>rightArray=new ArrayList<>();
     /**
-     * Holds MainImageModel entries. It is raw-typed, so each read in initLeftData casts back to
-     * MainImageModel.
+     * Holds the banner's MainImageModel entries.
      */
-    private List LunArray=new ArrayList<MainImageModel>();
+    private List<MainImageModel> LunArray=new ArrayList<>();
 
     private Class_page_left_Adapter adapter;
     private Class_page_right_Adapter adapterRight;
@@ -236,7 +235,7 @@ public class Class_page_fragment extends LazyLoadFragment {
         List<String> listImages = new ArrayList<>();
         for (int i = 0; i < LunArray.size(); i++) {
             //进行轮播的展示
-            listImages.add(((MainImageModel)LunArray.get(i)).url);
+            listImages.add(LunArray.get(i).url);
         }
         // With no banner images, the banner is hidden rather than started empty.
         if (listImages.size()>0) {
