@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.alvivio.AddweActivity;
 import com.alvivio.AdreeListActivity;
 import com.alvivio.AttentionActivity;
@@ -556,9 +557,9 @@ public class MineFragment extends BaseFragment
                 return;
             }
             // result_type: 1 = 解析成功, 2 = 解析失败
-            if (bundle.getInt("result_type") == 1)
+            if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS)
             {
-                String result = bundle.getString("result_string");
+                String result = bundle.getString(CodeUtils.RESULT_STRING);
                 String wx_id="";
                 try {
                     // If the scanned text is not JSON, or is JSON without unionid, wx_id stays
@@ -578,7 +579,7 @@ public class MineFragment extends BaseFragment
                     Tool.showToast(getContext(),"您好友的秀秀id为"+wx_id);
                 }
             }
-            else if (bundle.getInt("result_type") == 2) {
+            else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                 // Any other result_type value is passed over silently.
                 Toast.makeText(getActivity(), "解析二维码失败", Toast.LENGTH_LONG).show();
             }
