@@ -142,8 +142,8 @@ public class CarFragment extends BaseFragment {
                     model.isMan = 1;
                 }
             }
-            int seleco = temp.optInt("isSelected");
-            if (seleco == 0) {
+            int isSelected = temp.optInt("isSelected");
+            if (isSelected == 0) {
                 model.seleced = false;
             }else{
                 model.seleced = true;
@@ -292,9 +292,9 @@ public class CarFragment extends BaseFragment {
                         // "0" and "2" produces {"12":["0","2"]}. If there is a third entry, only
                         // the first state is kept along with it.
                         JSONArray array = json.optJSONArray(id);
-                        String oraaa = String.valueOf(array.opt(0));
+                        String firstState = String.valueOf(array.opt(0));
                         List<String> strings = new ArrayList<>();
-                        strings.add(oraaa);
+                        strings.add(firstState);
                         strings.add(preType);
                         JSONArray nowarray2 = new JSONArray(strings);
                         try {

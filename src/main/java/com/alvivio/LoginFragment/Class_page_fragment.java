@@ -184,10 +184,10 @@ public class Class_page_fragment extends LazyLoadFragment {
     }
     String seleced_class_id;
     //左边的栏目的点击加载数据
-    public void leftSeleced(int s){
+    public void leftSeleced(int position){
         for (int i=0;i<leftArray.size();i++){
             ZiLeftData data=leftArray.get(i);
-            if (s==i){
+            if (position==i){
                 data.seleced=1;
                 seleced_class_id=data.class_id;
             }else {
