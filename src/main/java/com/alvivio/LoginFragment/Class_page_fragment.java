@@ -312,8 +312,7 @@ public class Class_page_fragment extends LazyLoadFragment {
         OkHttpClient client = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
 
-        Request.Builder reb=new Request.Builder();
-        Request request = reb.url(url).post(builder.build()).build();
+        Request request = new Request.Builder().url(url).post(builder.build()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -374,8 +373,7 @@ public class Class_page_fragment extends LazyLoadFragment {
                 +city_id+"&brandId="+seleced_class_id+"&pageSize=9"+"&pageNum="+page+"&unionid="+unid+"&token="+token;
         OkHttpClient client = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
-        Request.Builder reb=new Request.Builder();
-        Request request = reb.url(url).post(builder.build()).build();
+        Request request = new Request.Builder().url(url).post(builder.build()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
