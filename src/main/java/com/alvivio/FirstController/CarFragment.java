@@ -142,8 +142,8 @@ public class CarFragment extends BaseFragment {
                     model.isMan = 1;
                 }
             }
-            int seleco = temp.optInt("isSelected");
-            if (seleco == 0) {
+            int isSelected = temp.optInt("isSelected");
+            if (isSelected == 0) {
                 model.seleced = false;
             }else{
                 model.seleced = true;
@@ -292,9 +292,9 @@ public class CarFragment extends BaseFragment {
                         // "0" and "2" produces {"12":["0","2"]}. If there is a third entry, only
                         // the first state is kept along with it.
                         JSONArray array = json.optJSONArray(id);
-                        String oraaa = String.valueOf(array.opt(0));
+                        String firstState = String.valueOf(array.opt(0));
                         List<String> strings = new ArrayList<>();
-                        strings.add(oraaa);
+                        strings.add(firstState);
                         strings.add(preType);
                         JSONArray nowarray2 = new JSONArray(strings);
                         try {
@@ -373,12 +373,12 @@ public class CarFragment extends BaseFragment {
         }
     }
     public void initui(){
-        jiesuanBtn = (Button) getView().findViewById(R.id.jiesuanBtn);
-        jiesuanAllprice = (TextView) getView().findViewById(R.id.all_priceend);
-        car_xuanzhong_image = (ImageView) getView().findViewById(R.id.car_xuanzhong_image);
-        car_xuanzhong_text = (TextView) getView().findViewById(R.id.car_xuanzhong_text);
-        jiesuanAllprice = (TextView) getView().findViewById(R.id.all_priceend);
-        mess_have = (ImageView) getView().findViewById(R.id.mess_have);
+        jiesuanBtn = getView().findViewById(R.id.jiesuanBtn);
+        jiesuanAllprice = getView().findViewById(R.id.all_priceend);
+        car_xuanzhong_image = getView().findViewById(R.id.car_xuanzhong_image);
+        car_xuanzhong_text = getView().findViewById(R.id.car_xuanzhong_text);
+        jiesuanAllprice = getView().findViewById(R.id.all_priceend);
+        mess_have = getView().findViewById(R.id.mess_have);
         car_xuanzhong_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -397,7 +397,7 @@ public class CarFragment extends BaseFragment {
                 goCreatOrder();
             }
         });
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recy_car);
+        recyclerView = getView().findViewById(R.id.recy_car);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CarshopItemAdapter(dataArray);
@@ -470,7 +470,7 @@ public class CarFragment extends BaseFragment {
             }
         });
         //下拉刷新
-        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.refreshLayout);
+        refreshLayout = getView().findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderHeight(40);
         refreshLayout.setFooterHeight(40);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -489,8 +489,8 @@ public class CarFragment extends BaseFragment {
         });
     }
     public void initheadview(){
-        car_edit = (TextView) getView().findViewById(R.id.car_edit);
-        messBtn = (ImageView) getView().findViewById(R.id.option);
+        car_edit = getView().findViewById(R.id.car_edit);
+        messBtn = getView().findViewById(R.id.option);
         car_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

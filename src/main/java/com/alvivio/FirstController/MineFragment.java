@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.alvivio.AddweActivity;
 import com.alvivio.AdreeListActivity;
 import com.alvivio.AttentionActivity;
@@ -246,32 +247,32 @@ public class MineFragment extends BaseFragment
      */
     public void setUI()
     {
-        set_click = (ImageView) getView().findViewById(R.id.mine_set);
-        mess_click = (ImageView) getView().findViewById(R.id.mine_mess);
-        messHave = (ImageView)getView().findViewById(R.id.mess_have);
-        icon = (CircleImageView) getView().findViewById(R.id.mine_icon);
-        name = (TextView) getView().findViewById(R.id.mine_name);
-        sign = (ImageView) getView().findViewById(R.id.mine_sign);
-        vip = (ImageView) getView().findViewById(R.id.mine_vip);
-        reagn = (Button) getView().findViewById(R.id.reagn);
-        reagntext = (Button)getView().findViewById(R.id.reagntext);
-        alllist_click = (ImageView)getView().findViewById(R.id.mine_alllist);
-        tuijian_click = (LinearLayout) getView().findViewById(R.id.mine_tuijian);
-        kefu_click = (LinearLayout) getView().findViewById(R.id.mine_kefu);
-        feed_click = (LinearLayout) getView().findViewById(R.id.mine_feed);
-        erwei_click = (LinearLayout) getView().findViewById(R.id.mine_erwei);
-        sao_click = (LinearLayout) getView().findViewById(R.id.mine_sao);
-        favorite_click = (LinearLayout) getView().findViewById(R.id.mine_favorite);
-        fapiao_click = (LinearLayout) getView().findViewById(R.id.mine_fapiao);
-        adree_click = (LinearLayout) getView().findViewById(R.id.mine_adree);
-        jifen_click = (LinearLayout) getView().findViewById(R.id.mine_jifen);
-        yue_click = (LinearLayout) getView().findViewById(R.id.mine_yue);
-        money_click = (LinearLayout)getView().findViewById(R.id.mine_money);
-        card_click = (LinearLayout) getView().findViewById(R.id.mine_card);
-        daifa_click = (LinearLayout)getView().findViewById(R.id.mine_daifa);
-        daishou_click = (LinearLayout)getView().findViewById(R.id.mine_daishou);
-        daifu_click = (LinearLayout)getView().findViewById(R.id.mine_daifu);
-        daiping_click = (LinearLayout)getView().findViewById(R.id.mine_daiping);
+        set_click = getView().findViewById(R.id.mine_set);
+        mess_click = getView().findViewById(R.id.mine_mess);
+        messHave = getView().findViewById(R.id.mess_have);
+        icon = getView().findViewById(R.id.mine_icon);
+        name = getView().findViewById(R.id.mine_name);
+        sign = getView().findViewById(R.id.mine_sign);
+        vip = getView().findViewById(R.id.mine_vip);
+        reagn = getView().findViewById(R.id.reagn);
+        reagntext = getView().findViewById(R.id.reagntext);
+        alllist_click = getView().findViewById(R.id.mine_alllist);
+        tuijian_click = getView().findViewById(R.id.mine_tuijian);
+        kefu_click = getView().findViewById(R.id.mine_kefu);
+        feed_click = getView().findViewById(R.id.mine_feed);
+        erwei_click = getView().findViewById(R.id.mine_erwei);
+        sao_click = getView().findViewById(R.id.mine_sao);
+        favorite_click = getView().findViewById(R.id.mine_favorite);
+        fapiao_click = getView().findViewById(R.id.mine_fapiao);
+        adree_click = getView().findViewById(R.id.mine_adree);
+        jifen_click = getView().findViewById(R.id.mine_jifen);
+        yue_click = getView().findViewById(R.id.mine_yue);
+        money_click = getView().findViewById(R.id.mine_money);
+        card_click = getView().findViewById(R.id.mine_card);
+        daifa_click = getView().findViewById(R.id.mine_daifa);
+        daishou_click = getView().findViewById(R.id.mine_daishou);
+        daifu_click = getView().findViewById(R.id.mine_daifu);
+        daiping_click = getView().findViewById(R.id.mine_daiping);
     }
 
     public void ClickBtn()
@@ -556,9 +557,9 @@ public class MineFragment extends BaseFragment
                 return;
             }
             // result_type: 1 = 解析成功, 2 = 解析失败
-            if (bundle.getInt("result_type") == 1)
+            if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS)
             {
-                String result = bundle.getString("result_string");
+                String result = bundle.getString(CodeUtils.RESULT_STRING);
                 String wx_id="";
                 try {
                     // If the scanned text is not JSON, or is JSON without unionid, wx_id stays
@@ -578,7 +579,7 @@ public class MineFragment extends BaseFragment
                     Tool.showToast(getContext(),"您好友的秀秀id为"+wx_id);
                 }
             }
-            else if (bundle.getInt("result_type") == 2) {
+            else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                 // Any other result_type value is passed over silently.
                 Toast.makeText(getActivity(), "解析二维码失败", Toast.LENGTH_LONG).show();
             }

@@ -63,10 +63,9 @@ public class Class_page_fragment extends LazyLoadFragment {
     private List<ZiLeftData>leftArray=new ArrayList<>();
     private List<ZiRightData>rightArray=new ArrayList<>();
     /**
-     * Holds MainImageModel entries. It is raw-typed, so each read in initLeftData casts back to
-     * MainImageModel.
+     * Holds the banner's MainImageModel entries.
      */
-    private List LunArray=new ArrayList<MainImageModel>();
+    private List<MainImageModel> LunArray=new ArrayList<>();
 
     private Class_page_left_Adapter adapter;
     private Class_page_right_Adapter adapterRight;
@@ -107,7 +106,7 @@ public class Class_page_fragment extends LazyLoadFragment {
         banner.setDelayTime(2500);
 
         //smartreshlayout的使用
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderHeight(40);
         refreshLayout.setFooterHeight(40);
 
@@ -185,10 +184,10 @@ public class Class_page_fragment extends LazyLoadFragment {
     }
     String seleced_class_id;
     //左边的栏目的点击加载数据
-    public void leftSeleced(int s){
+    public void leftSeleced(int position){
         for (int i=0;i<leftArray.size();i++){
             ZiLeftData data=leftArray.get(i);
-            if (s==i){
+            if (position==i){
                 data.seleced=1;
                 seleced_class_id=data.class_id;
             }else {
@@ -236,7 +235,7 @@ public class Class_page_fragment extends LazyLoadFragment {
         List<String> listImages = new ArrayList<>();
         for (int i = 0; i < LunArray.size(); i++) {
             //进行轮播的展示
-            listImages.add(((MainImageModel)LunArray.get(i)).url);
+            listImages.add(LunArray.get(i).url);
         }
         // With no banner images, the banner is hidden rather than started empty.
         if (listImages.size()>0) {
@@ -313,8 +312,7 @@ public class Class_page_fragment extends LazyLoadFragment {
         OkHttpClient client = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
 
-        Request.Builder reb=new Request.Builder();
-        Request request = reb.url(url).post(builder.build()).build();
+        Request request = new Request.Builder().url(url).post(builder.build()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -375,8 +373,7 @@ public class Class_page_fragment extends LazyLoadFragment {
                 +city_id+"&brandId="+seleced_class_id+"&pageSize=9"+"&pageNum="+page+"&unionid="+unid+"&token="+token;
         OkHttpClient client = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
-        Request.Builder reb=new Request.Builder();
-        Request request = reb.url(url).post(builder.build()).build();
+        Request request = new Request.Builder().url(url).post(builder.build()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
