@@ -95,8 +95,8 @@ public class CateLeftListCell extends BaseAdapter{
 
         public HodlerCate(View view) {
             AdaptUtil.adapt(view.getContext(), (ViewGroup) view);
-            this.backview =(LinearLayout)view.findViewById(R.id.cate_left_cell);
-            this.text = (TextView)view.findViewById(R.id.cate_left_text);
+            this.backview =view.findViewById(R.id.cate_left_cell);
+            this.text = view.findViewById(R.id.cate_left_text);
             this.line = view.findViewById(R.id.cate_left_line);
 
         }

@@ -70,7 +70,7 @@ public class CateRightCell extends BaseAdapter {
 
         public HolderRight(View view) {
             AdaptUtil.adapt(view.getContext(), (ViewGroup) view);
-            this.name = (TextView)view.findViewById(R.id.class_pinpai) ;
+            this.name = view.findViewById(R.id.class_pinpai) ;
         }
     }
 

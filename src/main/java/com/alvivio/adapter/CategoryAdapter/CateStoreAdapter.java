@@ -104,9 +104,9 @@ public class CateStoreAdapter extends BaseAdapter {
 
         public Holder(View view) {
             AdaptUtil.adapt(view.getContext(), (ViewGroup) view);
-            this.list_name = (TextView) view.findViewById(R.id.list_name);
+            this.list_name = view.findViewById(R.id.list_name);
 
-            this.list_chicun = (TextView) view.findViewById(R.id.list_chicun);
+            this.list_chicun = view.findViewById(R.id.list_chicun);
 
             this.list_baozhuang = view.findViewById(R.id.list_baozhuang);
 

@@ -354,7 +354,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
         public StandardHolder(@NonNull View itemView) {
             super(itemView);
-            listView = (MyListView) itemView.findViewById(R.id.list_view);
+            listView = itemView.findViewById(R.id.list_view);
         }
     }
 
@@ -381,7 +381,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
         public InfoHolder(@NonNull View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.detail_name);
+            name = itemView.findViewById(R.id.detail_name);
             price = itemView.findViewById(R.id.detail_price);
             num = itemView.findViewById(R.id.detail_num);
 
@@ -394,7 +394,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
         private TextView text;
         public ManjianHolder(@NonNull View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.detail_text);
+            text = itemView.findViewById(R.id.detail_text);
         }
     }
     /*
@@ -416,7 +416,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
         public ZengHolder(@NonNull View itemView) {
             super(itemView);
-            listView = (ListView) itemView.findViewById(R.id.detail_listview);
+            listView = itemView.findViewById(R.id.detail_listview);
 
         }
     }
@@ -430,7 +430,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
         public SelecedHolder(@NonNull View itemView) {
             super(itemView);
-            seleceddata = (TextView) itemView.findViewById(R.id.detail_seleceddata);
+            seleceddata = itemView.findViewById(R.id.detail_seleceddata);
             jian = itemView.findViewById(R.id.num_jian);
             jia = itemView.findViewById(R.id.num_jia);
             num = itemView.findViewById(R.id.num_num);
@@ -450,7 +450,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
         public EvaluateHolder(@NonNull View itemView) {
             super(itemView);
-            level = (ImageView) itemView.findViewById(R.id.detail_level1);
+            level = itemView.findViewById(R.id.detail_level1);
             pingjia_grid = itemView.findViewById(R.id.pingjia_grid);
             all_eva = itemView.findViewById(R.id.all_eva);
             all_num = itemView.findViewById(R.id.pingjia_allnum);
@@ -470,7 +470,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
         public TuiHolder(@NonNull View itemView) {
             super(itemView);
-            gridView = (GridView) itemView.findViewById(R.id.detail_gridview);
+            gridView = itemView.findViewById(R.id.detail_gridview);
         }
     }
 

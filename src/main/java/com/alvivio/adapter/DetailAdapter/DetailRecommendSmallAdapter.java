@@ -87,9 +87,9 @@ public class DetailRecommendSmallAdapter extends BaseAdapter{
             // Runs only on first inflation; recycled views keep their adapted sizes.
             AdaptUtil.adapt(view.getContext(), (ViewGroup) view);
             icon = view.findViewById(R.id.car_icon);
-            name = (TextView) view.findViewById(R.id.car_name);
-            chicun = (TextView) view.findViewById(R.id.car_baozhuang);
-            price = (TextView) view.findViewById(R.id.car_price);
+            name = view.findViewById(R.id.car_name);
+            chicun = view.findViewById(R.id.car_baozhuang);
+            price = view.findViewById(R.id.car_price);
         }
     }
     /**

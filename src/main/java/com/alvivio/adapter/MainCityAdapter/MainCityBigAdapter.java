@@ -105,8 +105,8 @@ public class MainCityBigAdapter extends RecyclerView.Adapter<MainCityBigAdapter.
         public Holder(@NonNull View itemView) {
             super(itemView);
             AdaptUtil.adapt(itemView.getContext(),(ViewGroup)itemView);
-            letter = (TextView)itemView.findViewById(R.id.zimu);
-            listView = (ListView)itemView.findViewById(R.id.city_listview);
+            letter = itemView.findViewById(R.id.zimu);
+            listView = itemView.findViewById(R.id.city_listview);
         }
     }
 

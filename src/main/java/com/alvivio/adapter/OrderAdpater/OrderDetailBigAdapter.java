@@ -223,33 +223,33 @@ public class OrderDetailBigAdapter extends RecyclerView.Adapter<OrderDetailBigAd
         public OdetaiHolder(@NonNull View view) {
             super(view);
             AdaptUtil.adapt(view.getContext(), (ViewGroup) view);
-            order_zeng_rv = (ListView) view.findViewById(R.id.order_zeng_rv);
-            itemRecyclerView = (RecyclerView) view.findViewById(R.id.order_detail_rv);
-            order_ordernum = (TextView) view.findViewById(R.id.order_ordernum);
-            jianglijin_lin = (LinearLayout) view.findViewById(R.id.jianglijin_lin);
-            jianglijin_price = (TextView) view.findViewById(R.id.jianglijin_price);
-            youhuijuan_lin = (LinearLayout) view.findViewById(R.id.youhuijuan_lin);
-            youhuijuan_price = (TextView) view.findViewById(R.id.youhuijuan_price);
-            all_num = (TextView) view.findViewById(R.id.all_num);
-            all_price = (TextView) view.findViewById(R.id.all_price);
-            right = (Button) view.findViewById(R.id.order_rightbtn);
-            left = (Button) view.findViewById(R.id.order_leftbtn);
-            adree_phoneandname = (TextView) view.findViewById(R.id.adree_phoneandname);
-            adree_adree = (TextView) view.findViewById(R.id.adree_adree);
-            o_detail_paystate = (TextView) view.findViewById(R.id.o_detail_paystate);
-            o_detail_creattime = (TextView) view.findViewById(R.id.o_detail_creattime);
-            o_detail_paytime = (TextView) view.findViewById(R.id.o_detail_paytime);
-            o_detail_endtime = (TextView) view.findViewById(R.id.o_detail_endtime);
+            order_zeng_rv = view.findViewById(R.id.order_zeng_rv);
+            itemRecyclerView = view.findViewById(R.id.order_detail_rv);
+            order_ordernum = view.findViewById(R.id.order_ordernum);
+            jianglijin_lin = view.findViewById(R.id.jianglijin_lin);
+            jianglijin_price = view.findViewById(R.id.jianglijin_price);
+            youhuijuan_lin = view.findViewById(R.id.youhuijuan_lin);
+            youhuijuan_price = view.findViewById(R.id.youhuijuan_price);
+            all_num = view.findViewById(R.id.all_num);
+            all_price = view.findViewById(R.id.all_price);
+            right = view.findViewById(R.id.order_rightbtn);
+            left = view.findViewById(R.id.order_leftbtn);
+            adree_phoneandname = view.findViewById(R.id.adree_phoneandname);
+            adree_adree = view.findViewById(R.id.adree_adree);
+            o_detail_paystate = view.findViewById(R.id.o_detail_paystate);
+            o_detail_creattime = view.findViewById(R.id.o_detail_creattime);
+            o_detail_paytime = view.findViewById(R.id.o_detail_paytime);
+            o_detail_endtime = view.findViewById(R.id.o_detail_endtime);
 
-            two_text=(TextView)view.findViewById(R.id.other_two);
-            three_text=(TextView)view.findViewById(R.id.other_three);
-            four_text=(TextView)view.findViewById(R.id.other_four);
-            five_text=(TextView)view.findViewById(R.id.other_five);
+            two_text=view.findViewById(R.id.other_two);
+            three_text=view.findViewById(R.id.other_three);
+            four_text=view.findViewById(R.id.other_four);
+            five_text=view.findViewById(R.id.other_five);
 
-            two_line=(LinearLayout) view.findViewById(R.id.two_line);
-            three_line=(LinearLayout) view.findViewById(R.id.three_line);
-            four_line=(LinearLayout) view.findViewById(R.id.four_line);
-            five_line=(LinearLayout) view.findViewById(R.id.five_line);
+            two_line=view.findViewById(R.id.two_line);
+            three_line=view.findViewById(R.id.three_line);
+            four_line=view.findViewById(R.id.four_line);
+            five_line=view.findViewById(R.id.five_line);
         }
     }
 

@@ -93,13 +93,13 @@ public class OrderDetailItemAdapter extends RecyclerView.Adapter<OrderDetailItem
             // Adjusts the new row once before the lookups; the root of order_list_item2 must be a
             // ViewGroup.
             AdaptUtil.adapt(view.getContext(), (ViewGroup) view);
-            item = (LinearLayout) view.findViewById(R.id.order_detail);
-            order_icon = (ImageView) view.findViewById(R.id.imageView3);
-            order_num = (TextView) view.findViewById(R.id.list_num);
-            order_price = (TextView) view.findViewById(R.id.list_price);
-            order_baozhuang = (TextView) view.findViewById(R.id.list_baozhuang);
-            order_chicun = (TextView) view.findViewById(R.id.list_chicun);
-            order_name = (TextView) view.findViewById(R.id.list_name);
+            item = view.findViewById(R.id.order_detail);
+            order_icon = view.findViewById(R.id.imageView3);
+            order_num = view.findViewById(R.id.list_num);
+            order_price = view.findViewById(R.id.list_price);
+            order_baozhuang = view.findViewById(R.id.list_baozhuang);
+            order_chicun = view.findViewById(R.id.list_chicun);
+            order_name = view.findViewById(R.id.list_name);
 
         }
     }

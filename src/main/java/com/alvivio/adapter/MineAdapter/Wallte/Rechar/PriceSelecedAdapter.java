@@ -137,13 +137,13 @@ public class PriceSelecedAdapter extends BaseAdapter {
          * must be a ViewGroup or the cast throws.
          */
         public HolderRe(View view ){AdaptUtil.adapt(view.getContext(), (ViewGroup) view);
-            seleced_re=(LinearLayout)view.findViewById(R.id.seleced_re);
-            price=(TextView)view.findViewById(R.id.re_price);
-            zeng_price=(TextView)view.findViewById(R.id.song_price);
-            zeng_text=(TextView)view.findViewById(R.id.song_liwu);
-            song_priceTo=(TextView)view.findViewById(R.id.song_priceTo);
-            song_type=(RelativeLayout)view.findViewById(R.id.song_type);
-            song_priceHeng=(TextView)view.findViewById(R.id.song_priceHeng);
+            seleced_re=view.findViewById(R.id.seleced_re);
+            price=view.findViewById(R.id.re_price);
+            zeng_price=view.findViewById(R.id.song_price);
+            zeng_text=view.findViewById(R.id.song_liwu);
+            song_priceTo=view.findViewById(R.id.song_priceTo);
+            song_type=view.findViewById(R.id.song_type);
+            song_priceHeng=view.findViewById(R.id.song_priceHeng);
             }
     }
 

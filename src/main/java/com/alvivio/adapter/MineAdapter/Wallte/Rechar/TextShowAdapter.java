@@ -55,7 +55,7 @@ public class TextShowAdapter extends RecyclerView.Adapter<TextShowAdapter.Hoderl
             // Runs once per created holder, so the layout adjustment is not repeated when a holder
             // is rebound.
             AdaptUtil.adapt(view.getContext(),(ViewGroup)view);
-            text=(TextView)view.findViewById(R.id.rechar_text);
+            text=view.findViewById(R.id.rechar_text);
         }
     }
 }

@@ -67,7 +67,7 @@ public class VipDetailListAdapter extends BaseAdapter {
          */
         public HolderVip(View view) {
             AdaptUtil.adapt(view.getContext(), (ViewGroup) view);
-            text = (TextView) view.findViewById(R.id.vip_list_text);
+            text = view.findViewById(R.id.vip_list_text);
         }
     }
 }

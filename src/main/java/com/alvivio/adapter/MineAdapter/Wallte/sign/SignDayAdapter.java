@@ -81,8 +81,8 @@ public class SignDayAdapter extends BaseAdapter {
          * ViewGroup.
          */
         public Holder(View view ){AdaptUtil.adapt(view.getContext(), (ViewGroup) view);
-            day=(TextView)view.findViewById(R.id.sign_day);
-            sign=(ImageView)view.findViewById(R.id.sign_image);
+            day=view.findViewById(R.id.sign_day);
+            sign=view.findViewById(R.id.sign_image);
         }
 
     }
