@@ -66,7 +66,7 @@ public class DetailRecommendSmallAdapter extends BaseAdapter{
         MainShopModel shopModel = dataArray.get(i);
         Glide.with(context).load(shopModel.icon).into(holder.icon);
         holder.name.setText(shopModel.name);
-        holder.chicun.setText("产品包装 : "+shopModel.baozhuang);
+        holder.baozhuang.setText("产品包装 : "+shopModel.baozhuang);
         holder.price.setText("¥"+shopModel.price);
         // A new listener is set on every bind, so a recycled view always reports its current
         // position rather than the one it was first made for.
@@ -81,14 +81,14 @@ public class DetailRecommendSmallAdapter extends BaseAdapter{
     }
     public class Holder {
         private ImageView icon;
-        private TextView name, chicun, price;
+        private TextView name, baozhuang, price;
 
         public Holder(View view) {
             // Runs only on first inflation; recycled views keep their adapted sizes.
             AdaptUtil.adapt(view.getContext(), (ViewGroup) view);
             icon = view.findViewById(R.id.car_icon);
             name = view.findViewById(R.id.car_name);
-            chicun = view.findViewById(R.id.car_baozhuang);
+            baozhuang = view.findViewById(R.id.car_baozhuang);
             price = view.findViewById(R.id.car_price);
         }
     }

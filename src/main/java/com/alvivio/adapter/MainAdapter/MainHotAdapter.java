@@ -66,7 +66,7 @@ public class MainHotAdapter extends BaseAdapter {
         holder.name.setText(model.name);
         // The label text is shown before the packaging value, and the price gets a ¥ prefix, for
         // example a price of 12.5 displays as ¥12.5.
-        holder.chicun.setText("产品包装:"+model.baozhuang);
+        holder.baozhuang.setText("产品包装:"+model.baozhuang);
         holder.price.setText("¥"+model.price);
         // Rebinding this listener on every bind keeps i correct for recycled rows.
         holder.icon.setOnClickListener(new View.OnClickListener() {
@@ -83,14 +83,14 @@ public class MainHotAdapter extends BaseAdapter {
     public class Holder{
         private ImageView icon;
         private TextView name;
-        private TextView chicun;
+        private TextView baozhuang;
         private TextView price;
 
         public Holder(View view) {
             AdaptUtil.adapt(view.getContext(), (ViewGroup) view);
             icon=view.findViewById(R.id.car_icon);
             name=view.findViewById(R.id.car_name);
-            chicun=view.findViewById(R.id.car_baozhuang);
+            baozhuang=view.findViewById(R.id.car_baozhuang);
             price=view.findViewById(R.id.car_price);
         }
     }

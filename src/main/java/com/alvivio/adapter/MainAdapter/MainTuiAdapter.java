@@ -64,7 +64,7 @@ public class MainTuiAdapter extends BaseAdapter {
         MainShopModel model = dataArray.get(i);
       Glide.with(context).load(model.icon).into(holder.icon);
         holder.name.setText(model.name);
-        holder.chicun.setText("产品包装:"+model.baozhuang);
+        holder.baozhuang.setText("产品包装:"+model.baozhuang);
         holder.price.setText("¥"+model.price);
         // Rebinding this listener on every bind keeps i correct for recycled rows.
         holder.icon.setOnClickListener(new View.OnClickListener() {
@@ -80,14 +80,14 @@ public class MainTuiAdapter extends BaseAdapter {
     public class Holder{
         private ImageView icon;
         private TextView name;
-        private TextView chicun;
+        private TextView baozhuang;
         private TextView price;
 
         public Holder(View view) {
             AdaptUtil.adapt(view.getContext(), (ViewGroup) view);
             icon=view.findViewById(R.id.car_icon);
             name=view.findViewById(R.id.car_name);
-            chicun=view.findViewById(R.id.car_baozhuang);
+            baozhuang=view.findViewById(R.id.car_baozhuang);
             price=view.findViewById(R.id.car_price);
         }
     }
