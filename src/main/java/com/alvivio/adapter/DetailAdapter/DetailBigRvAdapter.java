@@ -511,8 +511,8 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
             ViewGroup.LayoutParams params = gridView.getLayoutParams();
             params.height = totalHeight;
             gridView.setLayoutParams(params);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

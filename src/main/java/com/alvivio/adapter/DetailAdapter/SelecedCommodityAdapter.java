@@ -111,12 +111,12 @@ public class SelecedCommodityAdapter extends BaseAdapter {
             // The tag is 800 plus the option index, e.g. 803 for the fourth option.
             textView.setTag(800+i);
             // A final copy is needed for the anonymous listener to capture the loop index.
-            final int finalJ = i;
+            final int smallIndex = i;
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // setCall must be called before any tap, or this throws.
-                    call.tempSelecedIndex(position, finalJ);
+                    call.tempSelecedIndex(position, smallIndex);
                 }
             });
             holder.flow.addView(textView,params);

@@ -108,14 +108,14 @@ public class AdreeListAdapter extends BaseAdapter{
      * callback must be set through setCallback before any button is tapped, since a null callback
      * is not checked.
      */
-    public void deleteBtn(int ret){
-        callback.tempRowDeleteData(ret);
+    public void deleteBtn(int position){
+        callback.tempRowDeleteData(position);
     }
-    public void changeBtn(int ret){
-        callback.tempRowChangeData(ret);
+    public void changeBtn(int position){
+        callback.tempRowChangeData(position);
     }
-    public void selecedNomel(int ret){
-        callback.tempRowSelecedData(ret);
+    public void selecedNomel(int position){
+        callback.tempRowSelecedData(position);
     }
     /**
      * Holds the row views found once per inflated row so recycled rows skip findViewById.
