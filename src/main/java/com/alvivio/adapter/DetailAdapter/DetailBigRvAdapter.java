@@ -76,57 +76,44 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
             // onBindViewHolder, so a view must be created before any bind.
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_banner_item, viewGroup, false);
-            BannerHolder bannerHolder = new BannerHolder(view);
-            return bannerHolder;
+            return new BannerHolder(view);
 
         } else if (i == 1) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_info_item, viewGroup, false);
-            InfoHolder infoHolder = new InfoHolder(view);
-
-            return infoHolder;
+            return new InfoHolder(view);
         } else if (i == 2) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_zeng_item, viewGroup, false);
-            ZengHolder zengHolder = new ZengHolder(view);
-            return zengHolder;
+            return new ZengHolder(view);
         } else if (i == 3) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_seleced_item, viewGroup, false);
-            SelecedHolder selecedHolder = new SelecedHolder(view);
-            return selecedHolder;
+            return new SelecedHolder(view);
         } else if (i == 4) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_standard_item, viewGroup, false);
-            StandardHolder standardHolder = new StandardHolder(view);
-            return standardHolder;
+            return new StandardHolder(view);
         } else if (i == 5) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_evaluate_item, viewGroup, false);
-            EvaluateHolder evaluateHolder = new EvaluateHolder(view);
-            return evaluateHolder;
+            return new EvaluateHolder(view);
         } else if (i == 6) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_recommend_item, viewGroup, false);
-            TuiHolder tuiHolder = new TuiHolder(view);
-            return tuiHolder;
+            return new TuiHolder(view);
         } else if (i == 7) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_image_item, viewGroup, false);
-            ImageHolder imageHolder = new ImageHolder(view);
-            return imageHolder;
+            return new ImageHolder(view);
         }else if(i == 10){
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_manjian, viewGroup, false);
-            ManjianHolder manjianHolder = new ManjianHolder(view);
-
-            return manjianHolder;
+            return new ManjianHolder(view);
         }else if(i == 88){
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_xiangou_item, viewGroup, false);
-            XiangouHolder xiangouHolder = new XiangouHolder(view);
-
-            return xiangouHolder;
+            return new XiangouHolder(view);
         }
         return null;
     }
@@ -481,8 +468,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
     @Override
     public int getItemViewType(int position) {
-        DetailBigModel tempModel = dataArray.get(position);
-        return tempModel.type;
+        return dataArray.get(position).type;
     }
 
     /**

@@ -253,8 +253,7 @@ public class MainRvAdapter extends RecyclerView.Adapter<MainRvAdapter.MainHolder
 
     @Override
     public int getItemViewType(int position) {
-        MainAllModel mainAllModel = dataArray.get(position);
-        return mainAllModel.type;
+        return dataArray.get(position).type;
     }
    /**
     * Both carousel holders use the same setup: the default transition, autoplay, and a 2500 ms

@@ -36,9 +36,7 @@ public class SeachHistoryAdapter extends RecyclerView.Adapter
     public SeachHistoryAdapter.SeachHistoryHoderl onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
          context=viewGroup.getContext();
          View view=LayoutInflater.from(context).inflate(R.layout.seach_history_item,viewGroup,false);
-         SeachHistoryHoderl holderl=new SeachHistoryHoderl(view);
-
-        return holderl;
+        return new SeachHistoryHoderl(view);
     }
 
     @Override
