@@ -1,6 +1,7 @@
 package com.alvivio.adapter.DetailAdapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class SelecedCommodityAdapter extends BaseAdapter {
             // tag style depends on the option's type
             if (smallModel.type == 0)
             {
-                textView.setTextColor(0xffffffff);
+                textView.setTextColor(Color.WHITE);
                 textView.setBackgroundResource(R.drawable.seachselcedno);
             }else if (smallModel.type == 1)
             {
@@ -103,7 +104,7 @@ public class SelecedCommodityAdapter extends BaseAdapter {
                 textView.setBackgroundResource(R.drawable.seachtagback);
             }else if (smallModel.type == 2)
             {
-                textView.setTextColor(0xffffffff);
+                textView.setTextColor(Color.WHITE);
                 textView.setBackgroundResource(R.drawable.seachselecedtag);
             }
 
