@@ -76,57 +76,44 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
             // onBindViewHolder, so a view must be created before any bind.
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_banner_item, viewGroup, false);
-            BannerHolder bannerHolder = new BannerHolder(view);
-            return bannerHolder;
+            return new BannerHolder(view);
 
         } else if (i == 1) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_info_item, viewGroup, false);
-            InfoHolder infoHolder = new InfoHolder(view);
-
-            return infoHolder;
+            return new InfoHolder(view);
         } else if (i == 2) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_zeng_item, viewGroup, false);
-            ZengHolder zengHolder = new ZengHolder(view);
-            return zengHolder;
+            return new ZengHolder(view);
         } else if (i == 3) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_seleced_item, viewGroup, false);
-            SelecedHolder selecedHolder = new SelecedHolder(view);
-            return selecedHolder;
+            return new SelecedHolder(view);
         } else if (i == 4) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_standard_item, viewGroup, false);
-            StandardHolder standardHolder = new StandardHolder(view);
-            return standardHolder;
+            return new StandardHolder(view);
         } else if (i == 5) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_evaluate_item, viewGroup, false);
-            EvaluateHolder evaluateHolder = new EvaluateHolder(view);
-            return evaluateHolder;
+            return new EvaluateHolder(view);
         } else if (i == 6) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_recommend_item, viewGroup, false);
-            TuiHolder tuiHolder = new TuiHolder(view);
-            return tuiHolder;
+            return new TuiHolder(view);
         } else if (i == 7) {
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_image_item, viewGroup, false);
-            ImageHolder imageHolder = new ImageHolder(view);
-            return imageHolder;
+            return new ImageHolder(view);
         }else if(i == 10){
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_manjian, viewGroup, false);
-            ManjianHolder manjianHolder = new ManjianHolder(view);
-
-            return manjianHolder;
+            return new ManjianHolder(view);
         }else if(i == 88){
             context = viewGroup.getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.detail_xiangou_item, viewGroup, false);
-            XiangouHolder xiangouHolder = new XiangouHolder(view);
-
-            return xiangouHolder;
+            return new XiangouHolder(view);
         }
         return null;
     }
@@ -354,7 +341,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
         public StandardHolder(@NonNull View itemView) {
             super(itemView);
-            listView = (MyListView) itemView.findViewById(R.id.list_view);
+            listView = itemView.findViewById(R.id.list_view);
         }
     }
 
@@ -381,7 +368,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
         public InfoHolder(@NonNull View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.detail_name);
+            name = itemView.findViewById(R.id.detail_name);
             price = itemView.findViewById(R.id.detail_price);
             num = itemView.findViewById(R.id.detail_num);
 
@@ -394,7 +381,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
         private TextView text;
         public ManjianHolder(@NonNull View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.detail_text);
+            text = itemView.findViewById(R.id.detail_text);
         }
     }
     /*
@@ -416,7 +403,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
         public ZengHolder(@NonNull View itemView) {
             super(itemView);
-            listView = (ListView) itemView.findViewById(R.id.detail_listview);
+            listView = itemView.findViewById(R.id.detail_listview);
 
         }
     }
@@ -430,7 +417,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
         public SelecedHolder(@NonNull View itemView) {
             super(itemView);
-            seleceddata = (TextView) itemView.findViewById(R.id.detail_seleceddata);
+            seleceddata = itemView.findViewById(R.id.detail_seleceddata);
             jian = itemView.findViewById(R.id.num_jian);
             jia = itemView.findViewById(R.id.num_jia);
             num = itemView.findViewById(R.id.num_num);
@@ -450,7 +437,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
         public EvaluateHolder(@NonNull View itemView) {
             super(itemView);
-            level = (ImageView) itemView.findViewById(R.id.detail_level1);
+            level = itemView.findViewById(R.id.detail_level1);
             pingjia_grid = itemView.findViewById(R.id.pingjia_grid);
             all_eva = itemView.findViewById(R.id.all_eva);
             all_num = itemView.findViewById(R.id.pingjia_allnum);
@@ -470,7 +457,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
         public TuiHolder(@NonNull View itemView) {
             super(itemView);
-            gridView = (GridView) itemView.findViewById(R.id.detail_gridview);
+            gridView = itemView.findViewById(R.id.detail_gridview);
         }
     }
 
@@ -481,8 +468,7 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
 
     @Override
     public int getItemViewType(int position) {
-        DetailBigModel tempModel = dataArray.get(position);
-        return tempModel.type;
+        return dataArray.get(position).type;
     }
 
     /**
@@ -511,8 +497,8 @@ public class DetailBigRvAdapter extends RecyclerView.Adapter<DetailBigRvAdapter.
             ViewGroup.LayoutParams params = gridView.getLayoutParams();
             params.height = totalHeight;
             gridView.setLayoutParams(params);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

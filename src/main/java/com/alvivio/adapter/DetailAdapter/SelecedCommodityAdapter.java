@@ -1,6 +1,7 @@
 package com.alvivio.adapter.DetailAdapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class SelecedCommodityAdapter extends BaseAdapter {
             // tag style depends on the option's type
             if (smallModel.type == 0)
             {
-                textView.setTextColor(0xffffffff);
+                textView.setTextColor(Color.WHITE);
                 textView.setBackgroundResource(R.drawable.seachselcedno);
             }else if (smallModel.type == 1)
             {
@@ -103,7 +104,7 @@ public class SelecedCommodityAdapter extends BaseAdapter {
                 textView.setBackgroundResource(R.drawable.seachtagback);
             }else if (smallModel.type == 2)
             {
-                textView.setTextColor(0xffffffff);
+                textView.setTextColor(Color.WHITE);
                 textView.setBackgroundResource(R.drawable.seachselecedtag);
             }
 
@@ -111,12 +112,12 @@ public class SelecedCommodityAdapter extends BaseAdapter {
             // The tag is 800 plus the option index, e.g. 803 for the fourth option.
             textView.setTag(800+i);
             // A final copy is needed for the anonymous listener to capture the loop index.
-            final int finalJ = i;
+            final int smallIndex = i;
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // setCall must be called before any tap, or this throws.
-                    call.tempSelecedIndex(position, finalJ);
+                    call.tempSelecedIndex(position, smallIndex);
                 }
             });
             holder.flow.addView(textView,params);
