@@ -357,8 +357,8 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
     }
     //实例化控件  RecyclerView
     public void initui(){
-        headview=(LinearLayout)findViewById(R.id.headview);
-        recyclerView=(RecyclerView)findViewById(R.id.rv);
+        headview=findViewById(R.id.headview);
+        recyclerView=findViewById(R.id.rv);
         // The adapter holds the same dataArray list, so initData changes it in place and then
         // calls notifyDataSetChanged.
         adapter=new DetailBigRvAdapter(dataArray);
@@ -437,8 +437,8 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
     }
     //实例化标题
     public void initHeadview(){
-        back=(ImageView)findViewById(R.id.back);
-        title=(TextView)findViewById(R.id.title_detail);
+        back=findViewById(R.id.back);
+        title=findViewById(R.id.title_detail);
         //  点击事件
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -449,12 +449,12 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
     }
     //实例化底部
     public void initBottomView(){
-        kefu=(LinearLayout)findViewById(R.id.detai_kefu);
-        attnImage=(ImageView)findViewById(R.id.detai_guanzhu);
-        attnText=(TextView)findViewById(R.id.detail_guanzhuText);
-        car=(LinearLayout)findViewById(R.id.detail_gouwuche);
-        addcar=(TextView)findViewById(R.id.detail_addcar);
-        buy=(TextView)findViewById(R.id.detail_buy);
+        kefu=findViewById(R.id.detai_kefu);
+        attnImage=findViewById(R.id.detai_guanzhu);
+        attnText=findViewById(R.id.detail_guanzhuText);
+        car=findViewById(R.id.detail_gouwuche);
+        addcar=findViewById(R.id.detail_addcar);
+        buy=findViewById(R.id.detail_buy);
         //点击事件
         kefu.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -204,9 +204,9 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
     }
 
     public void initui(){
-        stateImage =(ImageView)findViewById(R.id.order_stateImage);
-        stateText =(TextView)findViewById(R.id.order_stateText);
-        order_recyclerview =(RecyclerView) findViewById(R.id.order_recyclerview);
+        stateImage =findViewById(R.id.order_stateImage);
+        stateText =findViewById(R.id.order_stateText);
+        order_recyclerview =findViewById(R.id.order_recyclerview);
         order_recyclerview.setLayoutManager(new LinearLayoutManager(this));
         adapter =new OrderDetailBigAdapter(model);
         // adapter.type is fixed at 0 for this detail screen.

@@ -95,7 +95,7 @@ public class OrderEvaListActivity extends BaseActivity {
     }
     //初始化控件
     public void initui(){
-        recyclerView =(RecyclerView)findViewById(R.id.recy_evaList);
+        recyclerView =findViewById(R.id.recy_evaList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter =new OrderEvaAdapter(dataArray);
         recyclerView.setAdapter(adapter);

@@ -100,7 +100,7 @@ public class PayTypeActivity extends BaseActivity implements Serializable {
     }
 
     public void initHeadview() {
-        NavigationJava naviView = (NavigationJava) this.findViewById(R.id.naviview);
+        NavigationJava naviView = this.findViewById(R.id.naviview);
         naviView.setOption("").setTitle("支付平台").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {
@@ -114,13 +114,13 @@ public class PayTypeActivity extends BaseActivity implements Serializable {
     }
 
     public void initui() {
-        ali = (LinearLayout) this.findViewById(R.id.pay_ali);
-        wechat = (LinearLayout) this.findViewById(R.id.pay_wechat);
-        yue = (LinearLayout) this.findViewById(R.id.pay_yue);
-        aliImage = (ImageView) this.findViewById(R.id.sele_ali);
-        wechatImage = (ImageView) this.findViewById(R.id.sele_wechat);
-        yueImage = (ImageView) this.findViewById(R.id.sele_yue);
-        pay_btn = (Button) this.findViewById(R.id.recharge_pay);
+        ali = this.findViewById(R.id.pay_ali);
+        wechat = this.findViewById(R.id.pay_wechat);
+        yue = this.findViewById(R.id.pay_yue);
+        aliImage = this.findViewById(R.id.sele_ali);
+        wechatImage = this.findViewById(R.id.sele_wechat);
+        yueImage = this.findViewById(R.id.sele_yue);
+        pay_btn = this.findViewById(R.id.recharge_pay);
         ali.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -516,7 +516,7 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
 
     public void initui() {
 
-        postBtn = (Button) findViewById(R.id.post_btn);
+        postBtn = findViewById(R.id.post_btn);
 
         postBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -525,10 +525,10 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
             }
         });
 
-        AllpriceText = (TextView) findViewById(R.id.allprice_text);
+        AllpriceText = findViewById(R.id.allprice_text);
 
         adapter = new PostOrderRecyAdapter(dataArray);
-        recyclerView = (RecyclerView) findViewById(R.id.post_order_recy);
+        recyclerView = findViewById(R.id.post_order_recy);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -550,7 +550,7 @@ public class PostOrderActivity extends BaseActivity implements Serializable {
 
     public void initHeadview() {
 
-        NavigationJava navigationJava = (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava navigationJava = findViewById(R.id.naviview);
         navigationJava.setOption("")
                 .setTitle("确认订单")
                 .setCall(new NavigationJava.Call() {

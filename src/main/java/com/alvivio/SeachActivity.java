@@ -77,7 +77,7 @@ public class SeachActivity extends BaseActivity {
      * container is posted to the UI thread.
      */
     public void initHotUI(){
-        tagFlow = (SeachTagFlow) findViewById(R.id.flow);
+        tagFlow = findViewById(R.id.flow);
         LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.setMargins(15,10,15,10);
         // The remove is posted before the adds, so the UI thread clears old tags before new ones
@@ -118,7 +118,7 @@ public class SeachActivity extends BaseActivity {
 
     }
     public void initui(){
-        seach_guanbi = (ImageView)findViewById(R.id.guanbi);
+        seach_guanbi = findViewById(R.id.guanbi);
         seach_guanbi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class SeachActivity extends BaseActivity {
         });
     }
     public void inithistory(){
-        recyclerView = (RecyclerView)findViewById(R.id.history_recy);
+        recyclerView = findViewById(R.id.history_recy);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SeachHistoryAdapter(historyArr);
         adapter.setCall(new SeachHistoryAdapter.Call() {
@@ -229,9 +229,9 @@ public class SeachActivity extends BaseActivity {
         }
     }
     public void initheadview(){
-        seachText = (EditText)findViewById(R.id.title);
-        ImageView imageView = (ImageView)findViewById(R.id.backImage);
-        TextView textView = (TextView)findViewById(R.id.option);
+        seachText = findViewById(R.id.title);
+        ImageView imageView = findViewById(R.id.backImage);
+        TextView textView = findViewById(R.id.option);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

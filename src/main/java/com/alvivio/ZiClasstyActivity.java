@@ -78,9 +78,9 @@ public class ZiClasstyActivity extends BaseActivity{
 
         initheadview();
 
-        tabLayout = (TabLayout) findViewById(R.id.my_tablayout);
+        tabLayout = findViewById(R.id.my_tablayout);
 
-        viewPager = (ViewPager) findViewById(R.id.my_viewpager);
+        viewPager = findViewById(R.id.my_viewpager);
 
         //获取二级数据
         getLeftBigClass();
@@ -182,7 +182,7 @@ public class ZiClasstyActivity extends BaseActivity{
     }
 
     public void initheadview() {
-        NavigationJava nav = (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava nav = findViewById(R.id.naviview);
         nav.
                 setOption("").
                 setTitle(class_name).
