@@ -87,7 +87,7 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commodity_detail);
         loading=new DialogUtils(this,R.style.CustomDialog);
-        SharedPreferences sp=getSharedPreferences("user_data",0);
+        SharedPreferences sp=getSharedPreferences("user_data",MODE_PRIVATE);
         unid=sp.getString("user_id","0");
         token=sp.getString("token","0");
         city_id=sp.getString("city_id","0");
