@@ -65,7 +65,7 @@ public class AllEvaluateActivity extends BaseActivity {
         // The adapter must exist before the first request, because initData notifies it from the
         // response thread.
         initui();
-        AddCarData(true);
+        getAllEvaList(true);
 
     }
 
@@ -131,9 +131,9 @@ public class AllEvaluateActivity extends BaseActivity {
 
 
     /**
-     * The frist flag is not read; each call fetches the same list without a page parameter.
+     * The first flag is not read; each call fetches the same list without a page parameter.
      */
-    private void AddCarData(Boolean frist){
+    private void getAllEvaList(Boolean first){
         loading.show();
         String url = NetworkUrl.BaseUrl + NetworkUrl.GetAllEvaList + "?unionid=" + unid + "&token=" + token
                 + "&goodsId=" + shop_id;

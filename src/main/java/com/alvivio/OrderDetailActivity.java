@@ -153,7 +153,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
     public void leftBtn(){
         if (data.order_type==10){
             Log.e("TAGa","取消订单");
-            quXIAOOrder(data.order_num);
+            cancelOrder(data.order_num);
         }else if (data.order_type==1||data.order_type==2){
             Intent intent =new Intent(this,LogisticsInfoActivity.class);
             intent.putExtra("data", data);
@@ -183,7 +183,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
             CountineOrder(data.order_num);
         }else if (data.order_type==4||data.order_type==7){
             Log.e("TAGa","删除订单");
-            shanchuOOrder(data.order_num);
+            deleteOrder(data.order_num);
         }
     }
     //顶部导航标题
@@ -332,7 +332,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
     }
 
     //做网络请求取消订单
-    public void quXIAOOrder(final String orderNum) {
+    public void cancelOrder(final String orderNum) {
 
         loading.show();//请求时弹入框的显示
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -395,7 +395,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
     }
 
     //删除订单
-    public void shanchuOOrder(final String orderNum) {
+    public void deleteOrder(final String orderNum) {
 
         loading.show();//请求时弹入框的显示
         OkHttpClient okHttpClient = new OkHttpClient();
