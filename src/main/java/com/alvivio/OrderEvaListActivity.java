@@ -58,22 +58,22 @@ public class OrderEvaListActivity extends BaseActivity {
         for (int i = 0; array != null && i < array.length(); i++) {
             // optJSONObject returns null for a non-object entry, and the next line would then
             // throw.
-            JSONObject dict2 = array.optJSONObject(i);
-            Order_eva_listModel item2 =new Order_eva_listModel();
+            JSONObject json = array.optJSONObject(i);
+            Order_eva_listModel item =new Order_eva_listModel();
             //一下赋属性
-            item2.name=dict2.optString("title");//商品名称
+            item.name=json.optString("title");//商品名称
             // The keys are copied as they stand: "seller" fills the packaging field and
             // "cartThumbnail" fills the size field.
-            item2.baozhuang=dict2.optString("seller");//商品包装
-            item2.chicun=dict2.optString("cartThumbnail");//商品尺寸
+            item.baozhuang=json.optString("seller");//商品包装
+            item.chicun=json.optString("cartThumbnail");//商品尺寸
             // optDouble yields NaN when "price" is missing or not numeric, so the price becomes
             // "NaN". A value like 12 becomes "12.0".
-            item2.price=String.valueOf(dict2.optDouble("price"));//商品单价
-            item2.order_id=dict2.optString("orderId");//订单编号
-            item2.icon=dict2.optString("picPath");//商品封面图图片
-            item2.shop_Id=dict2.optString("id");//商品id
+            item.price=String.valueOf(json.optDouble("price"));//商品单价
+            item.order_id=json.optString("orderId");//订单编号
+            item.icon=json.optString("picPath");//商品封面图图片
+            item.shop_Id=json.optString("id");//商品id
             // The list is changed on the UI thread, where the adapter is notified below.
-            dataArray.add(item2);
+            dataArray.add(item);
         }
 
         runOnUiThread(new Runnable() {

@@ -153,16 +153,16 @@ public class SeachActivity extends BaseActivity {
         SharedPreferences sp = getSharedPreferences("user_data", Context.MODE_PRIVATE);
         // An empty stored string splits into one empty element, so a first search saves "text,"
         // with a trailing empty entry.
-        List<String> secHistory = Arrays.asList((sp.getString("historyData", "")).split(","));
+        List<String> storedHistory = Arrays.asList((sp.getString("historyData", "")).split(","));
         List<String> history = new ArrayList<>();
-        if (secHistory.size() > 5){
+        if (storedHistory.size() > 5){
             for (int i = 0;i<5;i++){
-                history.add(secHistory.get(i));
+                history.add(storedHistory.get(i));
             }
             history.add(0,seachText.getText().toString());
         }else {
-            for (int i = 0;i<secHistory.size();i++){
-                history.add(secHistory.get(i));
+            for (int i = 0;i<storedHistory.size();i++){
+                history.add(storedHistory.get(i));
             }
             history.add(0,seachText.getText().toString());
         }

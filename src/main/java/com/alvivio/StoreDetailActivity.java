@@ -101,9 +101,9 @@ public class StoreDetailActivity extends BaseActivity {
         String unid = shared.getString("user_id", "0");
         String token = shared.getString("token", "0");
         // 请求参数
-        String user_info = NetworkUrl.ClassStoreData + "?city=" + city + "&brandId=" + store_id +
+        String path = NetworkUrl.ClassStoreData + "?city=" + city + "&brandId=" + store_id +
                 "&pageSize=9&pageNum=" + page + "&unionid=" + unid + "&token=" + token;
-        String requestUrl = NetworkUrl.BaseUrl + user_info;
+        String requestUrl = NetworkUrl.BaseUrl + path;
         okhttp3.OkHttpClient okHttpClient = new okhttp3.OkHttpClient();
         FormBody.Builder formBody = new FormBody.Builder();
         RequestBody body = formBody.build();
@@ -141,12 +141,12 @@ public class StoreDetailActivity extends BaseActivity {
                                 }
                             });
                             //获取data数据
-                            JSONObject datadArray = jsonObject.optJSONObject("data");
+                            JSONObject data = jsonObject.optJSONObject("data");
                             //获取列表数据
-                            final JSONArray newsData = datadArray.optJSONArray("rows");
+                            final JSONArray rows = data.optJSONArray("rows");
                             // An empty page switches the footer into its no-more-data state;
                             // onRefresh clears that state with setNoMoreData(false).
-                            if (newsData.length() == 0){
+                            if (rows.length() == 0){
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             }else {
                                 refreshLayout.finishLoadMore();
@@ -164,7 +164,7 @@ public class StoreDetailActivity extends BaseActivity {
                                         dataArray.clear();
                                     }
                                     // initData adds the rows and notifies the adapter on the UI thread.
-                                    initData(newsData);
+                                    initData(rows);
                                 }
                             });
                         }else {

@@ -163,8 +163,8 @@ public class ZiClasstyActivity extends BaseActivity{
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                String se_id = tab.getText().toString();
-                Log.e("TAG", String.valueOf(se_id));
+                String tabText = tab.getText().toString();
+                Log.e("TAG", tabText);
 
             }
 
