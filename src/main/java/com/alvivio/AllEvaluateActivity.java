@@ -89,8 +89,7 @@ public class AllEvaluateActivity extends BaseActivity {
             JSONArray images = item.optJSONArray("imagesList");
             // A review without an "imagesList" array has no images.
             for (int k=0;images!=null && k<images.length();k++){
-                String imageItem = images.optString(k);
-                m.ImageArray.add(imageItem);
+                m.ImageArray.add(images.optString(k));
             }
             rows.add(m);
         }

@@ -194,8 +194,7 @@ public class AttentionActivity extends BaseActivity {
     public void rowClick(int index){
         AttnListModel m = dataArray.get(index);
         if (!type){
-            AttnListModel mm = dataArray.get(index);
-            mm.seleced = !mm.seleced;
+            m.seleced = !m.seleced;
             adapter.notifyDataSetChanged();
         }else {
             Intent intent = new Intent(AttentionActivity.this,CommodityDetailActivity.class);

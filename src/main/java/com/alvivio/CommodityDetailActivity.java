@@ -195,8 +195,7 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
             Map<String, String> map=jsonToHashMap(specMap);
             List<String> li = new ArrayList<>(map.values());
             for(int j=0;j<li.size();j++){
-                String itme=li.get(j);
-                guige_name=guige_name+itme;
+                guige_name=guige_name+li.get(j);
             }
             seleced_item.selecedend=guige_name;
         }else {

@@ -14,7 +14,6 @@ import com.alvivio.Tools.Tool;
 import com.alvivio.adapter.OrderAdpater.OrderDetailBigAdapter;
 import com.alvivio.bean.OrderModel.OrderDetailModel;
 import com.alvivio.bean.OrderModel.OrderMainModel;
-import com.alvivio.bean.OrderModel.Order_detai_item;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -112,8 +111,7 @@ public class LogisticsInfoActivity extends BaseActivity implements Serializable 
         // zengArray is left empty on this screen; only dataArray items are copied.
         model.zengArray=new ArrayList<>();
         for (int i=0;i<data.dataArray.size();i++){
-            Order_detai_item item= data.dataArray.get(i);
-            model.dataArray.add(item);
+            model.dataArray.add(data.dataArray.get(i));
         }
     }
 

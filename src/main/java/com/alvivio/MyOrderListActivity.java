@@ -440,8 +440,7 @@ public class MyOrderListActivity extends BaseActivity {
                 try {
                     // A body that is not JSON throws JSONException, which is answered as a failed
                     // request. This is true of every request handler in this class.
-                    JSONObject object = new JSONObject(response.body().string());
-                    final JSONObject jsonObject = object;
+                    final JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
                         if (jsonObject.optInt("status") == 200) {
                             runOnUiThread(new Runnable() {
@@ -505,8 +504,7 @@ public class MyOrderListActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    JSONObject object = new JSONObject(response.body().string());
-                    final JSONObject jsonObject = object;
+                    final JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
                         if (jsonObject.optInt("status") == 200) {
                             // The row is removed on the UI thread, right before the adapter is
@@ -572,8 +570,7 @@ public class MyOrderListActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    JSONObject object = new JSONObject(response.body().string());
-                    final JSONObject jsonObject = object;
+                    final JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject != null) {
                         if (jsonObject.optInt("status") == 200) {
                             runOnUiThread(new Runnable() {

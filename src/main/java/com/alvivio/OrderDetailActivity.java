@@ -140,8 +140,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
         // Only the goods list is copied. zengArray is always left empty, and a null data.dataArray
         // throws.
         for (int i=0;i<data.dataArray.size();i++){
-            Order_detai_item item2 =data.dataArray.get(i);
-            model.dataArray.add(item2);
+            model.dataArray.add(data.dataArray.get(i));
         }
 
     }

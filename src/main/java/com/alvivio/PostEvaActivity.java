@@ -263,8 +263,7 @@ public class PostEvaActivity extends BaseActivity {
                         // Only status 200 adds the returned string. This callback runs on an
                         // OkHttp worker thread, so the adapter refresh is posted to the UI thread.
                         if (status == 200){
-                             String  url  = jsonObject.optString("data");
-                             imageArray.add(url);
+                             imageArray.add(jsonObject.optString("data"));
                              Log.e("GGG",String.valueOf(imageArray.size()));
                             //更新UI
                             runOnUiThread(new Runnable() {

@@ -222,8 +222,7 @@ public class SeachActivity extends BaseActivity {
             List<String> historyArrNew = Arrays.asList(history.split(","));
 
             for (int i = 0;i<historyArrNew.size();i++){
-                String data =  historyArrNew.get(i);
-                historyArr.add(data);
+                historyArr.add(historyArrNew.get(i));
             }
             adapter.notifyDataSetChanged();
         }

@@ -133,8 +133,7 @@ public class SelecedHongbaoActivity extends BaseActivity implements Serializable
             }
         });
         recyclerView = findViewById(R.id.seleced_recy);
-        LinearLayoutManager lay2 = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(lay2);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SelecedHongUseAdapter(dataArray);
         recyclerView.setAdapter(adapter);
         adapter.setCall(new SelecedHongUseAdapter.Call() {
