@@ -415,7 +415,7 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
                 ScrollUnm+=dy;
                 // Maps the offset onto 0–255. For example, ScrollUnm 320 gives 320/640*255 =
                 // 127.5, so the header background alpha is 127.
-                double alphaValue=(double)ScrollUnm/(double) height*255;
+                double alphaValue=(double)ScrollUnm/height*255;
                 // At the top (offset 0 or less) the header is fully transparent and the back
                 // button is at half opacity.
                 if (ScrollUnm<=0){

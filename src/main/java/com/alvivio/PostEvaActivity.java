@@ -333,7 +333,7 @@ public class PostEvaActivity extends BaseActivity {
                                }
                            });
                            Intent intent = new Intent(PostEvaActivity.this, WecomeActivity.class);
-                           intent.putExtra("ShopCar", String.valueOf(4));
+                           intent.putExtra("ShopCar", "4");
                            startActivity(intent);
                        }else{
                            // On any other status, the server's "data" field is taken as the error
