@@ -65,7 +65,7 @@ public class AllEvaluateActivity extends BaseActivity {
         // The adapter must exist before the first request, because initData notifies it from the
         // response thread.
         initui();
-        AddCarData(true);
+        getAllEvaList(true);
 
     }
 
@@ -89,8 +89,7 @@ public class AllEvaluateActivity extends BaseActivity {
             JSONArray images = item.optJSONArray("imagesList");
             // A review without an "imagesList" array has no images.
             for (int k=0;images!=null && k<images.length();k++){
-                String imageItem = images.optString(k);
-                m.ImageArray.add(imageItem);
+                m.ImageArray.add(images.optString(k));
             }
             rows.add(m);
         }
@@ -131,9 +130,9 @@ public class AllEvaluateActivity extends BaseActivity {
 
 
     /**
-     * The frist flag is not read; each call fetches the same list without a page parameter.
+     * The first flag is not read; each call fetches the same list without a page parameter.
      */
-    private void AddCarData(Boolean frist){
+    private void getAllEvaList(Boolean first){
         loading.show();
         String url = NetworkUrl.BaseUrl + NetworkUrl.GetAllEvaList + "?unionid=" + unid + "&token=" + token
                 + "&goodsId=" + shop_id;

@@ -87,7 +87,7 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commodity_detail);
         loading=new DialogUtils(this,R.style.CustomDialog);
-        SharedPreferences sp=getSharedPreferences("user_data",0);
+        SharedPreferences sp=getSharedPreferences("user_data",MODE_PRIVATE);
         unid=sp.getString("user_id","0");
         token=sp.getString("token","0");
         city_id=sp.getString("city_id","0");
@@ -195,8 +195,7 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
             Map<String, String> map=jsonToHashMap(specMap);
             List<String> li = new ArrayList<>(map.values());
             for(int j=0;j<li.size();j++){
-                String itme=li.get(j);
-                guige_name=guige_name+itme;
+                guige_name=guige_name+li.get(j);
             }
             seleced_item.selecedend=guige_name;
         }else {
@@ -357,8 +356,8 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
     }
     //实例化控件  RecyclerView
     public void initui(){
-        headview=(LinearLayout)findViewById(R.id.headview);
-        recyclerView=(RecyclerView)findViewById(R.id.rv);
+        headview=findViewById(R.id.headview);
+        recyclerView=findViewById(R.id.rv);
         // The adapter holds the same dataArray list, so initData changes it in place and then
         // calls notifyDataSetChanged.
         adapter=new DetailBigRvAdapter(dataArray);
@@ -416,7 +415,7 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
                 ScrollUnm+=dy;
                 // Maps the offset onto 0–255. For example, ScrollUnm 320 gives 320/640*255 =
                 // 127.5, so the header background alpha is 127.
-                double alphaValue=(double)ScrollUnm/(double) height*255;
+                double alphaValue=(double)ScrollUnm/height*255;
                 // At the top (offset 0 or less) the header is fully transparent and the back
                 // button is at half opacity.
                 if (ScrollUnm<=0){
@@ -437,8 +436,8 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
     }
     //实例化标题
     public void initHeadview(){
-        back=(ImageView)findViewById(R.id.back);
-        title=(TextView)findViewById(R.id.title_detail);
+        back=findViewById(R.id.back);
+        title=findViewById(R.id.title_detail);
         //  点击事件
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -449,12 +448,12 @@ public class CommodityDetailActivity extends BaseActivity implements Serializabl
     }
     //实例化底部
     public void initBottomView(){
-        kefu=(LinearLayout)findViewById(R.id.detai_kefu);
-        attnImage=(ImageView)findViewById(R.id.detai_guanzhu);
-        attnText=(TextView)findViewById(R.id.detail_guanzhuText);
-        car=(LinearLayout)findViewById(R.id.detail_gouwuche);
-        addcar=(TextView)findViewById(R.id.detail_addcar);
-        buy=(TextView)findViewById(R.id.detail_buy);
+        kefu=findViewById(R.id.detai_kefu);
+        attnImage=findViewById(R.id.detai_guanzhu);
+        attnText=findViewById(R.id.detail_guanzhuText);
+        car=findViewById(R.id.detail_gouwuche);
+        addcar=findViewById(R.id.detail_addcar);
+        buy=findViewById(R.id.detail_buy);
         //点击事件
         kefu.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -140,8 +140,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
         // Only the goods list is copied. zengArray is always left empty, and a null data.dataArray
         // throws.
         for (int i=0;i<data.dataArray.size();i++){
-            Order_detai_item item2 =data.dataArray.get(i);
-            model.dataArray.add(item2);
+            model.dataArray.add(data.dataArray.get(i));
         }
 
     }
@@ -153,7 +152,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
     public void leftBtn(){
         if (data.order_type==10){
             Log.e("TAGa","取消订单");
-            quXIAOOrder(data.order_num);
+            cancelOrder(data.order_num);
         }else if (data.order_type==1||data.order_type==2){
             Intent intent =new Intent(this,LogisticsInfoActivity.class);
             intent.putExtra("data", data);
@@ -183,7 +182,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
             CountineOrder(data.order_num);
         }else if (data.order_type==4||data.order_type==7){
             Log.e("TAGa","删除订单");
-            shanchuOOrder(data.order_num);
+            deleteOrder(data.order_num);
         }
     }
     //顶部导航标题
@@ -204,9 +203,9 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
     }
 
     public void initui(){
-        stateImage =(ImageView)findViewById(R.id.order_stateImage);
-        stateText =(TextView)findViewById(R.id.order_stateText);
-        order_recyclerview =(RecyclerView) findViewById(R.id.order_recyclerview);
+        stateImage =findViewById(R.id.order_stateImage);
+        stateText =findViewById(R.id.order_stateText);
+        order_recyclerview =findViewById(R.id.order_recyclerview);
         order_recyclerview.setLayoutManager(new LinearLayoutManager(this));
         adapter =new OrderDetailBigAdapter(model);
         // adapter.type is fixed at 0 for this detail screen.
@@ -332,7 +331,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
     }
 
     //做网络请求取消订单
-    public void quXIAOOrder(final String orderNum) {
+    public void cancelOrder(final String orderNum) {
 
         loading.show();//请求时弹入框的显示
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -395,7 +394,7 @@ public class OrderDetailActivity extends BaseActivity implements Serializable{
     }
 
     //删除订单
-    public void shanchuOOrder(final String orderNum) {
+    public void deleteOrder(final String orderNum) {
 
         loading.show();//请求时弹入框的显示
         OkHttpClient okHttpClient = new OkHttpClient();

@@ -77,7 +77,7 @@ public class SeachActivity extends BaseActivity {
      * container is posted to the UI thread.
      */
     public void initHotUI(){
-        tagFlow = (SeachTagFlow) findViewById(R.id.flow);
+        tagFlow = findViewById(R.id.flow);
         LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.setMargins(15,10,15,10);
         // The remove is posted before the adds, so the UI thread clears old tags before new ones
@@ -118,7 +118,7 @@ public class SeachActivity extends BaseActivity {
 
     }
     public void initui(){
-        seach_guanbi = (ImageView)findViewById(R.id.guanbi);
+        seach_guanbi = findViewById(R.id.guanbi);
         seach_guanbi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class SeachActivity extends BaseActivity {
         });
     }
     public void inithistory(){
-        recyclerView = (RecyclerView)findViewById(R.id.history_recy);
+        recyclerView = findViewById(R.id.history_recy);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SeachHistoryAdapter(historyArr);
         adapter.setCall(new SeachHistoryAdapter.Call() {
@@ -153,16 +153,16 @@ public class SeachActivity extends BaseActivity {
         SharedPreferences sp = getSharedPreferences("user_data", Context.MODE_PRIVATE);
         // An empty stored string splits into one empty element, so a first search saves "text,"
         // with a trailing empty entry.
-        List<String> secHistory = Arrays.asList((sp.getString("historyData", "")).split(","));
+        List<String> storedHistory = Arrays.asList((sp.getString("historyData", "")).split(","));
         List<String> history = new ArrayList<>();
-        if (secHistory.size() > 5){
+        if (storedHistory.size() > 5){
             for (int i = 0;i<5;i++){
-                history.add(secHistory.get(i));
+                history.add(storedHistory.get(i));
             }
             history.add(0,seachText.getText().toString());
         }else {
-            for (int i = 0;i<secHistory.size();i++){
-                history.add(secHistory.get(i));
+            for (int i = 0;i<storedHistory.size();i++){
+                history.add(storedHistory.get(i));
             }
             history.add(0,seachText.getText().toString());
         }
@@ -222,16 +222,15 @@ public class SeachActivity extends BaseActivity {
             List<String> historyArrNew = Arrays.asList(history.split(","));
 
             for (int i = 0;i<historyArrNew.size();i++){
-                String data =  historyArrNew.get(i);
-                historyArr.add(data);
+                historyArr.add(historyArrNew.get(i));
             }
             adapter.notifyDataSetChanged();
         }
     }
     public void initheadview(){
-        seachText = (EditText)findViewById(R.id.title);
-        ImageView imageView = (ImageView)findViewById(R.id.backImage);
-        TextView textView = (TextView)findViewById(R.id.option);
+        seachText = findViewById(R.id.title);
+        ImageView imageView = findViewById(R.id.backImage);
+        TextView textView = findViewById(R.id.option);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
