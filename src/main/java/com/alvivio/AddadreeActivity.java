@@ -79,7 +79,7 @@ public class AddadreeActivity extends BaseActivity {
         token = prefs.getString("token","0");
         Intent intent = getIntent();
         type =  intent.getIntExtra("type",0);
-        selecedBtn = (ImageView)findViewById(R.id.imagese);
+        selecedBtn = findViewById(R.id.imagese);
         // A new address starts marked as the default. In edit mode the flag and icon come from the
         // server's isDefault once the detail request returns.
         if (type == 1){
@@ -99,16 +99,16 @@ public class AddadreeActivity extends BaseActivity {
         GetCityThreeData();
     }
     public  void initui(){
-        linearLayout = (LinearLayout)findViewById(R.id.new_seleced);
+        linearLayout = findViewById(R.id.new_seleced);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { IsSeleced(v);}
         });
-        shop_name = (EditText)findViewById(R.id.name_adr);
-        phone = (EditText)findViewById(R.id.phone_adr);
-        detai_adree = (EditText)findViewById(R.id.detail_adr);
-        adree_dir = (TextView)findViewById(R.id.adree_adr);
-        selecedThreeAdree = (SelecedThreeAdree)findViewById(R.id.seleced_adree_three);
+        shop_name = findViewById(R.id.name_adr);
+        phone = findViewById(R.id.phone_adr);
+        detai_adree = findViewById(R.id.detail_adr);
+        adree_dir = findViewById(R.id.adree_adr);
+        selecedThreeAdree = findViewById(R.id.seleced_adree_three);
         // The picker is shown or hidden, not created each time, so the region list set once at
         // startup stays loaded.
         selecedThreeAdree.setVisibility(View.INVISIBLE);

@@ -52,7 +52,7 @@ public class AddweActivity extends BaseActivity {
         // A missing login falls back to "0" for both values.
         unid = prefs.getString("user_id","0");
         token = prefs.getString("token","0");
-        listView = (ListView) findViewById(R.id.Addlistview);
+        listView = findViewById(R.id.Addlistview);
         adapter = new AddweListAdapter(listdata);
         listView.setAdapter(adapter);
         // Loads the list only once in onCreate. Coming back from AddweEdit does not reload it.

@@ -50,13 +50,13 @@ public class AddweDetail extends BaseActivity {
         String creatTimestring=intent.getStringExtra("creatTime");
         add_idD=intent.getStringExtra("add_id");
         String phoneD=intent.getStringExtra("phone");
-        state=(TextView)findViewById(R.id.addde_state);
-        name=(TextView)findViewById(R.id.addde_name);
-        phone=(TextView)findViewById(R.id.addde_phone);
-        adree=(TextView)findViewById(R.id.addde_adree);
-        posttime=(TextView)findViewById(R.id.addde_posttime);
-        time=(TextView)findViewById(R.id.addde_time);
-        quxiao=(TextView)findViewById(R.id.addwe_quxiao);
+        state=findViewById(R.id.addde_state);
+        name=findViewById(R.id.addde_name);
+        phone=findViewById(R.id.addde_phone);
+        adree=findViewById(R.id.addde_adree);
+        posttime=findViewById(R.id.addde_posttime);
+        time=findViewById(R.id.addde_time);
+        quxiao=findViewById(R.id.addwe_quxiao);
         name.setText(namestring);
         adree.setText(adreestring);
         phone.setText(phoneD);
@@ -81,7 +81,7 @@ public class AddweDetail extends BaseActivity {
                 quxiaodaili(v);
             }
         });
-        NavigationJava navigationJava= (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava navigationJava= findViewById(R.id.naviview);
         navigationJava.setOption("").setTitle("代理详情").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {

@@ -54,7 +54,7 @@ public class AddweEdit extends BaseActivity {
         unid=preferences.getString("user_id", "0");
         token=preferences.getString("token", "0");
         initUI();
-        NavigationJava navigationJava= (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava navigationJava= findViewById(R.id.naviview);
         navigationJava.setOption("").setTitle("加入我们").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {
@@ -68,11 +68,11 @@ public class AddweEdit extends BaseActivity {
     }
 
     public void initUI(){
-        name=(EditText)findViewById(R.id.addwe_name);
-        phone=(EditText)findViewById(R.id.addwe_phone);
-        code=(EditText)findViewById(R.id.addwe_code);
-        adree=(EditText)findViewById(R.id.addwe_adree);
-        getcodeButton=(Button)findViewById(R.id.getcodeButton);
+        name=findViewById(R.id.addwe_name);
+        phone=findViewById(R.id.addwe_phone);
+        code=findViewById(R.id.addwe_code);
+        adree=findViewById(R.id.addwe_adree);
+        getcodeButton=findViewById(R.id.getcodeButton);
     }
 
     /**

@@ -165,8 +165,8 @@ public class AdreeListActivity extends BaseActivity {
     }
 
     public void initui(){
-        listView=(ListView)findViewById(R.id.list_view);
-        NavigationJava navigationJava= (NavigationJava) findViewById(R.id.naviview);
+        listView=findViewById(R.id.list_view);
+        NavigationJava navigationJava= findViewById(R.id.naviview);
         // The option button opens AddadreeActivity with type 1 and no address id, while
         // ChangeRowClick opens it with type 2 plus the row's adree_id.
         navigationJava.setOption("添加新地址").setTitle("地址列表").setCall(new NavigationJava.Call() {
@@ -201,7 +201,7 @@ public class AdreeListActivity extends BaseActivity {
             }
         });
         /*下拉刷新,上拉加载*/
-        refreshLayout=(SmartRefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout=findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderHeight(40);
         refreshLayout.setFooterHeight(40);
         // Pull-down reruns getdataList, which fetches the full list again and replaces the

@@ -273,27 +273,27 @@ public class MessActivity extends BaseActivity {
      * being non-null.
      */
     public void initui() {
-        mess_xianshi = (LinearLayout) findViewById(R.id.mess_1);
-        mess_tejia = (LinearLayout) findViewById(R.id.mess_2);
-        mess_huodong = (LinearLayout) findViewById(R.id.mess_3);
-        mess_dingdan = (LinearLayout) findViewById(R.id.mess_4);
-        mess_hongbao = (LinearLayout) findViewById(R.id.mess_5);
-        mess_guanzhu = (LinearLayout) findViewById(R.id.mess_6);
+        mess_xianshi = findViewById(R.id.mess_1);
+        mess_tejia = findViewById(R.id.mess_2);
+        mess_huodong = findViewById(R.id.mess_3);
+        mess_dingdan = findViewById(R.id.mess_4);
+        mess_hongbao = findViewById(R.id.mess_5);
+        mess_guanzhu = findViewById(R.id.mess_6);
 
-        huodong_time = (TextView) findViewById(R.id.huodong_time);
-        dingdan_time = (TextView) findViewById(R.id.dingdan_time);
-        hongbao_time = (TextView) findViewById(R.id.hongbao_time);
-        guanzhu_time = (TextView) findViewById(R.id.guanzhu_time);
+        huodong_time = findViewById(R.id.huodong_time);
+        dingdan_time = findViewById(R.id.dingdan_time);
+        hongbao_time = findViewById(R.id.hongbao_time);
+        guanzhu_time = findViewById(R.id.guanzhu_time);
 
-        huodong_detail = (TextView) findViewById(R.id.huodong_detail);
-        dingdan_detail = (TextView) findViewById(R.id.dingdan_detail);
-        hongbao_detail = (TextView) findViewById(R.id.hongbao_detail);
-        guanzhu_detail = (TextView) findViewById(R.id.guanzhu_detail);
+        huodong_detail = findViewById(R.id.huodong_detail);
+        dingdan_detail = findViewById(R.id.dingdan_detail);
+        hongbao_detail = findViewById(R.id.hongbao_detail);
+        guanzhu_detail = findViewById(R.id.guanzhu_detail);
 
-        huodong_hongdian = (TextView) findViewById(R.id.huodong_hongdian);
-        dingdan_hongdian = (TextView) findViewById(R.id.dingdan_hongdian);
-        hongbao_hongdian = (TextView) findViewById(R.id.hongbao_hongdian);
-        guanzhu_hongdian = (TextView) findViewById(R.id.guanzhu_hongdian);
+        huodong_hongdian = findViewById(R.id.huodong_hongdian);
+        dingdan_hongdian = findViewById(R.id.dingdan_hongdian);
+        hongbao_hongdian = findViewById(R.id.hongbao_hongdian);
+        guanzhu_hongdian = findViewById(R.id.guanzhu_hongdian);
 
 
         // Each listener delegates to a method so that a row's action can be changed in one place.
@@ -337,7 +337,7 @@ public class MessActivity extends BaseActivity {
 
 
     public void initHeadview() {
-        NavigationJava navigationJava = (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava navigationJava = findViewById(R.id.naviview);
         // Empty option text and a no-op onOption leave the right-hand action unused; back only
         // finishes this screen.
         navigationJava.setOption("").setTitle("消息中心").setCall(new NavigationJava.Call() {

@@ -110,7 +110,7 @@ public class MessDetailActivity extends BaseActivity {
      * without building a new adapter.
      */
     public void initui() {
-        listView = (ListView) findViewById(R.id.list_mess_view);
+        listView = findViewById(R.id.list_mess_view);
         adapter = new MessDetailAdapter(dataArray);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -122,7 +122,7 @@ public class MessDetailActivity extends BaseActivity {
     }
 
     public void initHeadview() {
-        NavigationJava navigationJava = (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava navigationJava = findViewById(R.id.naviview);
         navigationJava.setOption("").setTitle("消息详情").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {

@@ -49,7 +49,7 @@ public class MineListEndActivity extends BaseActivity {
     }
 
     public void initHeadview() {
-        NavigationJava naviview = (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava naviview = findViewById(R.id.naviview);
         // The option slot is given empty text, and its onOption callback does nothing.
         naviview.setOption("");
         naviview.setTitle("推荐有奖");

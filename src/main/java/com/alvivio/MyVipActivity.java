@@ -82,13 +82,13 @@ public class MyVipActivity extends BaseActivity {
         });
     }
     public void initui(){
-        name = (TextView)findViewById(R.id.vip_de_name);
-        icon = (ImageView)findViewById(R.id.vip_de_icon);
-        time = (TextView) findViewById(R.id.vip_de_time);
-        level = (ImageView) findViewById(R.id.vip_de_level);
-        reange = (ImageView) findViewById(R.id.vip_de_reange);
+        name = findViewById(R.id.vip_de_name);
+        icon = findViewById(R.id.vip_de_icon);
+        time = findViewById(R.id.vip_de_time);
+        level = findViewById(R.id.vip_de_level);
+        reange = findViewById(R.id.vip_de_reange);
 
-        returnbtn = (ImageView)findViewById(R.id.backTo);
+        returnbtn = findViewById(R.id.backTo);
         returnbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,7 +102,7 @@ public class MyVipActivity extends BaseActivity {
                 startActivity(new Intent(MyVipActivity.this, RechargeActivity.class));
             }
         });
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         // The adapter is built on the same list instance that initData fills later, so the list
         // must never be replaced, only appended to.
         adapter = new VipDetailListAdapter(dataArray);

@@ -47,12 +47,12 @@ public class OnlineDetailActivity extends BaseActivity {
         setdata();
     }
     public void initui(){
-        name = (TextView)findViewById(R.id.kefu_dename);
-        time = (TextView)findViewById(R.id.kefu_detime);
-        icon = (ImageView)findViewById(R.id.kefu_deicon);
-        phone = (TextView)findViewById(R.id.kefu_dephone);
-        qricon = (ImageView)findViewById(R.id.kefu_qrcode);
-        callphone = (LinearLayout)findViewById(R.id.call_phone);
+        name = findViewById(R.id.kefu_dename);
+        time = findViewById(R.id.kefu_detime);
+        icon = findViewById(R.id.kefu_deicon);
+        phone = findViewById(R.id.kefu_dephone);
+        qricon = findViewById(R.id.kefu_qrcode);
+        callphone = findViewById(R.id.call_phone);
         NavigationJava navigationJava = findViewById(R.id.naviview);
         navigationJava.setOption("").setTitle(title).setCall(new NavigationJava.Call() {
             @Override

@@ -177,7 +177,7 @@ public class OnlineListActivity extends BaseActivity {
     }
 
     public void initui(){
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         NavigationJava navigationJava = findViewById(R.id.naviview);
         navigationJava.setOption("").setTitle("在线客服").setCall(new NavigationJava.Call() {
             @Override

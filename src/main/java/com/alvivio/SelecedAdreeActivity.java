@@ -117,7 +117,7 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
         });
     }
     public void initui(){
-        addAddree = (TextView)findViewById(R.id.addAddree);
+        addAddree = findViewById(R.id.addAddree);
         addAddree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
             }
         });
 
-        recyclerView = (RecyclerView)findViewById(R.id.adree_recy);
+        recyclerView = findViewById(R.id.adree_recy);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adreeAdapter = new SelecedAdreeAdapter(dataArray);
         recyclerView.setAdapter(adreeAdapter);
@@ -141,7 +141,7 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
             }
         });
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderHeight(40);
         refreshLayout.setFooterHeight(40);
 
@@ -160,7 +160,7 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
         });
     }
     public void initheadview(){
-        NavigationJava navigationJava = (NavigationJava)findViewById(R.id.naviview);
+        NavigationJava navigationJava = findViewById(R.id.naviview);
         navigationJava.setOption("确定").setTitle("选择收货地址").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {

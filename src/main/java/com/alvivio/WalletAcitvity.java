@@ -37,14 +37,14 @@ public class WalletAcitvity extends BaseActivity {
     }
 
     public void initui(){
-        jline = (View) findViewById(R.id.re_1);
-        yline = (View) findViewById(R.id.re_2);
-        lline = (View) findViewById(R.id.re_3);
-        kline = (View) findViewById(R.id.re_4);
-        jifen = (TextView) findViewById(R.id.wa_jifen);
-        yue = (TextView) findViewById(R.id.wa_yue);
-        jianglijin = (TextView) findViewById(R.id.jianglijin);
-        kabao = (TextView) findViewById(R.id.kabao);
+        jline = findViewById(R.id.re_1);
+        yline = findViewById(R.id.re_2);
+        lline = findViewById(R.id.re_3);
+        kline = findViewById(R.id.re_4);
+        jifen = findViewById(R.id.wa_jifen);
+        yue = findViewById(R.id.wa_yue);
+        jianglijin = findViewById(R.id.jianglijin);
+        kabao = findViewById(R.id.kabao);
         jifen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

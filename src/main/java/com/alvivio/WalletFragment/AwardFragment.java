@@ -50,8 +50,8 @@ public class AwardFragment extends BaseFragment {
         loading = new DialogUtils(getActivity(), R.style.CustomDialog);
         // Views are looked up from getView(), so init must run after the layout from id() is
         // inflated.
-        logo_image = (ImageView)getView().findViewById(R.id.logo_image);
-        wa_num = (TextView)getView().findViewById(R.id.wa_num);
+        logo_image = getView().findViewById(R.id.logo_image);
+        wa_num = getView().findViewById(R.id.wa_num);
         GetUserInfoNet();
     }
 

@@ -52,9 +52,9 @@ public class BalanceFragment extends BaseFragment {
         // Created first because GetUserInfoNet shows it straight away.
         loading = new DialogUtils(getActivity(), R.style.CustomDialog);
 
-        logo_image = (ImageView)getView().findViewById(R.id.logo_image);
-        wa_num = (TextView)getView().findViewById(R.id.wa_num);
-        chongBtn = (ImageView)getView().findViewById(R.id.chongBtn);
+        logo_image = getView().findViewById(R.id.logo_image);
+        wa_num = getView().findViewById(R.id.wa_num);
+        chongBtn = getView().findViewById(R.id.chongBtn);
 
         // Opening recharge does not refresh this tab; the balance stays as loaded until init runs
         // again.

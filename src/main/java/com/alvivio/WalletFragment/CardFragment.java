@@ -80,11 +80,11 @@ public class CardFragment extends BaseFragment {
     }
 
     public void initui(){
-        listView = (ListView)getView().findViewById(R.id.list_view);
-        text_all = (TextView)getView().findViewById(R.id.card_all);
-        text_juan = (TextView)getView().findViewById(R.id.card_juan);
-        text_card = (TextView)getView().findViewById(R.id.card_card);
-        wa_num = (TextView)getView().findViewById(R.id.wa_num);
+        listView = getView().findViewById(R.id.list_view);
+        text_all = getView().findViewById(R.id.card_all);
+        text_juan = getView().findViewById(R.id.card_juan);
+        text_card = getView().findViewById(R.id.card_card);
+        wa_num = getView().findViewById(R.id.wa_num);
 
         text_all.setOnClickListener(new View.OnClickListener() {
             @Override

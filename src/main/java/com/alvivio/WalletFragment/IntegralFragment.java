@@ -65,9 +65,9 @@ public class IntegralFragment extends BaseFragment {
     }
 
     public void initui(){
-        wa_num = (TextView)getView().findViewById(R.id.wa_num);
-        gridView = (GridView)getView().findViewById(R.id.grid_view);
-        more = (TextView)getView().findViewById(R.id.wa_more);
+        wa_num = getView().findViewById(R.id.wa_num);
+        gridView = getView().findViewById(R.id.grid_view);
+        more = getView().findViewById(R.id.wa_more);
 
         more.setOnClickListener(new View.OnClickListener() {
             @Override
