@@ -99,7 +99,7 @@ public class AddweDetail extends BaseActivity {
     }
     public void quxiaodaili(View view){
         Log.e("tag","取消代理");
-        SharedPreferences preferences=getSharedPreferences("user_data", 0);
+        SharedPreferences preferences=getSharedPreferences("user_data", MODE_PRIVATE);
         FormBody.Builder builder=new FormBody.Builder();
         builder.add("unionid",preferences.getString("user_id", "0"));
         builder.add("token",preferences.getString("token", "0"));

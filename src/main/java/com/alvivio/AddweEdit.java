@@ -50,7 +50,7 @@ public class AddweEdit extends BaseActivity {
         loading=new DialogUtils(this,R.style.CustomDialog);
         // Missing preferences fall back to "0" for both id and token, so the request is still sent
         // with those values rather than blocked here.
-        SharedPreferences preferences=getSharedPreferences("user_data", 0);
+        SharedPreferences preferences=getSharedPreferences("user_data", MODE_PRIVATE);
         unid=preferences.getString("user_id", "0");
         token=preferences.getString("token", "0");
         initUI();

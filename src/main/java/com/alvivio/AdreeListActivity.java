@@ -59,7 +59,7 @@ public class AdreeListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);setContentView(R.layout.activity_adree_list);
         loading=new DialogUtils(this,R.style.CustomDialog);
-        SharedPreferences preferences=getSharedPreferences("user_data", 0);
+        SharedPreferences preferences=getSharedPreferences("user_data", MODE_PRIVATE);
         unid=preferences.getString("user_id", "0");
         token=preferences.getString("token", "0");
         // initui must run before getdataList, because the response callbacks use refreshLayout and

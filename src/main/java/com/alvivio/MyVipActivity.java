@@ -55,7 +55,7 @@ public class MyVipActivity extends BaseActivity {
         loading = new DialogUtils(MyVipActivity.this, R.style.CustomDialog);
         // Missing stored values fall back to "0", so the request is still sent and the server
         // decides how to answer an unknown user.
-        SharedPreferences sp = getSharedPreferences("user_data", 0);
+        SharedPreferences sp = getSharedPreferences("user_data", MODE_PRIVATE);
         unid = sp.getString("user_id","0");
         token = sp.getString("token","0");
         initui();

@@ -47,7 +47,7 @@ public class OnlineListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_list);
         loading = new DialogUtils(OnlineListActivity.this, R.style.CustomDialog);
-        SharedPreferences sp = getSharedPreferences("user_data", 0);
+        SharedPreferences sp = getSharedPreferences("user_data", MODE_PRIVATE);
         unid = sp.getString("user_id","0");
         token = sp.getString("token","0");
         initui();
