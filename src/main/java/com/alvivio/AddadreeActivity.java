@@ -395,8 +395,7 @@ public class AddadreeActivity extends BaseActivity {
         }else {
             map.put("isDefault", "0");
         }
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(map);
+        JSONObject jsonObject = new JSONObject(map);
         String jsonStr = String.valueOf(jsonObject);
         String url = NetworkUrl.BaseUrl + NetworkUrl.AddUserAdree;
         OkHttpClient client = new OkHttpClient();
@@ -473,8 +472,7 @@ public class AddadreeActivity extends BaseActivity {
         }else {
             map.put("isDefault", "0");
         }
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject(map);
+        JSONObject jsonObject = new JSONObject(map);
         String jsonStr = String.valueOf(jsonObject);
         String url = NetworkUrl.BaseUrl + NetworkUrl.ChangeAdree;
         OkHttpClient client = new OkHttpClient();

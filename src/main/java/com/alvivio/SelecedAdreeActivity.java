@@ -197,9 +197,8 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
         // Credentials go in the query string, unencoded. "0" is used when they are not stored.
         String url = NetworkUrl.BaseUrl + NetworkUrl.GetAdreeNet + "?unionid=" + unid + "&token=" + token;
         OkHttpClient okHttpClient = new OkHttpClient();
-        RequestBody body = null;
         FormBody.Builder bodyBuider = new FormBody.Builder();
-        body = bodyBuider.build();
+        RequestBody body = bodyBuider.build();
         Request request = new Request.Builder().url(url).post(body).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {

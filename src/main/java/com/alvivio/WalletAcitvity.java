@@ -107,26 +107,22 @@ public class WalletAcitvity extends BaseActivity {
             jifen.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
             jifen.setTextColor(Color.parseColor("#ee0008"));
             jline.setVisibility(View.VISIBLE);
-            IntegralFragment shopping = new IntegralFragment();
-            WecomeActivity.addFragment(fragmentManager, shopping, R.id.wallteview);
+            WecomeActivity.addFragment(fragmentManager, new IntegralFragment(), R.id.wallteview);
         }else if (a == 2){
             yue.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
             yue.setTextColor(Color.parseColor("#ee0008"));
             yline.setVisibility(View.VISIBLE);
-            BalanceFragment shopping = new BalanceFragment();
-            WecomeActivity.addFragment(fragmentManager, shopping, R.id.wallteview);
+            WecomeActivity.addFragment(fragmentManager, new BalanceFragment(), R.id.wallteview);
         }else if (a == 3){
             jianglijin.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
             jianglijin.setTextColor(Color.parseColor("#ee0008"));
             lline.setVisibility(View.VISIBLE);
-            AwardFragment shopping = new AwardFragment();
-            WecomeActivity.addFragment(fragmentManager, shopping, R.id.wallteview);
+            WecomeActivity.addFragment(fragmentManager, new AwardFragment(), R.id.wallteview);
         }else {
             kabao.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
             kabao.setTextColor(Color.parseColor("#ee0008"));
             kline.setVisibility(View.VISIBLE);
-            CardFragment shopping = new CardFragment();
-            WecomeActivity.addFragment(fragmentManager, shopping, R.id.wallteview);
+            WecomeActivity.addFragment(fragmentManager, new CardFragment(), R.id.wallteview);
         }
     }
 }

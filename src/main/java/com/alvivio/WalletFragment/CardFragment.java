@@ -134,7 +134,6 @@ public class CardFragment extends BaseFragment {
         SharedPreferences preferences = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         String unionId = preferences.getString("user_id", "0");
         String token = preferences.getString("token", "0");
-        preferences.getString("city_id", "0");
 
         loading.show();
         // Credentials and filter go in the query string; the POST body is empty.
