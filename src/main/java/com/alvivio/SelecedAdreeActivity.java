@@ -183,9 +183,9 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
                     Tool.showToast(SelecedAdreeActivity.this,"请选择地址!");
                 }else {
                     Intent intent = new Intent();
-                    // The cast relies on SelecedAdreeModel being Serializable. Callers must check
+                    // The extra relies on SelecedAdreeModel being Serializable. Callers must check
                     // for result code 888 to read it.
-                    intent.putExtra("dataAdree",(Serializable) m);
+                    intent.putExtra("dataAdree",m);
                     setResult(888,intent);
                     finish();
                 }
