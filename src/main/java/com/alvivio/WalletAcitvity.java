@@ -84,10 +84,10 @@ public class WalletAcitvity extends BaseActivity {
         });
     }
     //设置点击tab之后的样式
-    public void ChangeUiType(int a){
+    public void ChangeUiType(int type){
         // typeinfo records the tab chosen last; 1 is integral, 2 balance, 3 award, and anything
         // else card.
-        typeinfo = a;
+        typeinfo = type;
         jline.setVisibility(View.INVISIBLE);
         lline.setVisibility(View.INVISIBLE);
         kline.setVisibility(View.INVISIBLE);
@@ -103,17 +103,17 @@ public class WalletAcitvity extends BaseActivity {
 
         kabao.setTextSize(TypedValue.COMPLEX_UNIT_PX,35);
         kabao.setTextColor(Color.parseColor("#333333"));
-        if (a == 1){
+        if (type == 1){
             jifen.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
             jifen.setTextColor(Color.parseColor("#ee0008"));
             jline.setVisibility(View.VISIBLE);
             WecomeActivity.addFragment(fragmentManager, new IntegralFragment(), R.id.wallteview);
-        }else if (a == 2){
+        }else if (type == 2){
             yue.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
             yue.setTextColor(Color.parseColor("#ee0008"));
             yline.setVisibility(View.VISIBLE);
             WecomeActivity.addFragment(fragmentManager, new BalanceFragment(), R.id.wallteview);
-        }else if (a == 3){
+        }else if (type == 3){
             jianglijin.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
             jianglijin.setTextColor(Color.parseColor("#ee0008"));
             lline.setVisibility(View.VISIBLE);

@@ -116,11 +116,11 @@ public class AwardFragment extends BaseFragment {
 
                             // optInt gives 0 when "bonus" is missing or not numeric, so the label
                             // shows "0" instead of failing.
-                            final String jifen = String.valueOf(user_dic.optInt("bonus"));
+                            final String bonus = String.valueOf(user_dic.optInt("bonus"));
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    wa_num.setText(jifen);
+                                    wa_num.setText(bonus);
                                     Glide.with(getContext()).load(ima).into(logo_image);
                                 }
                             });

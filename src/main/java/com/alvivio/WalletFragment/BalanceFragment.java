@@ -127,11 +127,11 @@ public class BalanceFragment extends BaseFragment {
 
                             // The balance is shown as the server sends it, so 12.5 is shown as
                             // "12.5"; a missing field shows "0".
-                            final String jifen = user_dic.optString("balance", "0");
+                            final String balance = user_dic.optString("balance", "0");
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    wa_num.setText(jifen);
+                                    wa_num.setText(balance);
                                     Glide.with(getContext()).load(ima).into(logo_image);
                                 }
                             });

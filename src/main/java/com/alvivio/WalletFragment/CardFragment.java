@@ -115,14 +115,14 @@ public class CardFragment extends BaseFragment {
     /**
      * 1 highlights all, 2 coupons; any other value highlights cards.
      */
-    public void changeUi(int temp){
-        type = temp;
+    public void changeUi(int tab){
+        type = tab;
         text_all.setTextColor(Color.parseColor("#333333"));
         text_juan.setTextColor(Color.parseColor("#333333"));
         text_card.setTextColor(Color.parseColor("#333333"));
-        if (temp == 1){
+        if (tab == 1){
             text_all.setTextColor(Color.parseColor("#ee0008"));
-        } else if (temp == 2) {
+        } else if (tab == 2) {
             text_juan.setTextColor(Color.parseColor("#ee0008"));
         }else {
             text_card.setTextColor(Color.parseColor("#ee0008"));

@@ -90,23 +90,23 @@ public class IntegralFragment extends BaseFragment {
         });
     }
 
-    public void DuihuanBtn(int temp){
+    public void DuihuanBtn(int index){
         // Index must be inside dataArray; a refresh that shrinks the list can leave a stale index
         // pointing past the end.
-        WallteIntegral_model model = dataArray.get(temp);
+        WallteIntegral_model model = dataArray.get(index);
         String idData = model.jifen_id;
 
         PostDuiData(idData);
     }
 
     //发起兑换
-    public void PostDuiData(String temp){
+    public void PostDuiData(String jifen_id){
         SharedPreferences preferences = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         String unionId = preferences.getString("user_id", "0");
         String token = preferences.getString("token", "0");
 
         loading.show();
-        String url = NetworkUrl.BaseUrl + NetworkUrl.PostJifen + "?unionid=" + unionId + "&token=" + token + "&id=" + temp;
+        String url = NetworkUrl.BaseUrl + NetworkUrl.PostJifen + "?unionid=" + unionId + "&token=" + token + "&id=" + jifen_id;
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
         Request request = new Request.Builder().url(url).post(builder.build()).build();
