@@ -305,8 +305,8 @@ public class AdreeListActivity extends BaseActivity {
         });
     }
     /**设为默认地址*/
-    private void changeAdreeNomelNet(String adree_id,final int top){
-        // Marks one address as default on the server; top is the clicked row, used after success
+    private void changeAdreeNomelNet(String adree_id,final int row){
+        // Marks one address as default on the server; row is the clicked row, used after success
         // to update the local flags without reloading.
         loading.show();
         String urls=NetworkUrl.BaseUrl+NetworkUrl.ChangeUserAdree+"?unionid="+unid+"&token="+token+"&id="+adree_id;
@@ -339,11 +339,11 @@ public class AdreeListActivity extends BaseActivity {
                                     loading.dismiss();
                                     Tool.showToast(AdreeListActivity.this,"修改成功!");
                                     // Exactly one entry ends up with seleced 1, the row at index
-                                    // top, and all others are set to 0, e.g. three rows with top 1
+                                    // row, and all others are set to 0, e.g. three rows with row 1
                                     // give 0, 1, 0.
                                     for(int i=0;i<listdata.size();i++){
                                         AdreeListModel model=listdata.get(i);
-                                        if(i==top){
+                                        if(i==row){
                                             model.seleced=1;
                                         }else{
                                             model.seleced=0;

@@ -170,22 +170,22 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
             @Override
             public void onOption() {
                 // 确定选择想要的地址
-                SelecedAdreeModel m = null;
+                SelecedAdreeModel chosen = null;
                 // Picks the last selected row. Selection is single by construction, except for
                 // multiple defaults from the server.
                 for (int i = 0;i<dataArray.size();i++){
                     SelecedAdreeModel model = dataArray.get(i);
                     if (model.seleced == true){
-                        m = model;
+                        chosen = model;
                     }
                 }
-                if (m == null){
+                if (chosen == null){
                     Tool.showToast(SelecedAdreeActivity.this,"请选择地址!");
                 }else {
                     Intent intent = new Intent();
                     // The extra relies on SelecedAdreeModel being Serializable. Callers must check
                     // for result code 888 to read it.
-                    intent.putExtra("dataAdree",m);
+                    intent.putExtra("dataAdree",chosen);
                     setResult(888,intent);
                     finish();
                 }
