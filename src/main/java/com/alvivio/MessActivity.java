@@ -80,7 +80,7 @@ public class MessActivity extends BaseActivity {
     private String token;
     private String city_id;
     /**
-     * Reassigned on every getTime4 call, so it always holds the moment of the latest call.
+     * Reassigned on every getToday call, so it always holds the moment of the latest call.
      */
     Calendar calendars;
 
@@ -121,19 +121,19 @@ public class MessActivity extends BaseActivity {
         } else {
             // Today's date in yyyy-MM-dd form, compared with the first ten characters of the
             // message time.
-            String time_now = getTime4();
+            String today = getToday();
 
             String time = model1.optString("startTime");
             // This needs startTime to hold at least ten characters. For a value of the form
             // yyyy-MM-dd HH:mm:ss, it takes the date part.
-            String now_time = time.substring(0, 10);
-            if (now_time.equals(time_now)) {
+            String date = time.substring(0, 10);
+            if (date.equals(today)) {
                 // The message is from today, so only the trailing eight characters (HH:mm:ss) are
                 // shown. Older messages show the date instead.
-                String now_time1 = time.substring(time.length() - 8);
-                huodong_time.setText(now_time1);
+                String timeOfDay = time.substring(time.length() - 8);
+                huodong_time.setText(timeOfDay);
             } else {
-                huodong_time.setText(now_time);
+                huodong_time.setText(date);
             }
             huodong_detail.setText(model1.optString("content"));
             // optInt returns 0 for a missing field, so the dot shows only when the state is
@@ -153,14 +153,14 @@ public class MessActivity extends BaseActivity {
             dingdan_time.setText("");
             dingdan_hongdian.setVisibility(View.INVISIBLE);
         } else {
-            String time_now = getTime4();
+            String today = getToday();
             String time = model2.optString("createTime");
-            String now_time = time.substring(0, 10);
-            if (now_time.equals(time_now)) {
-                String now_time1 = time.substring(time.length() - 8);
-                dingdan_time.setText(now_time1);
+            String date = time.substring(0, 10);
+            if (date.equals(today)) {
+                String timeOfDay = time.substring(time.length() - 8);
+                dingdan_time.setText(timeOfDay);
             } else {
-                dingdan_time.setText(now_time);
+                dingdan_time.setText(date);
             }
             dingdan_detail.setText(model2.optString("itemNameAndNum"));
             String hongdian = String.valueOf(model2.optInt("orderState"));
@@ -177,14 +177,14 @@ public class MessActivity extends BaseActivity {
             hongbao_time.setText("");
             hongbao_hongdian.setVisibility(View.INVISIBLE);
         } else {
-            String time_now = getTime4();
+            String today = getToday();
             String time = model3.optString("createTime");
-            String now_time = time.substring(0, 10);
-            if (now_time.equals(time_now)) {
-                String now_time1 = time.substring(time.length() - 8);
-                hongbao_time.setText(now_time1);
+            String date = time.substring(0, 10);
+            if (date.equals(today)) {
+                String timeOfDay = time.substring(time.length() - 8);
+                hongbao_time.setText(timeOfDay);
             } else {
-                hongbao_time.setText(now_time);
+                hongbao_time.setText(date);
             }
             hongbao_detail.setText(model3.optString("couponName"));
             String hongdian = String.valueOf(model3.optInt("couponState"));
@@ -201,14 +201,14 @@ public class MessActivity extends BaseActivity {
             guanzhu_time.setText("");
             guanzhu_hongdian.setVisibility(View.INVISIBLE);
         } else {
-            String time_now = getTime4();
+            String today = getToday();
             String time = model4.optString("createTime");
-            String now_time = time.substring(0, 10);
-            if (now_time.equals(time_now)) {
-                String now_time1 = time.substring(time.length() - 8);
-                guanzhu_time.setText(now_time1);
+            String date = time.substring(0, 10);
+            if (date.equals(today)) {
+                String timeOfDay = time.substring(time.length() - 8);
+                guanzhu_time.setText(timeOfDay);
             } else {
-                guanzhu_time.setText(now_time);
+                guanzhu_time.setText(date);
             }
             guanzhu_detail.setText(model4.optString("itemContent"));
             String hongdian = String.valueOf(model4.optInt("goodAttentionState"));
@@ -428,7 +428,7 @@ public class MessActivity extends BaseActivity {
      * Returns today's local date as yyyy-MM-dd, matching the first ten characters of the server
      * time strings that initData compares it with.
      */
-    private String getTime4() {
+    private String getToday() {
         calendars = Calendar.getInstance();
         int year = calendars.get(Calendar.YEAR);
         // Calendar.MONTH counts from 0, so index 2 becomes month 3.
