@@ -46,7 +46,7 @@ public class AddweDetail extends BaseActivity {
         String namestring=intent.getStringExtra("name");
         String adreestring=intent.getStringExtra("adree");
         String statestring=intent.getStringExtra("state");
-        String wbqTimestring=intent.getStringExtra("auditTime");
+        String auditTimestring=intent.getStringExtra("auditTime");
         String creatTimestring=intent.getStringExtra("creatTime");
         add_idD=intent.getStringExtra("add_id");
         String phoneD=intent.getStringExtra("phone");
@@ -63,10 +63,10 @@ public class AddweDetail extends BaseActivity {
         // The audit time arrives as the literal text "null" when no review has happened, so that
         // string, not a Java null, selects the waiting message; the extra itself must be present,
         // since equals is called on it.
-        if(wbqTimestring.equals("null")){
+        if(auditTimestring.equals("null")){
             time.setText("等待后台审核!");
         }else{
-            time.setText(wbqTimestring);
+            time.setText(auditTimestring);
         }
         posttime.setText(creatTimestring);
         // State "0" is an active agent and "1" a cancelled one, as in the list's rows.

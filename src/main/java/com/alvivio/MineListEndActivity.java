@@ -45,7 +45,7 @@ public class MineListEndActivity extends BaseActivity {
         token = data.getString("token", "0");
         city_id = data.getString("city_id", "0");
         initHeadview();
-        GetActivityListData();
+        GetRewardPicData();
     }
 
     public void initHeadview() {
@@ -71,7 +71,7 @@ public class MineListEndActivity extends BaseActivity {
      * Shows the loading dialog and requests the reward picture; the failure, non-200 and bad-JSON
      * paths each dismiss the dialog again.
      */
-    private void GetActivityListData() {
+    private void GetRewardPicData() {
         loading.show();
         // The user id, token and city id travel in the query string; the form body is built empty,
         // so the POST itself carries no fields.

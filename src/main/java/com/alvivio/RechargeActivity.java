@@ -51,7 +51,7 @@ public class RechargeActivity extends BaseActivity {
     private MyGridView gridView;
     private PriceSelecedAdapter adapter;
     private RecyclerView recyclerView;
-    private TextShowAdapter adapter1;
+    private TextShowAdapter textAdapter;
     private List<String> NetTextArray = new ArrayList<>();
     private DialogUtils loading;
     private String price;
@@ -82,7 +82,7 @@ public class RechargeActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter1.notifyDataSetChanged();
+                textAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -202,9 +202,9 @@ public class RechargeActivity extends BaseActivity {
         recyclerView = findViewById(R.id.rechar_recy);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter1 = new TextShowAdapter(textArray);
-        recyclerView.setAdapter(adapter1);
-        adapter1.notifyDataSetChanged();
+        textAdapter = new TextShowAdapter(textArray);
+        recyclerView.setAdapter(textAdapter);
+        textAdapter.notifyDataSetChanged();
 
     }
 
