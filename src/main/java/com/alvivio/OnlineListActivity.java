@@ -128,47 +128,47 @@ public class OnlineListActivity extends BaseActivity {
                 vipheader.title = "专属客服";
                 dataArray.add(vipheader);
 
-                KefuList_Model vipseran = new KefuList_Model();
+                KefuList_Model vipRow = new KefuList_Model();
                 JSONObject obj;
                 // If the "vip" array is missing, the exclusive row is left out and the ordinary
                 // header moves up to position 1.
                 if (vip != null) {
                     if(vip.length() == 0){
-                        vipseran.vip = false;
-                        vipseran.rowType = 2;
+                        vipRow.vip = false;
+                        vipRow.rowType = 2;
                     }else{
                         // Only the first exclusive contact is shown, even when the array holds
                         // more.
                         obj = vip.optJSONObject(0);
-                        vipseran.rowType = 1;
-                        vipseran.vip = true;
-                        vipseran.icon = obj.optString("headPic");
-                        vipseran.name = obj.optString("name");
-                        vipseran.phone = obj.optString("phone");
-                        vipseran.time = obj.optString("serviceTime");
-                        vipseran.qricon = obj.optString("qrCode");
+                        vipRow.rowType = 1;
+                        vipRow.vip = true;
+                        vipRow.icon = obj.optString("headPic");
+                        vipRow.name = obj.optString("name");
+                        vipRow.phone = obj.optString("phone");
+                        vipRow.time = obj.optString("serviceTime");
+                        vipRow.qricon = obj.optString("qrCode");
                     }
-                    dataArray.add(vipseran);
+                    dataArray.add(vipRow);
                 }
 
-                KefuList_Model ORheader = new KefuList_Model();
-                ORheader.rowType = 0;
-                ORheader.title = "普通客服";
-                dataArray.add(ORheader);
+                KefuList_Model ordinaryHeader = new KefuList_Model();
+                ordinaryHeader.rowType = 0;
+                ordinaryHeader.title = "普通客服";
+                dataArray.add(ordinaryHeader);
 
                 if(ordinary != null) {
                     for(int i=0;i<ordinary.length();i++){
                         // Every entry is expected to be an object; a null entry here would throw on
                         // the reads that follow.
-                        JSONObject or = ordinary.optJSONObject(i);
-                        KefuList_Model Orseran = new KefuList_Model();
-                        Orseran.rowType = 1;
-                        Orseran.icon = or.optString("headPic");
-                        Orseran.name = or.optString("name");
-                        Orseran.phone = or.optString("phone");
-                        Orseran.time = or.optString("serviceTime");
-                        Orseran.qricon = or.optString("qrCode");
-                        dataArray.add(Orseran);
+                        JSONObject contact = ordinary.optJSONObject(i);
+                        KefuList_Model ordinaryRow = new KefuList_Model();
+                        ordinaryRow.rowType = 1;
+                        ordinaryRow.icon = contact.optString("headPic");
+                        ordinaryRow.name = contact.optString("name");
+                        ordinaryRow.phone = contact.optString("phone");
+                        ordinaryRow.time = contact.optString("serviceTime");
+                        ordinaryRow.qricon = contact.optString("qrCode");
+                        dataArray.add(ordinaryRow);
                     }
                 }
                 adapter.notifyDataSetChanged();
