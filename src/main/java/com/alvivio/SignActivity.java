@@ -183,40 +183,40 @@ public class SignActivity extends BaseActivity {
     }
 
     /**
-     * Returns 0 for Sunday and 1–6 for Monday–Saturday. On a parse failure data2 stays "-1", no
+     * Returns 0 for Sunday and 1–6 for Monday–Saturday. On a parse failure weekday stays "-1", no
      * branch matches, and 0 is returned, so the month is laid out as if it began on Sunday.
      */
     public static int getDayOfWeekByDate(String data) {
-        String data2 ="-1";
+        String weekday ="-1";
 
-        int h2 = 0;
+        int dayOfWeek = 0;
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             // The formatter is pinned to Locale.CHINESE so the weekday strings compared below are
             // the same whatever the device locale is.
-            SimpleDateFormat SimpleDateFormat2 = new SimpleDateFormat("E", Locale.CHINESE);
+            SimpleDateFormat weekdayFormat = new SimpleDateFormat("E", Locale.CHINESE);
 
-            Date date2 = simpleDateFormat.parse(data);
-            data2 = SimpleDateFormat2.format(date2);
+            Date date = simpleDateFormat.parse(data);
+            weekday = weekdayFormat.format(date);
         } catch (Exception e) {
             System.out.println("错误!");
         }
-        if (data2.equals("周一")) {
-            h2 = 1;
-        } else if (data2.equals("周二")) {
-            h2 = 2;
-        } else if (data2.equals("周三")) {
-            h2 = 3;
-        } else if (data2.equals("周四")) {
-            h2 = 4;
-        } else if (data2.equals("周五")) {
-            h2 = 5;
-        } else if (data2.equals("周六")) {
-            h2 = 6;
-        } else if (data2.equals("周日")) {
-            h2 = 0;
+        if (weekday.equals("周一")) {
+            dayOfWeek = 1;
+        } else if (weekday.equals("周二")) {
+            dayOfWeek = 2;
+        } else if (weekday.equals("周三")) {
+            dayOfWeek = 3;
+        } else if (weekday.equals("周四")) {
+            dayOfWeek = 4;
+        } else if (weekday.equals("周五")) {
+            dayOfWeek = 5;
+        } else if (weekday.equals("周六")) {
+            dayOfWeek = 6;
+        } else if (weekday.equals("周日")) {
+            dayOfWeek = 0;
         }
-        return h2;
+        return dayOfWeek;
     }
 
     public void initheadview()
