@@ -111,10 +111,10 @@ public class MessActivity extends BaseActivity {
      * a red dot driven by a state field. data must not be null.
      */
     public void initData(JSONObject data) {
-        JSONObject model1 = data.optJSONObject("popupMessage");
+        JSONObject popupMessage = data.optJSONObject("popupMessage");
         // An absent object clears the time and hides the dot, so no text from an earlier state
         // remains on the row.
-        if (model1 == null) {
+        if (popupMessage == null) {
             huodong_detail.setText("暂无消息");
             huodong_time.setText("");
             huodong_hongdian.setVisibility(View.INVISIBLE);
@@ -123,7 +123,7 @@ public class MessActivity extends BaseActivity {
             // message time.
             String today = getToday();
 
-            String time = model1.optString("startTime");
+            String time = popupMessage.optString("startTime");
             // This needs startTime to hold at least ten characters. For a value of the form
             // yyyy-MM-dd HH:mm:ss, it takes the date part.
             String date = time.substring(0, 10);
@@ -135,10 +135,10 @@ public class MessActivity extends BaseActivity {
             } else {
                 huodong_time.setText(date);
             }
-            huodong_detail.setText(model1.optString("content"));
+            huodong_detail.setText(popupMessage.optString("content"));
             // optInt returns 0 for a missing field, so the dot shows only when the state is
             // exactly 1.
-            String hongdian = String.valueOf(model1.optInt("popupState"));
+            String hongdian = String.valueOf(popupMessage.optInt("popupState"));
             if (hongdian.equals("1")) {
                 huodong_hongdian.setVisibility(View.VISIBLE);
             } else {
@@ -147,14 +147,14 @@ public class MessActivity extends BaseActivity {
         }
         // Same steps as the popupMessage block, but the time comes from createTime and the state
         // from orderState.
-        JSONObject model2 = data.optJSONObject("orderMessage");
-        if (model2 == null) {
+        JSONObject orderMessage = data.optJSONObject("orderMessage");
+        if (orderMessage == null) {
             dingdan_detail.setText("暂无订单消息");
             dingdan_time.setText("");
             dingdan_hongdian.setVisibility(View.INVISIBLE);
         } else {
             String today = getToday();
-            String time = model2.optString("createTime");
+            String time = orderMessage.optString("createTime");
             String date = time.substring(0, 10);
             if (date.equals(today)) {
                 String timeOfDay = time.substring(time.length() - 8);
@@ -162,8 +162,8 @@ public class MessActivity extends BaseActivity {
             } else {
                 dingdan_time.setText(date);
             }
-            dingdan_detail.setText(model2.optString("itemNameAndNum"));
-            String hongdian = String.valueOf(model2.optInt("orderState"));
+            dingdan_detail.setText(orderMessage.optString("itemNameAndNum"));
+            String hongdian = String.valueOf(orderMessage.optInt("orderState"));
             if (hongdian.equals("1")) {
                 dingdan_hongdian.setVisibility(View.VISIBLE);
             } else {
@@ -171,14 +171,14 @@ public class MessActivity extends BaseActivity {
             }
         }
         // Coupon block: couponName is the text and couponState drives the dot.
-        JSONObject model3 = data.optJSONObject("couponMessage");
-        if (model3 == null) {
+        JSONObject couponMessage = data.optJSONObject("couponMessage");
+        if (couponMessage == null) {
             hongbao_detail.setText("暂无红包消息");
             hongbao_time.setText("");
             hongbao_hongdian.setVisibility(View.INVISIBLE);
         } else {
             String today = getToday();
-            String time = model3.optString("createTime");
+            String time = couponMessage.optString("createTime");
             String date = time.substring(0, 10);
             if (date.equals(today)) {
                 String timeOfDay = time.substring(time.length() - 8);
@@ -186,8 +186,8 @@ public class MessActivity extends BaseActivity {
             } else {
                 hongbao_time.setText(date);
             }
-            hongbao_detail.setText(model3.optString("couponName"));
-            String hongdian = String.valueOf(model3.optInt("couponState"));
+            hongbao_detail.setText(couponMessage.optString("couponName"));
+            String hongdian = String.valueOf(couponMessage.optInt("couponState"));
             if (hongdian.equals("1")) {
                 hongbao_hongdian.setVisibility(View.VISIBLE);
             } else {
@@ -195,14 +195,14 @@ public class MessActivity extends BaseActivity {
             }
         }
         // Attention block: itemContent is the text and goodAttentionState drives the dot.
-        JSONObject model4 = data.optJSONObject("goodAttentionMessage");
-        if (model4 == null) {
+        JSONObject attentionMessage = data.optJSONObject("goodAttentionMessage");
+        if (attentionMessage == null) {
             guanzhu_detail.setText("暂无关注消息");
             guanzhu_time.setText("");
             guanzhu_hongdian.setVisibility(View.INVISIBLE);
         } else {
             String today = getToday();
-            String time = model4.optString("createTime");
+            String time = attentionMessage.optString("createTime");
             String date = time.substring(0, 10);
             if (date.equals(today)) {
                 String timeOfDay = time.substring(time.length() - 8);
@@ -210,8 +210,8 @@ public class MessActivity extends BaseActivity {
             } else {
                 guanzhu_time.setText(date);
             }
-            guanzhu_detail.setText(model4.optString("itemContent"));
-            String hongdian = String.valueOf(model4.optInt("goodAttentionState"));
+            guanzhu_detail.setText(attentionMessage.optString("itemContent"));
+            String hongdian = String.valueOf(attentionMessage.optInt("goodAttentionState"));
             if (hongdian.equals("1")) {
                 guanzhu_hongdian.setVisibility(View.VISIBLE);
             } else {
