@@ -40,10 +40,10 @@ public class MineListEndActivity extends BaseActivity {
         loading = new DialogUtils(this, R.style.CustomDialog);
         // When a key is missing, each value falls back to the string "0", and that "0" is sent to
         // the server as it stands.
-        SharedPreferences data = getSharedPreferences("user_data", Context.MODE_PRIVATE);
-        unid = data.getString("user_id", "0");
-        token = data.getString("token", "0");
-        city_id = data.getString("city_id", "0");
+        SharedPreferences preferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
+        unid = preferences.getString("user_id", "0");
+        token = preferences.getString("token", "0");
+        city_id = preferences.getString("city_id", "0");
         initHeadview();
         GetRewardPicData();
     }
