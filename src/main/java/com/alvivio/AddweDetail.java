@@ -46,27 +46,27 @@ public class AddweDetail extends BaseActivity {
         String namestring=intent.getStringExtra("name");
         String adreestring=intent.getStringExtra("adree");
         String statestring=intent.getStringExtra("state");
-        String wbqTimestring=intent.getStringExtra("auditTime");
+        String auditTimestring=intent.getStringExtra("auditTime");
         String creatTimestring=intent.getStringExtra("creatTime");
         add_idD=intent.getStringExtra("add_id");
         String phoneD=intent.getStringExtra("phone");
-        state=(TextView)findViewById(R.id.addde_state);
-        name=(TextView)findViewById(R.id.addde_name);
-        phone=(TextView)findViewById(R.id.addde_phone);
-        adree=(TextView)findViewById(R.id.addde_adree);
-        posttime=(TextView)findViewById(R.id.addde_posttime);
-        time=(TextView)findViewById(R.id.addde_time);
-        quxiao=(TextView)findViewById(R.id.addwe_quxiao);
+        state=findViewById(R.id.addde_state);
+        name=findViewById(R.id.addde_name);
+        phone=findViewById(R.id.addde_phone);
+        adree=findViewById(R.id.addde_adree);
+        posttime=findViewById(R.id.addde_posttime);
+        time=findViewById(R.id.addde_time);
+        quxiao=findViewById(R.id.addwe_quxiao);
         name.setText(namestring);
         adree.setText(adreestring);
         phone.setText(phoneD);
         // The audit time arrives as the literal text "null" when no review has happened, so that
         // string, not a Java null, selects the waiting message; the extra itself must be present,
         // since equals is called on it.
-        if(wbqTimestring.equals("null")){
+        if(auditTimestring.equals("null")){
             time.setText("等待后台审核!");
         }else{
-            time.setText(wbqTimestring);
+            time.setText(auditTimestring);
         }
         posttime.setText(creatTimestring);
         // State "0" is an active agent and "1" a cancelled one, as in the list's rows.
@@ -81,7 +81,7 @@ public class AddweDetail extends BaseActivity {
                 quxiaodaili(v);
             }
         });
-        NavigationJava navigationJava= (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava navigationJava= findViewById(R.id.naviview);
         navigationJava.setOption("").setTitle("代理详情").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {
@@ -99,7 +99,7 @@ public class AddweDetail extends BaseActivity {
     }
     public void quxiaodaili(View view){
         Log.e("tag","取消代理");
-        SharedPreferences preferences=getSharedPreferences("user_data", 0);
+        SharedPreferences preferences=getSharedPreferences("user_data", MODE_PRIVATE);
         FormBody.Builder builder=new FormBody.Builder();
         builder.add("unionid",preferences.getString("user_id", "0"));
         builder.add("token",preferences.getString("token", "0"));

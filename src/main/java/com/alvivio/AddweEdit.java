@@ -50,11 +50,11 @@ public class AddweEdit extends BaseActivity {
         loading=new DialogUtils(this,R.style.CustomDialog);
         // Missing preferences fall back to "0" for both id and token, so the request is still sent
         // with those values rather than blocked here.
-        SharedPreferences preferences=getSharedPreferences("user_data", 0);
+        SharedPreferences preferences=getSharedPreferences("user_data", MODE_PRIVATE);
         unid=preferences.getString("user_id", "0");
         token=preferences.getString("token", "0");
         initUI();
-        NavigationJava navigationJava= (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava navigationJava= findViewById(R.id.naviview);
         navigationJava.setOption("").setTitle("加入我们").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {
@@ -68,11 +68,11 @@ public class AddweEdit extends BaseActivity {
     }
 
     public void initUI(){
-        name=(EditText)findViewById(R.id.addwe_name);
-        phone=(EditText)findViewById(R.id.addwe_phone);
-        code=(EditText)findViewById(R.id.addwe_code);
-        adree=(EditText)findViewById(R.id.addwe_adree);
-        getcodeButton=(Button)findViewById(R.id.getcodeButton);
+        name=findViewById(R.id.addwe_name);
+        phone=findViewById(R.id.addwe_phone);
+        code=findViewById(R.id.addwe_code);
+        adree=findViewById(R.id.addwe_adree);
+        getcodeButton=findViewById(R.id.getcodeButton);
     }
 
     /**

@@ -59,7 +59,7 @@ public class AdreeListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);setContentView(R.layout.activity_adree_list);
         loading=new DialogUtils(this,R.style.CustomDialog);
-        SharedPreferences preferences=getSharedPreferences("user_data", 0);
+        SharedPreferences preferences=getSharedPreferences("user_data", MODE_PRIVATE);
         unid=preferences.getString("user_id", "0");
         token=preferences.getString("token", "0");
         // initui must run before getdataList, because the response callbacks use refreshLayout and
@@ -165,8 +165,8 @@ public class AdreeListActivity extends BaseActivity {
     }
 
     public void initui(){
-        listView=(ListView)findViewById(R.id.list_view);
-        NavigationJava navigationJava= (NavigationJava) findViewById(R.id.naviview);
+        listView=findViewById(R.id.list_view);
+        NavigationJava navigationJava= findViewById(R.id.naviview);
         // The option button opens AddadreeActivity with type 1 and no address id, while
         // ChangeRowClick opens it with type 2 plus the row's adree_id.
         navigationJava.setOption("添加新地址").setTitle("地址列表").setCall(new NavigationJava.Call() {
@@ -201,7 +201,7 @@ public class AdreeListActivity extends BaseActivity {
             }
         });
         /*下拉刷新,上拉加载*/
-        refreshLayout=(SmartRefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout=findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderHeight(40);
         refreshLayout.setFooterHeight(40);
         // Pull-down reruns getdataList, which fetches the full list again and replaces the
@@ -305,8 +305,8 @@ public class AdreeListActivity extends BaseActivity {
         });
     }
     /**设为默认地址*/
-    private void changeAdreeNomelNet(String adree_id,final int top){
-        // Marks one address as default on the server; top is the clicked row, used after success
+    private void changeAdreeNomelNet(String adree_id,final int row){
+        // Marks one address as default on the server; row is the clicked row, used after success
         // to update the local flags without reloading.
         loading.show();
         String urls=NetworkUrl.BaseUrl+NetworkUrl.ChangeUserAdree+"?unionid="+unid+"&token="+token+"&id="+adree_id;
@@ -339,11 +339,11 @@ public class AdreeListActivity extends BaseActivity {
                                     loading.dismiss();
                                     Tool.showToast(AdreeListActivity.this,"修改成功!");
                                     // Exactly one entry ends up with seleced 1, the row at index
-                                    // top, and all others are set to 0, e.g. three rows with top 1
+                                    // row, and all others are set to 0, e.g. three rows with row 1
                                     // give 0, 1, 0.
                                     for(int i=0;i<listdata.size();i++){
                                         AdreeListModel model=listdata.get(i);
-                                        if(i==top){
+                                        if(i==row){
                                             model.seleced=1;
                                         }else{
                                             model.seleced=0;

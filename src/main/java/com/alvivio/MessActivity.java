@@ -80,7 +80,7 @@ public class MessActivity extends BaseActivity {
     private String token;
     private String city_id;
     /**
-     * Reassigned on every getTime4 call, so it always holds the moment of the latest call.
+     * Reassigned on every getToday call, so it always holds the moment of the latest call.
      */
     Calendar calendars;
 
@@ -111,34 +111,34 @@ public class MessActivity extends BaseActivity {
      * a red dot driven by a state field. data must not be null.
      */
     public void initData(JSONObject data) {
-        JSONObject model1 = data.optJSONObject("popupMessage");
+        JSONObject popupMessage = data.optJSONObject("popupMessage");
         // An absent object clears the time and hides the dot, so no text from an earlier state
         // remains on the row.
-        if (model1 == null) {
+        if (popupMessage == null) {
             huodong_detail.setText("暂无消息");
             huodong_time.setText("");
             huodong_hongdian.setVisibility(View.INVISIBLE);
         } else {
             // Today's date in yyyy-MM-dd form, compared with the first ten characters of the
             // message time.
-            String time_now = getTime4();
+            String today = getToday();
 
-            String time = model1.optString("startTime");
+            String time = popupMessage.optString("startTime");
             // This needs startTime to hold at least ten characters. For a value of the form
             // yyyy-MM-dd HH:mm:ss, it takes the date part.
-            String now_time = time.substring(0, 10);
-            if (now_time.equals(time_now)) {
+            String date = time.substring(0, 10);
+            if (date.equals(today)) {
                 // The message is from today, so only the trailing eight characters (HH:mm:ss) are
                 // shown. Older messages show the date instead.
-                String now_time1 = time.substring(time.length() - 8);
-                huodong_time.setText(now_time1);
+                String timeOfDay = time.substring(time.length() - 8);
+                huodong_time.setText(timeOfDay);
             } else {
-                huodong_time.setText(now_time);
+                huodong_time.setText(date);
             }
-            huodong_detail.setText(model1.optString("content"));
+            huodong_detail.setText(popupMessage.optString("content"));
             // optInt returns 0 for a missing field, so the dot shows only when the state is
             // exactly 1.
-            String hongdian = String.valueOf(model1.optInt("popupState"));
+            String hongdian = String.valueOf(popupMessage.optInt("popupState"));
             if (hongdian.equals("1")) {
                 huodong_hongdian.setVisibility(View.VISIBLE);
             } else {
@@ -147,23 +147,23 @@ public class MessActivity extends BaseActivity {
         }
         // Same steps as the popupMessage block, but the time comes from createTime and the state
         // from orderState.
-        JSONObject model2 = data.optJSONObject("orderMessage");
-        if (model2 == null) {
+        JSONObject orderMessage = data.optJSONObject("orderMessage");
+        if (orderMessage == null) {
             dingdan_detail.setText("暂无订单消息");
             dingdan_time.setText("");
             dingdan_hongdian.setVisibility(View.INVISIBLE);
         } else {
-            String time_now = getTime4();
-            String time = model2.optString("createTime");
-            String now_time = time.substring(0, 10);
-            if (now_time.equals(time_now)) {
-                String now_time1 = time.substring(time.length() - 8);
-                dingdan_time.setText(now_time1);
+            String today = getToday();
+            String time = orderMessage.optString("createTime");
+            String date = time.substring(0, 10);
+            if (date.equals(today)) {
+                String timeOfDay = time.substring(time.length() - 8);
+                dingdan_time.setText(timeOfDay);
             } else {
-                dingdan_time.setText(now_time);
+                dingdan_time.setText(date);
             }
-            dingdan_detail.setText(model2.optString("itemNameAndNum"));
-            String hongdian = String.valueOf(model2.optInt("orderState"));
+            dingdan_detail.setText(orderMessage.optString("itemNameAndNum"));
+            String hongdian = String.valueOf(orderMessage.optInt("orderState"));
             if (hongdian.equals("1")) {
                 dingdan_hongdian.setVisibility(View.VISIBLE);
             } else {
@@ -171,23 +171,23 @@ public class MessActivity extends BaseActivity {
             }
         }
         // Coupon block: couponName is the text and couponState drives the dot.
-        JSONObject model3 = data.optJSONObject("couponMessage");
-        if (model3 == null) {
+        JSONObject couponMessage = data.optJSONObject("couponMessage");
+        if (couponMessage == null) {
             hongbao_detail.setText("暂无红包消息");
             hongbao_time.setText("");
             hongbao_hongdian.setVisibility(View.INVISIBLE);
         } else {
-            String time_now = getTime4();
-            String time = model3.optString("createTime");
-            String now_time = time.substring(0, 10);
-            if (now_time.equals(time_now)) {
-                String now_time1 = time.substring(time.length() - 8);
-                hongbao_time.setText(now_time1);
+            String today = getToday();
+            String time = couponMessage.optString("createTime");
+            String date = time.substring(0, 10);
+            if (date.equals(today)) {
+                String timeOfDay = time.substring(time.length() - 8);
+                hongbao_time.setText(timeOfDay);
             } else {
-                hongbao_time.setText(now_time);
+                hongbao_time.setText(date);
             }
-            hongbao_detail.setText(model3.optString("couponName"));
-            String hongdian = String.valueOf(model3.optInt("couponState"));
+            hongbao_detail.setText(couponMessage.optString("couponName"));
+            String hongdian = String.valueOf(couponMessage.optInt("couponState"));
             if (hongdian.equals("1")) {
                 hongbao_hongdian.setVisibility(View.VISIBLE);
             } else {
@@ -195,23 +195,23 @@ public class MessActivity extends BaseActivity {
             }
         }
         // Attention block: itemContent is the text and goodAttentionState drives the dot.
-        JSONObject model4 = data.optJSONObject("goodAttentionMessage");
-        if (model4 == null) {
+        JSONObject attentionMessage = data.optJSONObject("goodAttentionMessage");
+        if (attentionMessage == null) {
             guanzhu_detail.setText("暂无关注消息");
             guanzhu_time.setText("");
             guanzhu_hongdian.setVisibility(View.INVISIBLE);
         } else {
-            String time_now = getTime4();
-            String time = model4.optString("createTime");
-            String now_time = time.substring(0, 10);
-            if (now_time.equals(time_now)) {
-                String now_time1 = time.substring(time.length() - 8);
-                guanzhu_time.setText(now_time1);
+            String today = getToday();
+            String time = attentionMessage.optString("createTime");
+            String date = time.substring(0, 10);
+            if (date.equals(today)) {
+                String timeOfDay = time.substring(time.length() - 8);
+                guanzhu_time.setText(timeOfDay);
             } else {
-                guanzhu_time.setText(now_time);
+                guanzhu_time.setText(date);
             }
-            guanzhu_detail.setText(model4.optString("itemContent"));
-            String hongdian = String.valueOf(model4.optInt("goodAttentionState"));
+            guanzhu_detail.setText(attentionMessage.optString("itemContent"));
+            String hongdian = String.valueOf(attentionMessage.optInt("goodAttentionState"));
             if (hongdian.equals("1")) {
                 guanzhu_hongdian.setVisibility(View.VISIBLE);
             } else {
@@ -273,27 +273,27 @@ public class MessActivity extends BaseActivity {
      * being non-null.
      */
     public void initui() {
-        mess_xianshi = (LinearLayout) findViewById(R.id.mess_1);
-        mess_tejia = (LinearLayout) findViewById(R.id.mess_2);
-        mess_huodong = (LinearLayout) findViewById(R.id.mess_3);
-        mess_dingdan = (LinearLayout) findViewById(R.id.mess_4);
-        mess_hongbao = (LinearLayout) findViewById(R.id.mess_5);
-        mess_guanzhu = (LinearLayout) findViewById(R.id.mess_6);
+        mess_xianshi = findViewById(R.id.mess_1);
+        mess_tejia = findViewById(R.id.mess_2);
+        mess_huodong = findViewById(R.id.mess_3);
+        mess_dingdan = findViewById(R.id.mess_4);
+        mess_hongbao = findViewById(R.id.mess_5);
+        mess_guanzhu = findViewById(R.id.mess_6);
 
-        huodong_time = (TextView) findViewById(R.id.huodong_time);
-        dingdan_time = (TextView) findViewById(R.id.dingdan_time);
-        hongbao_time = (TextView) findViewById(R.id.hongbao_time);
-        guanzhu_time = (TextView) findViewById(R.id.guanzhu_time);
+        huodong_time = findViewById(R.id.huodong_time);
+        dingdan_time = findViewById(R.id.dingdan_time);
+        hongbao_time = findViewById(R.id.hongbao_time);
+        guanzhu_time = findViewById(R.id.guanzhu_time);
 
-        huodong_detail = (TextView) findViewById(R.id.huodong_detail);
-        dingdan_detail = (TextView) findViewById(R.id.dingdan_detail);
-        hongbao_detail = (TextView) findViewById(R.id.hongbao_detail);
-        guanzhu_detail = (TextView) findViewById(R.id.guanzhu_detail);
+        huodong_detail = findViewById(R.id.huodong_detail);
+        dingdan_detail = findViewById(R.id.dingdan_detail);
+        hongbao_detail = findViewById(R.id.hongbao_detail);
+        guanzhu_detail = findViewById(R.id.guanzhu_detail);
 
-        huodong_hongdian = (TextView) findViewById(R.id.huodong_hongdian);
-        dingdan_hongdian = (TextView) findViewById(R.id.dingdan_hongdian);
-        hongbao_hongdian = (TextView) findViewById(R.id.hongbao_hongdian);
-        guanzhu_hongdian = (TextView) findViewById(R.id.guanzhu_hongdian);
+        huodong_hongdian = findViewById(R.id.huodong_hongdian);
+        dingdan_hongdian = findViewById(R.id.dingdan_hongdian);
+        hongbao_hongdian = findViewById(R.id.hongbao_hongdian);
+        guanzhu_hongdian = findViewById(R.id.guanzhu_hongdian);
 
 
         // Each listener delegates to a method so that a row's action can be changed in one place.
@@ -337,7 +337,7 @@ public class MessActivity extends BaseActivity {
 
 
     public void initHeadview() {
-        NavigationJava navigationJava = (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava navigationJava = findViewById(R.id.naviview);
         // Empty option text and a no-op onOption leave the right-hand action unused; back only
         // finishes this screen.
         navigationJava.setOption("").setTitle("消息中心").setCall(new NavigationJava.Call() {
@@ -428,7 +428,7 @@ public class MessActivity extends BaseActivity {
      * Returns today's local date as yyyy-MM-dd, matching the first ten characters of the server
      * time strings that initData compares it with.
      */
-    private String getTime4() {
+    private String getToday() {
         calendars = Calendar.getInstance();
         int year = calendars.get(Calendar.YEAR);
         // Calendar.MONTH counts from 0, so index 2 becomes month 3.

@@ -40,16 +40,16 @@ public class MineListEndActivity extends BaseActivity {
         loading = new DialogUtils(this, R.style.CustomDialog);
         // When a key is missing, each value falls back to the string "0", and that "0" is sent to
         // the server as it stands.
-        SharedPreferences data = getSharedPreferences("user_data", Context.MODE_PRIVATE);
-        unid = data.getString("user_id", "0");
-        token = data.getString("token", "0");
-        city_id = data.getString("city_id", "0");
+        SharedPreferences preferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
+        unid = preferences.getString("user_id", "0");
+        token = preferences.getString("token", "0");
+        city_id = preferences.getString("city_id", "0");
         initHeadview();
-        GetActivityListData();
+        GetRewardPicData();
     }
 
     public void initHeadview() {
-        NavigationJava naviview = (NavigationJava) findViewById(R.id.naviview);
+        NavigationJava naviview = findViewById(R.id.naviview);
         // The option slot is given empty text, and its onOption callback does nothing.
         naviview.setOption("");
         naviview.setTitle("推荐有奖");
@@ -71,7 +71,7 @@ public class MineListEndActivity extends BaseActivity {
      * Shows the loading dialog and requests the reward picture; the failure, non-200 and bad-JSON
      * paths each dismiss the dialog again.
      */
-    private void GetActivityListData() {
+    private void GetRewardPicData() {
         loading.show();
         // The user id, token and city id travel in the query string; the form body is built empty,
         // so the POST itself carries no fields.

@@ -117,7 +117,7 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
         });
     }
     public void initui(){
-        addAddree = (TextView)findViewById(R.id.addAddree);
+        addAddree = findViewById(R.id.addAddree);
         addAddree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
             }
         });
 
-        recyclerView = (RecyclerView)findViewById(R.id.adree_recy);
+        recyclerView = findViewById(R.id.adree_recy);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adreeAdapter = new SelecedAdreeAdapter(dataArray);
         recyclerView.setAdapter(adreeAdapter);
@@ -141,7 +141,7 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
             }
         });
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderHeight(40);
         refreshLayout.setFooterHeight(40);
 
@@ -160,7 +160,7 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
         });
     }
     public void initheadview(){
-        NavigationJava navigationJava = (NavigationJava)findViewById(R.id.naviview);
+        NavigationJava navigationJava = findViewById(R.id.naviview);
         navigationJava.setOption("确定").setTitle("选择收货地址").setCall(new NavigationJava.Call() {
             @Override
             public void onBack() {
@@ -170,22 +170,22 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
             @Override
             public void onOption() {
                 // 确定选择想要的地址
-                SelecedAdreeModel m = null;
+                SelecedAdreeModel chosen = null;
                 // Picks the last selected row. Selection is single by construction, except for
                 // multiple defaults from the server.
                 for (int i = 0;i<dataArray.size();i++){
                     SelecedAdreeModel model = dataArray.get(i);
                     if (model.seleced == true){
-                        m = model;
+                        chosen = model;
                     }
                 }
-                if (m == null){
+                if (chosen == null){
                     Tool.showToast(SelecedAdreeActivity.this,"请选择地址!");
                 }else {
                     Intent intent = new Intent();
-                    // The cast relies on SelecedAdreeModel being Serializable. Callers must check
+                    // The extra relies on SelecedAdreeModel being Serializable. Callers must check
                     // for result code 888 to read it.
-                    intent.putExtra("dataAdree",(Serializable) m);
+                    intent.putExtra("dataAdree",chosen);
                     setResult(888,intent);
                     finish();
                 }
@@ -197,9 +197,8 @@ public class SelecedAdreeActivity extends BaseActivity implements Serializable {
         // Credentials go in the query string, unencoded. "0" is used when they are not stored.
         String url = NetworkUrl.BaseUrl + NetworkUrl.GetAdreeNet + "?unionid=" + unid + "&token=" + token;
         OkHttpClient okHttpClient = new OkHttpClient();
-        RequestBody body = null;
         FormBody.Builder bodyBuider = new FormBody.Builder();
-        body = bodyBuider.build();
+        RequestBody body = bodyBuider.build();
         Request request = new Request.Builder().url(url).post(body).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {

@@ -37,14 +37,14 @@ public class WalletAcitvity extends BaseActivity {
     }
 
     public void initui(){
-        jline = (View) findViewById(R.id.re_1);
-        yline = (View) findViewById(R.id.re_2);
-        lline = (View) findViewById(R.id.re_3);
-        kline = (View) findViewById(R.id.re_4);
-        jifen = (TextView) findViewById(R.id.wa_jifen);
-        yue = (TextView) findViewById(R.id.wa_yue);
-        jianglijin = (TextView) findViewById(R.id.jianglijin);
-        kabao = (TextView) findViewById(R.id.kabao);
+        jline = findViewById(R.id.re_1);
+        yline = findViewById(R.id.re_2);
+        lline = findViewById(R.id.re_3);
+        kline = findViewById(R.id.re_4);
+        jifen = findViewById(R.id.wa_jifen);
+        yue = findViewById(R.id.wa_yue);
+        jianglijin = findViewById(R.id.jianglijin);
+        kabao = findViewById(R.id.kabao);
         jifen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,10 +84,10 @@ public class WalletAcitvity extends BaseActivity {
         });
     }
     //设置点击tab之后的样式
-    public void ChangeUiType(int a){
+    public void ChangeUiType(int type){
         // typeinfo records the tab chosen last; 1 is integral, 2 balance, 3 award, and anything
         // else card.
-        typeinfo = a;
+        typeinfo = type;
         jline.setVisibility(View.INVISIBLE);
         lline.setVisibility(View.INVISIBLE);
         kline.setVisibility(View.INVISIBLE);
@@ -103,30 +103,26 @@ public class WalletAcitvity extends BaseActivity {
 
         kabao.setTextSize(TypedValue.COMPLEX_UNIT_PX,35);
         kabao.setTextColor(Color.parseColor("#333333"));
-        if (a == 1){
+        if (type == 1){
             jifen.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
             jifen.setTextColor(Color.parseColor("#ee0008"));
             jline.setVisibility(View.VISIBLE);
-            IntegralFragment shopping = new IntegralFragment();
-            WecomeActivity.addFragment(fragmentManager, shopping, R.id.wallteview);
-        }else if (a == 2){
+            WecomeActivity.addFragment(fragmentManager, new IntegralFragment(), R.id.wallteview);
+        }else if (type == 2){
             yue.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
             yue.setTextColor(Color.parseColor("#ee0008"));
             yline.setVisibility(View.VISIBLE);
-            BalanceFragment shopping = new BalanceFragment();
-            WecomeActivity.addFragment(fragmentManager, shopping, R.id.wallteview);
-        }else if (a == 3){
+            WecomeActivity.addFragment(fragmentManager, new BalanceFragment(), R.id.wallteview);
+        }else if (type == 3){
             jianglijin.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
             jianglijin.setTextColor(Color.parseColor("#ee0008"));
             lline.setVisibility(View.VISIBLE);
-            AwardFragment shopping = new AwardFragment();
-            WecomeActivity.addFragment(fragmentManager, shopping, R.id.wallteview);
+            WecomeActivity.addFragment(fragmentManager, new AwardFragment(), R.id.wallteview);
         }else {
             kabao.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
             kabao.setTextColor(Color.parseColor("#ee0008"));
             kline.setVisibility(View.VISIBLE);
-            CardFragment shopping = new CardFragment();
-            WecomeActivity.addFragment(fragmentManager, shopping, R.id.wallteview);
+            WecomeActivity.addFragment(fragmentManager, new CardFragment(), R.id.wallteview);
         }
     }
 }

@@ -50,8 +50,8 @@ public class AwardFragment extends BaseFragment {
         loading = new DialogUtils(getActivity(), R.style.CustomDialog);
         // Views are looked up from getView(), so init must run after the layout from id() is
         // inflated.
-        logo_image = (ImageView)getView().findViewById(R.id.logo_image);
-        wa_num = (TextView)getView().findViewById(R.id.wa_num);
+        logo_image = getView().findViewById(R.id.logo_image);
+        wa_num = getView().findViewById(R.id.wa_num);
         GetUserInfoNet();
     }
 
@@ -116,11 +116,11 @@ public class AwardFragment extends BaseFragment {
 
                             // optInt gives 0 when "bonus" is missing or not numeric, so the label
                             // shows "0" instead of failing.
-                            final String jifen = String.valueOf(user_dic.optInt("bonus"));
+                            final String bonus = String.valueOf(user_dic.optInt("bonus"));
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    wa_num.setText(jifen);
+                                    wa_num.setText(bonus);
                                     Glide.with(getContext()).load(ima).into(logo_image);
                                 }
                             });

@@ -52,9 +52,9 @@ public class BalanceFragment extends BaseFragment {
         // Created first because GetUserInfoNet shows it straight away.
         loading = new DialogUtils(getActivity(), R.style.CustomDialog);
 
-        logo_image = (ImageView)getView().findViewById(R.id.logo_image);
-        wa_num = (TextView)getView().findViewById(R.id.wa_num);
-        chongBtn = (ImageView)getView().findViewById(R.id.chongBtn);
+        logo_image = getView().findViewById(R.id.logo_image);
+        wa_num = getView().findViewById(R.id.wa_num);
+        chongBtn = getView().findViewById(R.id.chongBtn);
 
         // Opening recharge does not refresh this tab; the balance stays as loaded until init runs
         // again.
@@ -127,11 +127,11 @@ public class BalanceFragment extends BaseFragment {
 
                             // The balance is shown as the server sends it, so 12.5 is shown as
                             // "12.5"; a missing field shows "0".
-                            final String jifen = user_dic.optString("balance", "0");
+                            final String balance = user_dic.optString("balance", "0");
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    wa_num.setText(jifen);
+                                    wa_num.setText(balance);
                                     Glide.with(getContext()).load(ima).into(logo_image);
                                 }
                             });

@@ -80,11 +80,11 @@ public class CardFragment extends BaseFragment {
     }
 
     public void initui(){
-        listView = (ListView)getView().findViewById(R.id.list_view);
-        text_all = (TextView)getView().findViewById(R.id.card_all);
-        text_juan = (TextView)getView().findViewById(R.id.card_juan);
-        text_card = (TextView)getView().findViewById(R.id.card_card);
-        wa_num = (TextView)getView().findViewById(R.id.wa_num);
+        listView = getView().findViewById(R.id.list_view);
+        text_all = getView().findViewById(R.id.card_all);
+        text_juan = getView().findViewById(R.id.card_juan);
+        text_card = getView().findViewById(R.id.card_card);
+        wa_num = getView().findViewById(R.id.wa_num);
 
         text_all.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,14 +115,14 @@ public class CardFragment extends BaseFragment {
     /**
      * 1 highlights all, 2 coupons; any other value highlights cards.
      */
-    public void changeUi(int temp){
-        type = temp;
+    public void changeUi(int tab){
+        type = tab;
         text_all.setTextColor(Color.parseColor("#333333"));
         text_juan.setTextColor(Color.parseColor("#333333"));
         text_card.setTextColor(Color.parseColor("#333333"));
-        if (temp == 1){
+        if (tab == 1){
             text_all.setTextColor(Color.parseColor("#ee0008"));
-        } else if (temp == 2) {
+        } else if (tab == 2) {
             text_juan.setTextColor(Color.parseColor("#ee0008"));
         }else {
             text_card.setTextColor(Color.parseColor("#ee0008"));
@@ -134,7 +134,6 @@ public class CardFragment extends BaseFragment {
         SharedPreferences preferences = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         String unionId = preferences.getString("user_id", "0");
         String token = preferences.getString("token", "0");
-        preferences.getString("city_id", "0");
 
         loading.show();
         // Credentials and filter go in the query string; the POST body is empty.
