@@ -278,7 +278,7 @@ public class MyOrderListActivity extends BaseActivity {
 
         } else if (model.order_type == 4 || model.order_type == 7) {// 删除订单
             Log.e("TAGGG", "删除订单");
-            deleteAllOrder(model.order_num, index);
+            deleteOrder(model.order_num, index);
         }
     }
 
@@ -287,7 +287,7 @@ public class MyOrderListActivity extends BaseActivity {
         // Only status 10 (cancel) and statuses 1 and 2 (logistics) have a left-button action.
         if (model.order_type == 10) {//取消订单
             Log.e("TAGGG", "取消订单");
-            deleteOrderDataNet(model.order_num);
+            cancelOrder(model.order_num);
         } else if (model.order_type == 1 || model.order_type == 2) {// 查看物流
             Log.e("TAGGG", "查看物流");
             Intent intent = new Intent(this, LogisticsInfoActivity.class);
@@ -416,7 +416,7 @@ public class MyOrderListActivity extends BaseActivity {
      * Cancels an order. On success the list is reloaded from page 1 rather than edited locally,
      * because the order's status changes instead of it leaving the list.
      */
-    public void deleteOrderDataNet(String orderId) {
+    public void cancelOrder(String orderId) {
         loading.show();
 
         OkHttpClient client = new OkHttpClient();
@@ -482,7 +482,7 @@ public class MyOrderListActivity extends BaseActivity {
 
 
     //删除订单
-    public void deleteAllOrder(String orderId, final int index) {
+    public void deleteOrder(String orderId, final int index) {
         loading.show();
 
         OkHttpClient client = new OkHttpClient();

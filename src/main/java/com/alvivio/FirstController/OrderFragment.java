@@ -151,11 +151,11 @@ public class OrderFragment extends BaseFragment  implements Serializable {
 
         } else if (model.order_type == 4){
             Log.e("TAGGG", "删除订单");
-            deleteAllOrder(model.order_num, index);
+            deleteOrder(model.order_num, index);
 
         } else if (model.order_type == 7){
             Log.e("TAGGG", "删除订单");
-            deleteAllOrder(model.order_num, index);
+            deleteOrder(model.order_num, index);
         }
     }
 
@@ -168,7 +168,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
 
         if (model.order_type == 10) {
             Log.e("TAGGG", "取消订单");
-            deleteOrderDataNet(model.order_num);
+            cancelOrder(model.order_num);
 
         } else if (model.order_type == 1 || model.order_type == 2) {
             Log.e("TAGGG", "查看物流");
@@ -418,7 +418,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
     }
 
     //取消订单
-    public void deleteOrderDataNet(String orderId){
+    public void cancelOrder(String orderId){
         loading.show();
         OkHttpClient client = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
@@ -499,7 +499,7 @@ public class OrderFragment extends BaseFragment  implements Serializable {
      * Removes an order for good. row is the index in listArray at the time of the tap; on success
      * that index is removed locally instead of reloading the list.
      */
-    public void deleteAllOrder(String orderId, final int row){//彻底删除订单
+    public void deleteOrder(String orderId, final int row){//彻底删除订单
         loading.show();
         OkHttpClient client = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
