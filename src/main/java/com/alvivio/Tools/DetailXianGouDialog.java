@@ -73,14 +73,14 @@ public class DetailXianGouDialog extends Dialog {
         // 屏幕适配
         AdaptUtil.adapt(context, (ViewGroup) getWindow().getDecorView());
 
-        title_text = (TextView) findViewById(R.id.title_text);
-        leftBtn = (TextView) findViewById(R.id.left_click);
-        rightBtn = (TextView) findViewById(R.id.right_click);
-        price = (TextView) findViewById(R.id.price_xxx);
-        endBtn = (ImageView) findViewById(R.id.endBtn);
-        jian = (TextView) findViewById(R.id.num_jian);
-        jia = (TextView) findViewById(R.id.num_jia);
-        num = (TextView) findViewById(R.id.num_num);
+        title_text = findViewById(R.id.title_text);
+        leftBtn = findViewById(R.id.left_click);
+        rightBtn = findViewById(R.id.right_click);
+        price = findViewById(R.id.price_xxx);
+        endBtn = findViewById(R.id.endBtn);
+        jian = findViewById(R.id.num_jian);
+        jia = findViewById(R.id.num_jia);
+        num = findViewById(R.id.num_num);
         // The button styling reads type only here, so type must be set before the dialog is first
         // shown; the click handlers read it again on every tap.
         if (type == 0){

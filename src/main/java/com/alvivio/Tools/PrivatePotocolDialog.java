@@ -40,10 +40,10 @@ public class PrivatePotocolDialog extends Dialog {
         setContentView(layout);
         //获取弹出层中的控件
         AdaptUtil.adapt(context, (ViewGroup) getWindow().getDecorView());
-        tanImage = (ImageView) findViewById(R.id.tanImage);
-        close_btn=(TextView)findViewById(R.id.close_btn);
-        pro_btn=(TextView)findViewById(R.id.pro_btn);
-        pro_ima=(ImageView)findViewById(R.id.xuanzhong_protocol);
+        tanImage = findViewById(R.id.tanImage);
+        close_btn=findViewById(R.id.close_btn);
+        pro_btn=findViewById(R.id.pro_btn);
+        pro_ima=findViewById(R.id.xuanzhong_protocol);
         pro_ima.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

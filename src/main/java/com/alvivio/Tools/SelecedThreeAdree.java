@@ -82,11 +82,11 @@ public class SelecedThreeAdree extends LinearLayout {
     }
 
     public void initUI() {
-        mProvince = (WheelView) findViewById(R.id.province);
-        mCity = (WheelView) findViewById(R.id.city);
-        mArea = (WheelView) findViewById(R.id.area);
-        cancal=(TextView)findViewById(R.id.cal);
-        temp=(TextView)findViewById(R.id.temp);
+        mProvince = findViewById(R.id.province);
+        mCity = findViewById(R.id.city);
+        mArea = findViewById(R.id.area);
+        cancal=findViewById(R.id.cal);
+        temp=findViewById(R.id.temp);
 
         cancal.setOnClickListener(new OnClickListener() {
             @Override
