@@ -96,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity {
      *
      * @param on
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         try {
             Window win = getWindow();

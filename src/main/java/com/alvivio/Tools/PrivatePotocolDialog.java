@@ -64,7 +64,7 @@ public class PrivatePotocolDialog extends Dialog {
 
                 if(type==1){
                     PrivatePotocolDialog.this.dismiss();
-                    SharedPreferences userinfo = getContext().getSharedPreferences("user_data", 0);
+                    SharedPreferences userinfo = getContext().getSharedPreferences("user_data", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = userinfo.edit();
                     editor.putString("fir_pro","1");
                     editor.apply();
