@@ -806,7 +806,7 @@ public class CarFragment extends BaseFragment {
     //删除
     public void deleteCarShopData(JSONObject data){
         loading.show();
-        String urlString = NetworkUrl.BaseUrl + NetworkUrl.DelegateCar +
+        String urlString = NetworkUrl.BaseUrl + NetworkUrl.DeleteCar +
                 "?sellerId=" + city_id +
                 "&token=" + token +
                 "&unionid=" + unid +

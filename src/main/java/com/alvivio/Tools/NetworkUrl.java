@@ -133,7 +133,7 @@ public class NetworkUrl {
     //    得到购物车
     public static String GetCarList="/cart/findCartListFromRedisAndRecommendlist.do";
     //    删除购物车
-    public static String DelegateCar="/cart/deleteCartByItemId.do";
+    public static String DeleteCar="/cart/deleteCartByItemId.do";
     //    改变购物车商品数量
     public static String  ChangeCarNum="/cart/updateGoodsNumToCartList.do";
     //    改变选中状态
