@@ -12,7 +12,7 @@ public class OrderDetailModel {
     public String order_name, order_phone, order_adree, order_payprice, order_allnum, order_allprice, order_juanprice,
             order_creatTime, order_paytype,order_jiangprice;
     /**
-     * None of these fields has a setter here, so each stays null unless assigned directly.
+     * Of these fields only order_num has a setter here; the others stay null unless assigned directly.
      */
     public String order_num,logic_data,xiadan_time,fukuan_time,yuji_time,wancheng_time,guanbi_time;
     /**
